@@ -1,0 +1,352 @@
+package com.dalrotia.merci.app.flightStatus.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TextInputEditText;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.bb;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import util.logging.Logger;
+
+import com.dalrotia.merci.app.AppController;
+import com.dalrotia.merci.app.LocalizedStrings;
+import com.dalrotia.merci.app.Navigator;
+import com.dalrotia.merci.app.adapter.AirlineSpinnerAdapter;
+import com.dalrotia.merci.app.api.ApiResponseListener;
+import com.dalrotia.merci.app.flightStatus.adapter.PreviousStatusAdapter;
+import com.dalrotia.merci.app.flightStatus.model.FlightStatusDetail;
+import com.dalrotia.merci.app.flightStatus.model.FlightStatusItem;
+import com.dalrotia.merci.app.flightStatus.model.FlightStatusListener;
+import com.dalrotia.merci.app.search.ui.DatePickerDialog2;
+import com.dalrotia.merci.app.service.CheckInService;
+import com.dalrotia.merci.app.service.CheckInRequestBuilder;
+import com.dalrotia.merci.app.session.SessionStore;
+import com.dalrotia.merci.app.ui.MainActivity;
+import com.dalrotia.merci.app.utilities.UiUtils;
+import com.dalrotia.merci.app.utilities.ViewUtils;
+import com.dalrotia.merci.app.utilities.ThemeStyles;
+import com.dalrotia.merci.zi.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Lets the user pick an airline and date and request a flight status.
+ */
+public class FlightStatusFragment extends Fragment implements View.OnClickListener,
+        FlightStatusListener, ApiResponseListener {
+
+    private Unbinder unbinder;
+
+    @BindView(R.id.statusFlightNumberTravelDateInput)
+    TextInputEditText statusFlightNumber;
+    @BindView(R.id.statusTravelDateInput)
+    TextInputEditText statusTravelDate;
+    @BindView(R.id.layoutStatusFlightType)
+    LinearLayout layoutStatusFlightType;
+    @BindView(R.id.statusGetFlightStatusButton)
+    Button statusGetFlightStatusButton;
+	@BindView(R.id.statusFlightType)
+	Spinner statusFlightType;
+    @BindView(R.id.statusPreFlightStatusList)
+    RecyclerView previousStatusList;
+    SessionStore profileManager;
+    ViewUtils appUtils;
+    ThemeStyles utilsTextResolver;
+    private ArrayList<FlightStatusItem> recentStatuses;
+
+    SimpleDateFormat dateFormat;
+    Calendar calendar;
+
+    private Context context;
+	private ArrayList<String> airlineCodes;
+
+	@Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_flight_status, container, false);
+        // Context must be set before initViews, which builds SessionStore from it.
+        context = n();
+        // Views are bound before any of them are used below.
+        unbinder = ButterKnife.bind(this, rootView);
+
+        statusFlightNumber.setHint(LocalizedStrings.get("tx_merciapps_flight_number"));
+        statusTravelDate.setHint(LocalizedStrings.get("tx_merci_traveldate"));
+        statusGetFlightStatusButton.setText(LocalizedStrings.get("tx_merci_text_fifo_btngetfifo"));
+
+        initViews();
+        setupTravelDate();
+
+	    airlineCodes = getFifoAirlines(context);
+
+		statusFlightType.setAdapter(createAirlineAdapter(airlineCodes, context));
+
+		// With no configured airlines the airline picker is hidden and onClick skips the prefix.
+		if (airlineCodes.isEmpty()){
+			layoutStatusFlightType.setVisibility(View.GONE);
+		}
+
+        return rootView;
+    }
+
+    private void setupTravelDate() {
+        // The date shown in the field is the text later sent as travelDate.
+        dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+        calendar = Calendar.getInstance();
+
+        ViewUtils.setStyledText(
+                utilsTextResolver.getStyle("inputText"),
+                dateFormat.format(calendar.getTime()),
+                (String) null,
+                (TextView) statusTravelDate);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.statusGetFlightStatusButton:
+                // The selected airline code is prefixed to the typed number, e.g. "AB" + "123"
+                // gives "AB123".
+                String flightNumber = !airlineCodes.isEmpty() ? statusFlightType.getSelectedItem().toString() : "";
+	            flightNumber += statusFlightNumber.getText().toString();
+                String travelDate = statusTravelDate.getText().toString();
+
+                fetchFlightStatus(flightNumber,travelDate);
+                break;
+            case R.id.statusTravelDateInput:
+                // Request id 4 must match the case handled in onActivityResult.
+                showDatePicker(4);
+                break;
+            default:
+                break;
+        }
+    }
+
+	private void fetchFlightStatus(String flightNumber, String travelDate) {
+		// An empty flight number or date only logs an error; no request is sent.
+		if (!TextUtils.isEmpty(flightNumber) && !TextUtils.isEmpty(travelDate)) {
+            Map<String, Object> details=CheckInRequestBuilder.getInstance().buildFlightStatusRequest(flightNumber, travelDate,context);
+            Logger.d("Making Flight Status call");
+            CheckInService.sendRequest(context,
+                    (String) details.get("REQ_URL"),
+                    (HashMap) details.get("REQ_PARAMS"),
+                    context.getString(R.string.tx_ssci_loading_processing),
+                    A(),
+                    "FLIGHT_STATUS_REQ",
+                    this);
+
+		} else {
+            Logger.e("Get Flight Status failed");
+		}
+	}
+
+	private void initViews() {
+
+        utilsTextResolver = new ThemeStyles();
+        appUtils = new ViewUtils();
+
+        profileManager = new SessionStore(context);
+
+        statusTravelDate.setOnClickListener(this);
+
+        statusGetFlightStatusButton.setOnClickListener(this);
+
+
+        recentStatuses = getPreviousStatuses();
+
+        if (recentStatuses != null && recentStatuses.size() > 0) {
+            previousStatusList.setVisibility(View.VISIBLE);
+            setupPreviousStatusList();
+        } else {
+            previousStatusList.setVisibility(View.GONE);
+        }
+
+
+    }
+
+    private void setupPreviousStatusList() {
+
+        PreviousStatusAdapter previousStatusAdapter = new PreviousStatusAdapter(context, recentStatuses);
+        previousStatusAdapter.setListener(this);
+        previousStatusList.setLayoutManager(
+                new LinearLayoutManager(p(),
+                                        LinearLayoutManager.HORIZONTAL,
+                                        false));
+        previousStatusList.setAdapter(previousStatusAdapter);
+
+        bb snapHelper = new bb();
+        snapHelper.a(previousStatusList);
+    }
+
+    public ArrayList<FlightStatusItem> getPreviousStatuses(){
+        // Always returns an empty list, so the previous status list is hidden.
+        return new ArrayList<>();
+    }
+    public void showDatePicker(int requestId) {
+        Calendar startDate = Calendar.getInstance();
+        // The start of the range is today shifted by the departureUIOffsetDate resource; the end
+        // adds returnDayRange on top of that.
+        startDate.add(Calendar.DATE, Integer.parseInt(context.getString(R.string.departureUIOffsetDate)));
+        Calendar endDate = Calendar.getInstance();
+        endDate.add(Calendar.DATE, Integer.parseInt(context.getString(R.string.departureUIOffsetDate)));
+        endDate.add(Calendar.DATE, Integer.parseInt(context.getString(R.string.returnDayRange)));
+
+        DatePickerDialog2 datePickerDialog2 = DatePickerDialog2.newInstance(
+                n().getString(R.string.tx_merci_text_booking_selectdate),
+                startDate.getTime().getTime(),
+                endDate.getTime().getTime(), "O",null, null, null);
+        // Setting the target fragment routes the picked date back to onActivityResult with the
+        // request id.
+        datePickerDialog2.setTargetFragment(FlightStatusFragment.this, requestId);
+        datePickerDialog2.a(r(), "calendar");
+
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
+
+            switch (requestCode) {
+                case 4:
+                    handleDateResult(data);
+
+                    break;
+                default:
+                    break;
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+    public void handleDateResult(Intent data) {
+
+        // FROM_DATE is read as epoch milliseconds; a missing extras bundle throws.
+        long t = data.getExtras().getLong("FROM_DATE");
+        calendar.setTimeInMillis(t);
+        Date date = new Date(t);
+        ViewUtils.setStyledText(utilsTextResolver.getStyle("inputText"),dateFormat.format(date),(String) null,(TextView) statusTravelDate);
+    }
+
+    @Override
+    public void g() {
+        MainActivity mainActivity = (MainActivity) p();
+        mainActivity.setupToolbar();
+        super.g();
+
+    }
+
+    @Override
+    public void f() {
+        setupToolbar();
+        super.f();
+
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        // Views are released when the view is torn down; unbind throws if called twice.
+        unbinder.unbind();
+    }
+
+	/**
+	 * The config value is cut into two-character codes, e.g. "ABCD" gives ["AB", "CD"]; an odd
+	 * length leaves a one-character last code.
+	 */
+	public ArrayList<String> getFifoAirlines(Context context) {
+		ArrayList<String> codes = new ArrayList<>();
+		String airlines = ViewUtils.getConfigValue("fifoAirline",context);
+		if(airlines != null) {
+			airlines = ViewUtils.getConfigValue("fifoAirline",context);
+			codes =  new ArrayList<String>(Arrays.asList(airlines.split("(?<=\\G.{2})")));
+		}
+		return codes;
+	}
+
+	public ArrayAdapter<String> createAirlineAdapter(ArrayList<String> airlineCodes, Context context) {
+		ArrayAdapter<String> dataAdapter = null;
+		AirlineSpinnerAdapter airlineSpinnerAdapter = new AirlineSpinnerAdapter(context,
+				android.R.layout.simple_spinner_item, airlineCodes);
+		dataAdapter = airlineSpinnerAdapter;
+		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		return dataAdapter;
+	}
+
+	private void setupToolbar() {
+		final MainActivity mainActivity = (MainActivity) p();
+		mainActivity.setNavigationIcon(android.support.v4.content.ContextCompat
+				.getDrawable(context,R.drawable.img_menu_reversed));
+		mainActivity.getTitleLogo().setVisibility(View.GONE);
+		mainActivity.getScreenTitle().setVisibility(View.VISIBLE);
+		ViewUtils.setStyledText(utilsTextResolver.getStyle("pageHeaderText"),context.getString(R.string.tx_merci_text_flight_status),context.getString(R.string.tx_merci_text_flight_status),mainActivity.getScreenTitle());
+
+		UiUtils.applyHeaderColor((AppCompatActivity) p(),R.color.headerBackground,context);
+		setupDrawer(mainActivity);
+	}
+
+	private void setupDrawer(MainActivity mainActivity) {
+		mainActivity.setDrawerOpener(new MainActivity.DrawerOpener() {
+
+			@Override
+			public void openDrawer(DrawerLayout drawerLayout) {
+				drawerLayout.e(Gravity.START);
+			}
+		});
+	}
+
+    @Override
+    public void onFlightStatusResult(FlightStatusItem item, FlightStatusDetail detail) {
+
+    }
+
+    @Override
+    public void onFlightStatusSelected(FlightStatusItem item) {
+
+    }
+
+
+    @Override
+    public void onSuccess(String tag,String apiResponse) {
+        // Empty responses are ignored; otherwise the response is stored on AppController before
+        // navigating.
+        if(!ViewUtils.isEmpty(apiResponse)) {
+            Logger.d("Flight Status Response: "+apiResponse );
+            AppController.getInstance().setTag(apiResponse);
+            Navigator.navigate(null,null,context);
+            p().overridePendingTransition(R.anim.slide_up,R.anim.no_change);
+
+        }
+    }
+
+    @Override
+    public void onError(String tag,String error) {
+        Logger.d("Flight Status Error: "+error );
+    }
+}

@@ -1,0 +1,76 @@
+package com.dalrotia.merci.app.ui;
+
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CoordinatorLayout;
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * AppBarLayout behavior that flings the header by the scroll accumulated while the content was scrolled.
+ */
+public class NestedScrollViewBehavior extends AppBarLayout.Behavior {
+    /**
+     * Held weakly so a pending fling does not keep a detached header alive.
+     */
+    WeakReference<AppBarLayout> flingTarget;
+    int accumulatedScroll;
+    int lastDy;
+
+    @Override
+    public void c(CoordinatorLayout coordinatorLayout, View child, View target) {
+        // At this point the ListView RecyclerView or the ScrollableView as in this case has
+        // stopped flinging so we can now animate the AppBarLayout if needed
+        flushPendingFling(coordinatorLayout, (AppBarLayout) child, target);
+    }
+
+    @Override
+    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int[] consumed) {
+        super.a(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed);
+
+        // Scrolling upwards discards the accumulated scroll
+        if (dyConsumed < 0) {
+            accumulatedScroll = 0;
+        }
+
+        // Scrolling downwards and fully consumed
+        if (dyConsumed > 0) {
+            if (consumed[1] == dyConsumed) {
+                // Only a change of more than 4 px from the previous step counts, which filters out
+                // a steady slow drag.
+                if (Math.abs(lastDy - dyConsumed) > 4) {
+                    flingTarget = new WeakReference<>(child);
+                    // Each counted step adds twenty times its distance; two steps of 10 px give a
+                    // fling velocity of 400.
+                    accumulatedScroll += dyConsumed * 20;
+                }
+            }
+        }
+        lastDy = dyConsumed;
+    }
+
+    @Override
+    public boolean a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes) {
+        // A zero-velocity fling at the start of a nested scroll interrupts any header animation
+        // still running.
+        a(coordinatorLayout, child, target, 0.0F, 0.0F, false);
+        return super.a(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+    }
+
+    /**
+     * Flings the header by the accumulated scroll, if any, and then stops the nested scroll.
+     */
+    public void flushPendingFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target) {
+        // Nothing is flung when no downward scroll has been counted or the header has been
+        // collected.
+        if (accumulatedScroll > 0 && flingTarget != null && flingTarget.get() != null) {
+            a(coordinatorLayout, (View) flingTarget.get(), target, 0.0F, accumulatedScroll, false);
+
+            this.accumulatedScroll = 0;
+            this.lastDy = 0;
+            this.flingTarget = null;
+        }
+        // The stop is passed to the superclass whether or not a fling was sent.
+        super.c(coordinatorLayout, child, target);
+    }
+}
