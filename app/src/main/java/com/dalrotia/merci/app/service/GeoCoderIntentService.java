@@ -25,7 +25,7 @@ public class GeoCoderIntentService extends IntentService {
 
     private static final String ACTION_DECODE_COUNTRY_CODE = "ACTION_DECODE_COUNTRY_CODE";
 
-    private android.support.v4.e.d resultReceiver;
+    private android.support.v4.os.ResultReceiver resultReceiver;
 
     public GeoCoderIntentService() {
         super(GeoCoderIntentService.class.getSimpleName());
@@ -35,7 +35,7 @@ public class GeoCoderIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Intents without the decode action are ignored and get no reply.
         if (intent != null && ACTION_DECODE_COUNTRY_CODE.equals(intent.getAction())) {
-            b.a.a_2.b("Trying to get country code from location");
+            timber.log.Timber.d("Trying to get country code from location");
             Location aLocation = intent.getParcelableExtra(EXTRA_KEY_LOCATION_TO_DECODE);
             // Kept in a field so deliverCountryCode can reach it.
             this.resultReceiver = intent.getParcelableExtra("android.intent.extra.RESULT_RECEIVER");
@@ -58,7 +58,7 @@ public class GeoCoderIntentService extends IntentService {
                         resultCountryCode = addresses.get(0).getCountryCode();
                     }
                 } catch (IOException | IllegalArgumentException ex) {
-                    b.a.a_2.b("Exception " + ex);
+                    timber.log.Timber.d("Exception " + ex);
                 }
             }
             deliverCountryCode(resultCountryCode);
@@ -70,7 +70,7 @@ public class GeoCoderIntentService extends IntentService {
      * through it.
      */
     public static void enqueueCountryLookup(Context context, Location aLocation,
-                                            android.support.v4.e.d resultReceiver) {
+                                            android.support.v4.os.ResultReceiver resultReceiver) {
         Intent aLaunchGeocoderIntent = new Intent(context, GeoCoderIntentService.class);
 
         // This intent will ask the service to decode the country code
@@ -91,7 +91,7 @@ public class GeoCoderIntentService extends IntentService {
         Bundle b = new Bundle();
 
         b.putString(GEOCODER_KEY_COUNTRY_CODE, aCountryCode);
-        resultReceiver.b(1, b);
+        resultReceiver.send(1, b);
     }
 
 

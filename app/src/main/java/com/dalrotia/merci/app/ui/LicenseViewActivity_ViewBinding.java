@@ -16,7 +16,7 @@ public class LicenseViewActivity_ViewBinding implements Unbinder {
   public LicenseViewActivity_ViewBinding(LicenseViewActivity target, View source) {
     this.target = target;
 
-    target.licenseWebView = butterknife.a.b_2.a(source, R.id.openSourceLicenseWebview, "field 'licenseWebView'", WebView.class);
+    target.licenseWebView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.openSourceLicenseWebview, "field 'licenseWebView'", WebView.class);
   }
 
   @Override

@@ -18,15 +18,15 @@ public class NestedScrollViewBehavior extends AppBarLayout.Behavior {
     int lastDy;
 
     @Override
-    public void c(CoordinatorLayout coordinatorLayout, View child, View target) {
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target) {
         // At this point the ListView RecyclerView or the ScrollableView as in this case has
         // stopped flinging so we can now animate the AppBarLayout if needed
         flushPendingFling(coordinatorLayout, (AppBarLayout) child, target);
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int[] consumed) {
-        super.a(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed);
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int[] consumed) {
+        super.onNestedPreScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed);
 
         // Scrolling upwards discards the accumulated scroll
         if (dyConsumed < 0) {
@@ -50,11 +50,11 @@ public class NestedScrollViewBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes) {
         // A zero-velocity fling at the start of a nested scroll interrupts any header animation
         // still running.
-        a(coordinatorLayout, child, target, 0.0F, 0.0F, false);
-        return super.a(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+        onNestedFling(coordinatorLayout, child, target, 0.0F, 0.0F, false);
+        return super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
     }
 
     /**
@@ -64,13 +64,13 @@ public class NestedScrollViewBehavior extends AppBarLayout.Behavior {
         // Nothing is flung when no downward scroll has been counted or the header has been
         // collected.
         if (accumulatedScroll > 0 && flingTarget != null && flingTarget.get() != null) {
-            a(coordinatorLayout, (View) flingTarget.get(), target, 0.0F, accumulatedScroll, false);
+            onNestedFling(coordinatorLayout, flingTarget.get(), target, 0.0F, accumulatedScroll, false);
 
             this.accumulatedScroll = 0;
             this.lastDy = 0;
             this.flingTarget = null;
         }
         // The stop is passed to the superclass whether or not a fling was sent.
-        super.c(coordinatorLayout, child, target);
+        super.onStopNestedScroll(coordinatorLayout, child, target);
     }
 }
