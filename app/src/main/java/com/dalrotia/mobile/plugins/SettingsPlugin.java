@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import com.dalrotia.mobile.plugins.util.AppLogger;
-import com.dalrotia.mobile.plugins.util.ParameterException;
+import com.dalrotia.mobile.plugins.exceptions.ParameterException;
 
 import java.util.Locale;
 
