@@ -1,0 +1,44 @@
+package com.dalrotia.merci.app;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Looks up configuration values and labels by key: a value stored in the downloaded
+ * parameters wins, else the string resource of that name, else "".
+ */
+public final class LocalizedStrings {
+
+    /** SharedPreferences file holding the downloaded parameters and labels. */
+    public static final String STORE = "localized_strings";
+
+    private static Context context;
+
+    private LocalizedStrings() {
+    }
+
+    /**
+     * @return the value for {@code key}, never null.
+     */
+    public static String getString(String key) {
+        if (context == null || key == null) {
+            return "";
+        }
+        SharedPreferences stored = context.getSharedPreferences(STORE, Context.MODE_PRIVATE);
+        String value = stored.getString(key, null);
+        if (value != null) {
+            return value;
+        }
+        int id = context.getResources().getIdentifier(key, "string", context.getPackageName());
+        return id == 0 ? "" : context.getString(id);
+    }
+
+    /**
+     * As {@link #getString(String)}, looking up with the given context's application.
+     */
+    public static String getString(String key, Context lookupContext) {
+        context = lookupContext.getApplicationContext() != null
+                ? lookupContext.getApplicationContext() : lookupContext;
+        return getString(key);
+    }
+}

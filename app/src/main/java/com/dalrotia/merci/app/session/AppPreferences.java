@@ -1,0 +1,29 @@
+package com.dalrotia.merci.app.session;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Small app settings kept in SharedPreferences.
+ */
+public class AppPreferences {
+
+    private static final String SHOW_LOGIN = "SHOW_LOGIN";
+
+    private final SharedPreferences preferences;
+
+    public AppPreferences(Context context) {
+        preferences = context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * @return whether the next launch shows the login screen (true until set otherwise).
+     */
+    public boolean shouldShowLogin() {
+        return preferences.getBoolean(SHOW_LOGIN, true);
+    }
+
+    public void setShowLogin(boolean showLogin) {
+        preferences.edit().putBoolean(SHOW_LOGIN, showLogin).apply();
+    }
+}

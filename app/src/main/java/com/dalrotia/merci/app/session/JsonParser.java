@@ -1,0 +1,76 @@
+package com.dalrotia.merci.app.session;
+
+import android.content.Context;
+
+import com.dalrotia.merci.app.profile.TravellerProfile;
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Reads the server's JSON replies. Login replies are {"status", "profiles": [...]} or
+ * {"status": "FAILURE", "errorMessage"}; trip replies carry "trips": [...].
+ */
+public class JsonParser {
+
+    private static final JsonParser instance = new JsonParser();
+
+    public static JsonParser getInstance() {
+        return instance;
+    }
+
+    /**
+     * @return true when the reply's status is "SUCCESS".
+     */
+    public static boolean isLoginSuccessful(String response) {
+        try {
+            return "SUCCESS".equals(new JSONObject(response).optString("status"));
+        } catch (JSONException | NullPointerException e) {
+            return false;
+        }
+    }
+
+    /**
+     * @return the reply's error message, "" when it has none.
+     */
+    public static String getErrorMessage(String response) {
+        try {
+            return new JSONObject(response).optString("errorMessage");
+        } catch (JSONException | NullPointerException e) {
+            return "";
+        }
+    }
+
+    /**
+     * @return the profiles of a login reply, empty (never null) when there are none.
+     */
+    public ArrayList<TravellerProfile> parseProfiles(String response, Context context) {
+        ArrayList<TravellerProfile> profiles = new ArrayList<>();
+        try {
+            JSONArray list = new JSONObject(response).getJSONArray("profiles");
+            Gson gson = new Gson();
+            for (int i = 0; i < list.length(); i++) {
+                profiles.add(gson.fromJson(list.getJSONObject(i).toString(), TravellerProfile.class));
+            }
+        } catch (JSONException | NullPointerException e) {
+            profiles.clear();
+        }
+        return profiles;
+    }
+
+    /**
+     * @return the trips of a frequent-flyer reply as a JSON array, "" when there are none.
+     */
+    public String parseTrips(String response, Context context) {
+        try {
+            JSONArray trips = new JSONObject(response).getJSONArray("trips");
+            return trips.length() == 0 ? "" : trips.toString();
+        } catch (JSONException | NullPointerException e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,193 @@
+package com.dalrotia.merci.app.session;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.dalrotia.merci.app.profile.CardNotification;
+import com.dalrotia.merci.app.profile.TravellerProfile;
+import com.dalrotia.mobile.plugins.exceptions.ParameterException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The app's stored session: key-value settings, the chosen locale, the user's profile and
+ * login reply, trips and card notifications.
+ */
+public class SessionStore {
+
+    private static final String LANGUAGE_CODE = "LANGUAGE_CODE";
+    private static final String COUNTRY_CODE = "COUNTRY_CODE";
+    private static final String PROFILE = "PROFILE";
+    private static final String LOGIN_RESPONSE = "LOGIN_RESPONSE";
+    private static final String TRIPS = "TRIPS";
+    private static final String CARD_NOTIFICATIONS = "CARD_NOTIFICATIONS";
+
+    private static SessionStore instance;
+
+    private final Context context;
+    private final SharedPreferences store;
+    private final SharedPreferences values;
+
+    public SessionStore(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        store = storeOf(this.context);
+        values = this.context.getSharedPreferences("session_values", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized SessionStore getInstance(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new SessionStore(context);
+        }
+        return instance;
+    }
+
+    private static SharedPreferences storeOf(Context context) {
+        return context.getSharedPreferences("session_store", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * @return the value stored under {@code key}, null when none.
+     * @throws ParameterException for an empty key.
+     */
+    public String getValue(String key) {
+        if (TextUtils.isEmpty(key)) {
+            throw new ParameterException("empty key");
+        }
+        return values.getString(key, null);
+    }
+
+    public void putValue(String key, String value) {
+        values.edit().putString(key, value).apply();
+    }
+
+    public static void saveLanguageCode(String languageCode, Context context) {
+        storeOf(context).edit().putString(LANGUAGE_CODE, languageCode).apply();
+    }
+
+    public static void saveCountryCode(String countryCode, Context context) {
+        storeOf(context).edit().putString(COUNTRY_CODE, countryCode).apply();
+    }
+
+    public static String getLanguageCode(Context context) {
+        return storeOf(context).getString(LANGUAGE_CODE, null);
+    }
+
+    public static String getCountryCode(Context context) {
+        return storeOf(context).getString(COUNTRY_CODE, null);
+    }
+
+    /**
+     * @return whether a language and a country have been saved.
+     */
+    public boolean isLocaleSelected() {
+        return store.contains(LANGUAGE_CODE) && store.contains(COUNTRY_CODE);
+    }
+
+    /**
+     * @return path of the country list named in language {@code languageCode}.
+     */
+    public static String getCountryFilePath(String languageCode, Context context) {
+        return listFile("countries_" + languageCode + ".json", context);
+    }
+
+    /**
+     * @return path of the language list {@code name} ("localized": each language in itself,
+     * or a language code: all languages named in that language).
+     */
+    public static String getLanguageFilePath(String name, Context context) {
+        return listFile("languages_" + name + ".json", context);
+    }
+
+    /**
+     * The lists live in the app's files; the first use copies the bundled list from assets/lists.
+     */
+    private static String listFile(String name, Context context) {
+        File file = new File(context.getFilesDir(), name);
+        if (!file.exists()) {
+            try (InputStream in = context.getAssets().open("lists/" + name);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (IOException e) {
+                file.delete();
+            }
+        }
+        return file.getPath();
+    }
+
+    /**
+     * @return the fare-card configuration (the bundled fareCards.json), "" when none.
+     */
+    public String getFareCardConfig() {
+        try (InputStream in = context.getAssets().open("fareCards.json")) {
+            byte[] buffer = new byte[in.available()];
+            int length = in.read(buffer);
+            return new String(buffer, 0, Math.max(length, 0), "UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /**
+     * @return the first profile of the stored login reply, null when none is stored.
+     */
+    public TravellerProfile getProfile() {
+        List<TravellerProfile> profiles = JsonParser.getInstance().parseProfiles(store.getString(PROFILE, null), context);
+        return profiles.isEmpty() ? null : profiles.get(0);
+    }
+
+    public void saveProfile(String json) {
+        store.edit().putString(PROFILE, json).apply();
+    }
+
+    public void saveLoginResponse(String json) {
+        store.edit().putString(LOGIN_RESPONSE, json).apply();
+    }
+
+    public void saveTrips(String trips) {
+        store.edit().putString(TRIPS, trips).apply();
+    }
+
+    public String getTrips() {
+        return store.getString(TRIPS, null);
+    }
+
+    public void saveCardNotification(CardNotification notification) {
+        try {
+            JSONArray list = new JSONArray(store.getString(CARD_NOTIFICATIONS, "[]"));
+            list.put(new JSONObject().put("url", notification.getUrl())
+                    .put("expiry", notification.getExpiryDate().getTime()));
+            store.edit().putString(CARD_NOTIFICATIONS, list.toString()).apply();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public List<CardNotification> getCardNotifications() {
+        List<CardNotification> notifications = new ArrayList<>();
+        try {
+            JSONArray list = new JSONArray(store.getString(CARD_NOTIFICATIONS, "[]"));
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject item = list.getJSONObject(i);
+                notifications.add(new CardNotification(item.getString("url"), new Date(item.getLong("expiry"))));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return notifications;
+    }
+}

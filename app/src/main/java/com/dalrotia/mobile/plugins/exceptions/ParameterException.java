@@ -1,0 +1,11 @@
+package com.dalrotia.mobile.plugins.exceptions;
+
+/**
+ * A missing or unusable parameter.
+ */
+public class ParameterException extends RuntimeException {
+
+    public ParameterException(String message) {
+        super(message);
+    }
+}
