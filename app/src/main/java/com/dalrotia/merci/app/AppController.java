@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.a.b.f;
 import com.dalrotia.merci.app.analytics.Analytics;
 import com.dalrotia.merci.app.callbacks.ApiResponseListener;
 import com.dalrotia.merci.app.callbacks.AppEventListener;
@@ -28,6 +27,11 @@ import com.dalrotia.merci.app.utilities.ThemeStyles;
 import com.dalrotia.merci.app.utilities.ViewUtils;
 import com.dalrotia.merci.zi.R;
 import com.dalrotia.mobile.plugins.exceptions.ParameterException;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,7 +45,7 @@ import org.json.JSONObject;
 /**
  * Android Application Maintained under Application State.
  */
-public class AppController extends android.support.e.b_2 implements ApiResponseListener, RequestListener {
+public class AppController extends android.support.multidex.MultiDexApplication implements ApiResponseListener, RequestListener {
 
     public static boolean debugEnabled = false;
     public static Map<String, String> headers;
@@ -61,14 +65,14 @@ public class AppController extends android.support.e.b_2 implements ApiResponseL
     public String token;
     ViewUtils appUtils;
     SessionStore preferences;
-    private com.a.c.o requestQueue; // request queue
+    private RequestQueue requestQueue; // request queue
     private String tag; // request tag
     private Map<String, FareCard> fareCards;
     private Map<String, MilesChangeEvent> pendingUpdates; // pending profile updates from backgrounds calls
     private Map<String, String> requestStatuses;
     private Map<String, AppEventListener> requestListeners;
     private Map<String, HashMap<String, String>> cachedResponses;
-    private List<f> tripList;
+    private List<Object> tripList;
 
     /**
      * @return Singleton instance {@link AppController}.
@@ -80,7 +84,7 @@ public class AppController extends android.support.e.b_2 implements ApiResponseL
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.e.a_2.a(base);
+        android.support.multidex.MultiDex.install(base);
     }
 
     @Override
@@ -92,16 +96,16 @@ public class AppController extends android.support.e.b_2 implements ApiResponseL
         //Initialize analytics
         Analytics.init(AppController.this);
         Analytics.setDebugMode(false);
-        io.a.a.a.c.a((Context) this, new com.crashlytics.android.a_2());//for crash analytics
+        io.fabric.sdk.android.Fabric.with((Context) this, new com.crashlytics.android.Crashlytics());//for crash analytics
 
-        b.a.a_2.a(new LogTree()); // assign logger handlers,
+        Timber.plant(new LogTree()); // assign logger handlers,
         registerActivityLifecycleCallbacks(new ActivityLifeCycleHandler()); // application level activity life cycle handlers
         preferences = new SessionStore(this); // application level preferences manager, used to store key-value pairs used across application.
         appUtils = new ViewUtils(); //initializing app utils
 
         // Set localization string based on what user has selected
         initLocale();
-        b.a.a_2.b(languageCode);
+        Timber.d(languageCode);
         // Depends on languageCode having been set by initLocale, including its fallback in
         // verifyLanguageFile.
         resolvedLanguage = appUtils.resolveLanguage(languageCode); //get language
@@ -123,7 +127,7 @@ public class AppController extends android.support.e.b_2 implements ApiResponseL
                 preferences.putValue("notificationCard", "true");
             }
         } catch (ParameterException e) {
-            b.a.a_2.b(e);
+            Timber.d(e);
         }
 
         pendingUpdates = new HashMap<>();
@@ -155,8 +159,8 @@ public class AppController extends android.support.e.b_2 implements ApiResponseL
     /**
      * This method is called before analytics is initialised.
      */
-    protected com.d.a.b_2 getPlayServicesStatus() {
-        return com.d.a.a_2.a(this) ? com.d.a.b_2.a : com.d.a.a_2.a(this);
+    protected int getPlayServicesStatus() {
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
     }
 
     /**
@@ -205,7 +209,7 @@ public class AppController extends android.support.e.b_2 implements ApiResponseL
         } else {
             // With selection enabled but nothing chosen yet, defaults come from the configuration
             // files.
-            if (!preferences.hasLocale()) { // if no locale specified then default else settings.
+            if (!preferences.isLocaleSelected()) { // if no locale specified then default else settings.
                 loadDefaultLanguage();
             } else {
                 languageCode = SessionStore.getLanguageCode(this);
@@ -225,7 +229,7 @@ public class AppController extends android.support.e.b_2 implements ApiResponseL
             getAssets().open("customButtons/customButtons_GB.json");
             languageCode = "GB";
         } catch (IOException e) {
-            b.a.a_2.a(e, e + " default language files not found");
+            Timber.e(e, e + " default language files not found");
             languageCode = "US";
         }
 
@@ -252,18 +256,18 @@ public class AppController extends android.support.e.b_2 implements ApiResponseL
             imgsDefault = ThemeStyles.findCountry(localizedCountryFilePath, defaultCountryCode);
             countryCode = imgsDefault.getString("countryCodeSelected");
         } catch (JSONException e) {
-            b.a.a_2.a(e, Log.getStackTraceString(e));
+            Timber.e(e, Log.getStackTraceString(e));
         }
     }
 
     /**
-     * @return the {@link com.a.c.o}
+     * @return the {@link RequestQueue}
      */
-    public com.a.c.o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // Created lazily on first use. This method is not synchronized, so it is meant to be
         // called from one thread.
         if (requestQueue == null) {
-            requestQueue = com.a.c.a.o.a(this);
+            requestQueue = Volley.newRequestQueue(this);
         }
 
         return requestQueue;
@@ -275,12 +279,12 @@ public class AppController extends android.support.e.b_2 implements ApiResponseL
      * @param req request to add.
      * @param tag of request
      */
-    public <T> void addRequest(com.a.c.n<T> req, String tag) {
-        req.b(tag);
+    public <T> void addRequest(Request<T> req, String tag) {
+        req.setTag(tag);
         // The status is keyed by tag, so a second request with the same tag shares one entry.
         // Entries are never removed here, so the map keeps every tag ever used.
         requestStatuses.put(tag, "IN_PROGRESS");
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
     /**
@@ -292,7 +296,7 @@ public class AppController extends android.support.e.b_2 implements ApiResponseL
         // With no queue yet or a null tag, nothing is cancelled and the status is left as it was.
         if (requestQueue != null && tag != null) {
             requestStatuses.put(tag, "CANCELLED");
-            requestQueue.a(tag);
+            requestQueue.cancelAll(tag);
         }
     }
 
@@ -357,11 +361,11 @@ public class AppController extends android.support.e.b_2 implements ApiResponseL
         return cachedResponses;
     }
 
-    public List<f> getTripList() {
+    public List<Object> getTripList() {
         return tripList;
     }
 
-    public void setTripList(List<f> tripList) {
+    public void setTripList(List<Object> tripList) {
         this.tripList = tripList;
     }
 
@@ -383,7 +387,7 @@ public class AppController extends android.support.e.b_2 implements ApiResponseL
             // language is used and saved instead.
             getAssets().open("customButtons/customButtons_" + languageCode + ".json");
         } catch (IOException e) {
-            b.a.a_2.a(e, e + " default language files not found");
+            Timber.e(e, e + " default language files not found");
             //Setting the app language to default language
             languageCode = ViewUtils.getConfigValue("defaultLanguage", this);
             SessionStore.saveLanguageCode(languageCode, this);
@@ -397,14 +401,14 @@ public class AppController extends android.support.e.b_2 implements ApiResponseL
      * @param context corresponding context.
      */
     public void sendFrequentFlyerRequest(TravellerProfile profile, Context context) {
-        b.a.a_2.b("making ff request");
+        Timber.d("making ff request");
         Map<String, Object> requestKeys = CheckInRequestBuilder
                 .getInstance().buildFrequentFlyerRequest(
                         profile.getMembershipNumber(),
                         profile.getProgramCode(),
                         profile.getCredential(),
                         true, this);
-        // The result comes back through onRequestSucceeded or onRequestFailed with the tag
+        // The result comes back through onResponse or onError with the tag
         // "FF_RETRIEVE_REQUEST".
         CheckInService.sendRequest(context, (String) requestKeys.get("REQ_URL"),
                 (Map) requestKeys.get("REQ_PARAMS"),
@@ -469,7 +473,7 @@ public class AppController extends android.support.e.b_2 implements ApiResponseL
                 // under the same key.
                 pendingUpdates.put("MILES_CHANGED", milesChange);
                 notifyListeners("MILES_CHANGED");
-                b.a.a_2.b("Pending UI Update Created ");
+                Timber.d("Pending UI Update Created ");
             }
 
             if (!TextUtils.isEmpty(newTierInfo)
@@ -487,7 +491,7 @@ public class AppController extends android.support.e.b_2 implements ApiResponseL
 
         }
 
-        b.a.a_2.b("Updated Profile Response: " + response);
+        Timber.d("Updated Profile Response: " + response);
     }
 
     /**
@@ -504,11 +508,11 @@ public class AppController extends android.support.e.b_2 implements ApiResponseL
             if (listeners != null && listeners.size() > 0) {
                 for (AppEventListener listener :
                         listeners) {
-                    listener.onEvent(eventTag, (byte[]) null);
+                    listener.onEventReceived(eventTag, (byte[]) null);
                 }
             }
         } catch (AppException ae) {
-            b.a.a_2.a(ae, Log.getStackTraceString(ae));
+            Timber.e(ae, Log.getStackTraceString(ae));
         }
     }
 
@@ -537,27 +541,27 @@ public class AppController extends android.support.e.b_2 implements ApiResponseL
                 final Map<String, Object> requestKeys =
                         CheckInRequestBuilder.getInstance().buildLoginRequest(userId, new String(decryptBytes), getApplicationContext());
 
-                b.a.a_2.b("Decryption Successful");
-                b.a.a_2.b("Making refresh profile background call");
+                Timber.d("Decryption Successful");
+                Timber.d("Making refresh profile background call");
 
 
                 CheckInService service = new CheckInService();
 
-                service.execute(new HashMap<CheckInService.RequestField, Object>() {
+                service.sendRequest(new HashMap<CheckInService.RequestField, Object>() {
                     {
                         put(CheckInService.RequestField.TYPE, "JSON");
                         put(CheckInService.RequestField.METHOD, "POST");
                         put(CheckInService.RequestField.URL, requestKeys.get("REQ_URL"));
                         put(CheckInService.RequestField.JSON_PARAM, new JSONObject((HashMap) requestKeys.get("REQ_PARAMS")));
-                        // The response returns through onRequestSucceeded or onRequestFailed under
+                        // The response returns through onResponse or onError under
                         // this tag.
                         put(CheckInService.RequestField.REQ_TAG, "LOGIN_REQ");
                     }
                 }, this);
 
             } else {
-                b.a.a_2.e("User name not found");
-                b.a.a_2.e("Background refresh failed");
+                Timber.e("User name not found");
+                Timber.e("Background refresh failed");
             }
         }
     }
@@ -569,13 +573,13 @@ public class AppController extends android.support.e.b_2 implements ApiResponseL
     @Override
     public void onDataFailed(String token, String errorMessage) {
         if (token.equalsIgnoreCase("DECRYPTION")) {
-            b.a.a_2.e("Decryption Failed");
-            b.a.a_2.e("Update profile will NOT be called");
+            Timber.e("Decryption Failed");
+            Timber.e("Update profile will NOT be called");
         }
     }
 
     @Override
-    public void onRequestSucceeded(String token, String response) {
+    public void onResponse(String token, String response) {
         // Switching on a String throws NullPointerException for a null token. Tags other than the
         // two below are ignored.
         switch (token) {
@@ -608,8 +612,8 @@ public class AppController extends android.support.e.b_2 implements ApiResponseL
     }
 
     @Override
-    public void onRequestFailed(String token, String errorMessage) {
-        b.a.a_2.e(token + " failed with " + errorMessage);
+    public void onError(String token, String errorMessage) {
+        Timber.e(token + " failed with " + errorMessage);
 
         int reqType;
 

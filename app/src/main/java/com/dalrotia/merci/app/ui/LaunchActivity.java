@@ -12,7 +12,7 @@ import com.dalrotia.merci.app.Navigator;
 import com.dalrotia.merci.app.events.EventBus;
 import com.dalrotia.merci.app.welcome.WelcomeFragment;
 import com.dalrotia.merci.app.login.ui.LoginFragment;
-import com.dalrotia.merci.app.tracking.AnalyticsTracker;
+import com.dalrotia.merci.app.analytics.AnalyticsTracker;
 import com.dalrotia.merci.app.start.StartFragmentFactory;
 import com.dalrotia.merci.app.profile.CardNotification;
 import com.dalrotia.merci.app.session.AppPreferences;
@@ -49,7 +49,7 @@ public class LaunchActivity extends AppCompatActivity {
 		applyLocale();
 
 		Crashlytics crashlyticsKit = new Crashlytics();
-		io.a.a.a.c.a(this, crashlyticsKit);
+		io.fabric.sdk.android.Fabric.with(this, crashlyticsKit);
 
 		setContentView(com.dalrotia.merci.zi.R.layout.activity_launch);
 
@@ -155,7 +155,7 @@ public class LaunchActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		// Special check: to set the state of log in screen when back button is pressed.
-		Fragment currentFragment = getSupportFragmentManager().a(com.dalrotia.merci.zi.R.id.launchContainer);
+		Fragment currentFragment = getSupportFragmentManager().findFragmentById(com.dalrotia.merci.zi.R.id.launchContainer);
 		// Leaving from the login screen sets the flag that makes the next launch show login again.
 		if (currentFragment instanceof LoginFragment) {
 			sessionManager.setShowLogin(true);
@@ -180,10 +180,10 @@ public class LaunchActivity extends AppCompatActivity {
 	 */
 	private void checkPlayServices(AppCompatActivity activity) {
 		try {
-			com.google.android.gms.d.a_2.a(this);
-		} catch (com.google.android.gms.common.f playException) {
-			com.google.android.gms.common.d.a().a(activity, playException.a(), 0);
-		} catch (com.google.android.gms.common.e unavailableException) {
+			com.google.android.gms.security.ProviderInstaller.installIfNeeded(this);
+		} catch (com.google.android.gms.common.GooglePlayServicesRepairableException playException) {
+			com.google.android.gms.common.GoogleApiAvailability.getInstance().showErrorDialogFragment(activity, playException.getConnectionStatusCode(), 0);
+		} catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException unavailableException) {
 			Logger.error("Google Play Services not available.");
 		}
 	}

@@ -1,0 +1,30 @@
+package com.dalrotia.merci.app;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Moves between screens.
+ */
+public class Navigator {
+
+    /**
+     * Shows {@code fragment} in place of the container's current one.
+     *
+     * @param addToBackStack whether back returns to the previous fragment
+     * @param animate        whether the change fades
+     */
+    public static void showFragment(AppCompatActivity activity, Fragment fragment, int containerId,
+                                    boolean addToBackStack, boolean animate) {
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        if (animate) {
+            transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+        }
+        transaction.replace(containerId, fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
+    }
+}

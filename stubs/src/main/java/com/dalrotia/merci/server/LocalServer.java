@@ -1,0 +1,105 @@
+// Replacement for the airline's server: a small HTTP server on loopback answering the app's requests from data.json.
+package com.dalrotia.merci.server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Serves the app's requests on a free loopback port. Each request path is routed to a
+ * {@link Handler} that computes the JSON reply from the JSON request body; {@link Backend}
+ * holds the handlers. Start with {@link #start()}, point the app's "serverBaseUrl" setting at
+ * {@link #baseUrl()}, and {@link #stop()} when done.
+ */
+public class LocalServer {
+
+    /** Computes the reply to one request. */
+    public interface Handler {
+        Reply handle(JsonObject request);
+    }
+
+    /** An HTTP status and a JSON body. */
+    public static class Reply {
+        final int status;
+        final JsonObject body;
+
+        public Reply(int status, JsonObject body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    private final HttpServer http;
+    private final Map<String, Handler> routes = new TreeMap<>();
+
+    private LocalServer(HttpServer http) {
+        this.http = http;
+    }
+
+    /**
+     * Starts a server on a free loopback port with the routes of {@link Backend}.
+     */
+    public static LocalServer start() throws IOException {
+        LocalServer server = new LocalServer(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0));
+        new Backend(Backend.loadData()).addRoutes(server);
+        server.http.createContext("/", server::serve);
+        server.http.start();
+        return server;
+    }
+
+    /** Routes requests for {@code path} (relative to the base URL) to {@code handler}. */
+    public void route(String path, Handler handler) {
+        routes.put("/" + path, handler);
+    }
+
+    /** The base URL the app's "serverBaseUrl" setting must hold, ending with "/". */
+    public String baseUrl() {
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        Handler handler = routes.get(exchange.getRequestURI().getPath());
+        if (handler == null) {
+            reply = Backend.failure(404, "Unknown request " + exchange.getRequestURI().getPath());
+        } else {
+            try {
+                String body = read(exchange.getRequestBody()).trim();
+                reply = handler.handle(body.isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject());
+            } catch (JsonParseException | IllegalStateException e) {
+                reply = Backend.failure(400, "Malformed request: " + e.getMessage());
+            }
+        }
+        byte[] out = reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply.status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        for (int n; (n = in.read(chunk)) > 0; ) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toString("UTF-8");
+    }
+}
