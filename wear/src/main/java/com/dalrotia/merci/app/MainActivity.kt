@@ -364,14 +364,13 @@ class MainActivity:WearableActivity(), GoogleApiClient.ConnectionCallbacks,
                                          simpleHHmmFormat: SimpleDateFormat,
                                          watchPagerAdapter: WatchPagerAdapter, k: Int) {
 
-        // The layover page combines segment k's arrival city, airport and arrival time with k+1's
-        // departure date and time; the date it shows for segment k is that segment's departure
-        // date.
+        // The layover page combines segment k's arrival city, airport, arrival date and time with
+        // k+1's departure date and time.
         val watchDataCurrent = watchDataList[k]
         val watchDataNext = watchDataList[k + 1]
         val departureDateNext = simpleDateFormat.format(Date(java.lang.Long.parseLong(watchDataNext.departureDateTime)))
         val departureDateCurrent = simpleDateFormat.format(Date(java
-                .lang.Long.parseLong(watchDataCurrent.departureDateTime)))
+                .lang.Long.parseLong(watchDataCurrent.arrivalDateTime)))
         val arrivalTimeCurrent = simpleHHmmFormat.format(Date(java
                 .lang.Long.parseLong(watchDataCurrent.arrivalDateTime)))
         val departureTimeNext = simpleHHmmFormat.format(Date(java

@@ -32,7 +32,7 @@ class BoardingPassFragment : Fragment() {
             if (!TextUtils.isEmpty(arguments.getString(BP_DATA)) &&
                     !TextUtils.isEmpty(arguments.getString(BP_PAX_NAME))) {
                 val bp = arguments.getString(BP_DATA)
-                generateQRCode(bp)
+                generateQRCode(bp!!)
                 bpPaxName.text = arguments.getString(BP_PAX_NAME)
             }
         }
@@ -40,8 +40,8 @@ class BoardingPassFragment : Fragment() {
     }
 
     private fun bindViews(view: View) {
-        bpImage = view.findViewById(R.id.bpImage)
-        bpPaxName = view.findViewById(R.id.bpPaxName)
+        bpImage = view.findViewById(R.id.bpImage)!!
+        bpPaxName = view.findViewById(R.id.bpPaxName)!!
     }
 
     /**

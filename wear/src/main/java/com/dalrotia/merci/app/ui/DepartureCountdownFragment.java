@@ -91,8 +91,8 @@ public class DepartureCountdownFragment extends Fragment {
         // A new handler on each start; onStop removes the pending runnable from it.
         handler = new Handler();
         updateTime();
-        // only if minutes appear, we need to update the time
-        if (time.contains("m")) {
+        // only if minutes or whole hours appear, we need to update the time
+        if (!time.contains("d")) {
             runnable = new Runnable() {
                 @Override
                 public void run() {

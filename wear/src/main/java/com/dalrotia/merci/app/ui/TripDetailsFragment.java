@@ -63,8 +63,7 @@ public class TripDetailsFragment extends Fragment {
 
         // simple date formatter for the date format to be in format: 01 Jan 2016
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
-        // set GMT time zone
-        simpleDateFormat.setTimeZone(TimeZone.getTimeZone(("GMT")));
+        // parsed and formatted in the device zone, so the date shows as given
 
         // get arguments
         Bundle bundle = getArguments();

@@ -90,7 +90,7 @@ public class WatchUtils {
 
         if (diffInDays > 0) {
             difference =  String.valueOf(diffInDays)+"d";
-        } else if (diffInHours > 60) {
+        } else if (diffInHours >= 60) {
             long diffMinutes = diffInHours%60;
             if (diffMinutes == 0) {
                 difference = diffInHours/60 + "h";
