@@ -678,7 +678,7 @@ public class AutoCompleteView extends RelativeLayout implements SearchResultsAda
             // keep at most five recent items, most recent first
             if(!found){
                 if(recentItems.size() == 5){
-                    recentItems.remove(0);
+                    recentItems.remove(recentItems.size() - 1);
                 }
             } else {
                 recentItems.remove(i);
