@@ -10,6 +10,9 @@ import com.android.volley.toolbox.StringRequest;
 import com.dalrotia.merci.app.callbacks.ApiResponseListener;
 import com.dalrotia.merci.app.service.CheckInRequestBuilder;
 import com.dalrotia.merci.app.service.CheckInService;
+import com.dalrotia.merci.app.utilities.LoginHelper;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 
@@ -52,5 +55,28 @@ public class RequestsTest extends PhoneTestBase {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, replies.size());
+    }
+
+    @Test
+    public void theEncryptionKeyRequestGetsHeadersForThisDevice() throws Exception {
+        CheckInRequestBuilder builder = CheckInRequestBuilder.getInstance();
+        Map<String, String> params = builder.buildParams(builder.getBaseParams(), builder.getDeviceParams(app));
+        List<String> replies = new ArrayList<>();
+        LoginHelper.sendRequest(new ApiResponseListener() {
+            @Override
+            public void onResponse(String tag, String response) {
+                replies.add(response);
+            }
+
+            @Override
+            public void onError(String tag, String error) {
+                replies.add(error);
+            }
+        }, params, "ENC_REQ", "JSON");
+        await(() -> !replies.isEmpty());
+
+        JSONObject headers = new JSONObject(replies.get(0)).getJSONObject("headers");
+        assertEquals(params.get("deviceId"), headers.getString("X-Merci-Device"));
+        assertEquals(64, headers.getString("X-Merci-Key").length());
     }
 }

@@ -5,15 +5,11 @@ import android.content.Context;
 import timber.log.Timber;
 
 /**
- * Analytics facade: keeps whether analytics is on and the user properties it reports; reports
- * go to the log.
+ * Analytics facade: keeps whether analytics is on; what it reports goes to the log.
  */
 public final class Analytics {
 
     private static boolean enabled;
-    private static boolean debugMode;
-    private static String userName;
-    private static String userReference;
 
     private Analytics() {
     }
@@ -23,7 +19,7 @@ public final class Analytics {
     }
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
+        Timber.d("analytics debug mode %s", debug);
     }
 
     public static boolean isEnabled() {
@@ -31,16 +27,10 @@ public final class Analytics {
     }
 
     public static void setUserName(String name) {
-        userName = name;
-        if (debugMode) {
-            Timber.d("analytics user %s", name);
-        }
+        Timber.d("analytics user %s", name);
     }
 
     public static void setUserReference(String reference) {
-        userReference = reference;
-        if (debugMode) {
-            Timber.d("analytics user reference %s", reference);
-        }
+        Timber.d("analytics user reference %s", reference);
     }
 }

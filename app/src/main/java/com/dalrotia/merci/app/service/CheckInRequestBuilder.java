@@ -1,11 +1,16 @@
 package com.dalrotia.merci.app.service;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
 
+import com.dalrotia.merci.app.AppController;
+import com.dalrotia.merci.app.BuildConfig;
 import com.dalrotia.merci.app.utilities.ViewUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Builds the server requests: each answer holds the target URL under "REQ_URL" and the request
@@ -40,7 +45,38 @@ public class CheckInRequestBuilder {
         return request(url(context, "frequentFlyer/trips"), params);
     }
 
-    static String url(Context context, String path) {
+    /** Parameters every request to the server describes the app with. */
+    public Map<String, String> getBaseParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("appVersion", BuildConfig.VERSION_NAME);
+        params.put("language", AppController.languageCode);
+        params.put("country", AppController.countryCode);
+        return params;
+    }
+
+    /** Parameters describing this device; its id is made on first use and kept. */
+    public Map<String, String> getDeviceParams(Context context) {
+        SharedPreferences device = context.getSharedPreferences("device", Context.MODE_PRIVATE);
+        if (!device.contains("deviceId")) {
+            device.edit().putString("deviceId", UUID.randomUUID().toString()).apply();
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("deviceId", device.getString("deviceId", null));
+        params.put("platform", "android");
+        params.put("osVersion", Build.VERSION.RELEASE);
+        params.put("model", Build.MODEL);
+        return params;
+    }
+
+    /** @return one map holding the entries of both. */
+    public Map<String, String> buildParams(Map<String, String> base, Map<String, String> device) {
+        Map<String, String> params = new HashMap<>(base);
+        params.putAll(device);
+        return params;
+    }
+
+    /** @return the URL of {@code path} on the server. */
+    public static String url(Context context, String path) {
         String base = ViewUtils.getConfigValue("serverBaseUrl", context);
         return base.endsWith("/") ? base + path : base + "/" + path;
     }

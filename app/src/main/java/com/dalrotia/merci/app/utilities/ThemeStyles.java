@@ -21,10 +21,7 @@ import java.util.Map;
  */
 public class ThemeStyles {
 
-    private final Context context;
-
     public ThemeStyles(Context context) {
-        this.context = context;
     }
 
     /**

@@ -23,6 +23,7 @@ import com.dalrotia.merci.app.service.CheckInService;
 import com.dalrotia.merci.app.session.AppPreferences;
 import com.dalrotia.merci.app.session.JsonParser;
 import com.dalrotia.merci.app.session.SessionStore;
+import com.dalrotia.merci.app.ui.LaunchActivity;
 import com.dalrotia.merci.app.utilities.CryptoHelper;
 import com.dalrotia.merci.app.utilities.SecurePreferences;
 import com.dalrotia.merci.zi.R;
@@ -142,7 +143,8 @@ public class LoginFragment extends Fragment implements ApiResponseListener, Requ
         Activity activity = getActivity();
         new AppPreferences(activity).setShowLogin(false);
         Intent intent = new Intent().setClassName(activity, MAIN_SCREEN);
-        if (activity.getIntent().getExtras() != null) {
+        // Launch extras (e.g. a destination to open) go on to the main screen.
+        if (activity instanceof LaunchActivity && activity.getIntent().getExtras() != null) {
             intent.putExtras(activity.getIntent().getExtras());
         }
         startActivity(intent);
