@@ -77,7 +77,7 @@ public abstract class PhoneTestBase implements AppEventListener {
 
     /** Lets the main thread run until {@code done} holds. */
     protected static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

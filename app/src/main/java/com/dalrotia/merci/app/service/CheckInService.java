@@ -48,7 +48,9 @@ public class CheckInService {
     }
 
     /**
-     * Sends {@code params} as a JSON POST to {@code url}.
+     * Sends {@code params} as a JSON POST to {@code url}. Every caller so far passes no
+     * {@code loadingMessage} and no {@code anchor}; showing that message while waiting comes with
+     * the first screen that passes one.
      */
     public static void sendRequest(Context context, String url, Map params, String loadingMessage, View anchor,
                                    String tag, ApiResponseListener listener) {

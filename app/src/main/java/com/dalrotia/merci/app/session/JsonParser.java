@@ -28,8 +28,8 @@ public class JsonParser {
      */
     public static boolean isLoginSuccessful(String response) {
         try {
-            return "SUCCESS".equals(new JSONObject(response).optString("status"));
-        } catch (JSONException | NullPointerException e) {
+            return "SUCCESS".equals(object(response).optString("status"));
+        } catch (JSONException e) {
             return false;
         }
     }
@@ -39,8 +39,8 @@ public class JsonParser {
      */
     public static String getErrorMessage(String response) {
         try {
-            return new JSONObject(response).optString("errorMessage");
-        } catch (JSONException | NullPointerException e) {
+            return object(response).optString("errorMessage");
+        } catch (JSONException e) {
             return "";
         }
     }
@@ -51,12 +51,12 @@ public class JsonParser {
     public ArrayList<TravellerProfile> parseProfiles(String response, Context context) {
         ArrayList<TravellerProfile> profiles = new ArrayList<>();
         try {
-            JSONArray list = new JSONObject(response).getJSONArray("profiles");
+            JSONArray list = object(response).getJSONArray("profiles");
             Gson gson = new Gson();
             for (int i = 0; i < list.length(); i++) {
                 profiles.add(gson.fromJson(list.getJSONObject(i).toString(), TravellerProfile.class));
             }
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             profiles.clear();
         }
         return profiles;
@@ -67,10 +67,17 @@ public class JsonParser {
      */
     public String parseTrips(String response, Context context) {
         try {
-            JSONArray trips = new JSONObject(response).getJSONArray("trips");
+            JSONArray trips = object(response).getJSONArray("trips");
             return trips.length() == 0 ? "" : trips.toString();
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             return "";
         }
+    }
+
+    private static JSONObject object(String json) throws JSONException {
+        if (json == null) {
+            throw new JSONException("no reply");
+        }
+        return new JSONObject(json);
     }
 }
