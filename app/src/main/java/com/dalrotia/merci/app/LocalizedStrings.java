@@ -41,4 +41,29 @@ public final class LocalizedStrings {
                 ? lookupContext.getApplicationContext() : lookupContext;
         return getString(key);
     }
+
+    // ---- labels, resource expiry ----
+
+    /** Label lookup: as {@link #getString(String)}. */
+    public static String getLabel(String key) {
+        return getString(key);
+    }
+
+    /**
+     * Makes lookups possible before any screen has run (e.g. from a broadcast receiver).
+     */
+    public static void init(Context lookupContext) {
+        context = lookupContext.getApplicationContext() != null
+                ? lookupContext.getApplicationContext() : lookupContext;
+    }
+
+    /**
+     * @return whether the resource {@code name} was never fetched or was fetched
+     * {@code daysOfValidity} days ago or more.
+     */
+    public static boolean isResourceExpired(Context context, String name, int daysOfValidity) {
+        long fetched = com.dalrotia.merci.app.session.SessionStore.getInstance(context).getResourceFetchTime(name);
+        return fetched == 0
+                || System.currentTimeMillis() - fetched >= java.util.concurrent.TimeUnit.DAYS.toMillis(daysOfValidity);
+    }
 }

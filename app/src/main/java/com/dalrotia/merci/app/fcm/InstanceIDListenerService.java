@@ -2,7 +2,7 @@ package com.dalrotia.merci.app.fcm;
 
 import android.text.TextUtils;
 
-import util.logging.Logger;
+import logging.core.Logger;
 
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.analytics.AnalyticsTracker;
@@ -19,12 +19,12 @@ import java.util.HashMap;
 public class InstanceIDListenerService extends FirebaseInstanceIdService {
 
 	@Override
-	public void a() {
+	public void onTokenRefresh() {
 
 		// The token is saved even if it is null or empty; nothing here checks it.
-		String refreshToken = FirebaseInstanceId.getInstance().e();
+		String refreshToken = FirebaseInstanceId.getInstance().getToken();
 		//getting token from firebase
-		Logger.d("Push token refreshed");
+		Logger.debug("Push token refreshed");
 		AppPreferences preferences = new AppPreferences(this);
 		preferences.putString("FCM_TOKEN", refreshToken);
 
@@ -50,7 +50,7 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService {
 			try {
 				frequentFlyerNumber = SessionStore.getInstance(this).getProfile().getFrequentFlyerNumber();
 			} catch (Exception exp) {
-				Logger.e("Unable to get Freq number from profile");
+				Logger.error("Unable to get Freq number from profile");
 			}
 		}
 

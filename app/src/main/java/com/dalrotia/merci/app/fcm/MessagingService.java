@@ -10,7 +10,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import util.logging.Logger;
+import logging.core.Logger;
 
 import com.dalrotia.merci.app.analytics.AnalyticsTracker;
 import com.dalrotia.merci.app.profile.CardNotification;
@@ -35,9 +35,9 @@ public class MessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Logger.d("Remote message received");
+        Logger.debug("Remote message received");
         Map<String,String> remoteData = remoteMessage.getData();
-        Logger.d(String.valueOf(remoteData));
+        Logger.debug(String.valueOf(remoteData));
         // The notification manager is only fetched on this path; showNotification relies on it
         // being set first.
         if (shouldShowNotification(remoteMessage)) {
@@ -64,7 +64,7 @@ public class MessagingService extends FirebaseMessagingService {
             cardUrl = remoteData.get("CARD_URL");
             if (remoteData.containsKey("CARD_EXPIRY"))
                 cardExpiry = remoteData.get("CARD_EXPIRY");
-            Logger.d("Notification data received - url = " + cardUrl + " expiry = " + cardExpiry);
+            Logger.debug("Notification data received - url = " + cardUrl + " expiry = " + cardExpiry);
             // The expiry is expected like "20240101 1830 +0100"; text that does not parse is
             // logged and the current time is kept.
             DateFormat sdf = new SimpleDateFormat("yyyyMMdd HHmm ZZZZZ");
@@ -73,11 +73,11 @@ public class MessagingService extends FirebaseMessagingService {
                 if (!TextUtils.isEmpty(cardExpiry))
                     expiryDate = sdf.parse(cardExpiry);
             } catch (ParseException e) {
-                Logger.d(e);
+                Logger.debug(e);
             }
             CardNotification cardNotification = new CardNotification(cardUrl, expiryDate);
 
-            SessionStore.getInstance(getApplicationContext()).setCardNotification(cardNotification);
+            SessionStore.getInstance(getApplicationContext()).saveCardNotification(cardNotification);
 
         }
 
@@ -101,7 +101,7 @@ public class MessagingService extends FirebaseMessagingService {
             title = getString(R.string.tx_merciapps_company);
         }
 
-        Logger.d("Creating notification with " + title + "/" + message);
+        Logger.debug("Creating notification with " + title + "/" + message);
 
         showNotification(intent, message, title);
     }
@@ -124,21 +124,21 @@ public class MessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.b_2 bigTextStyle = new NotificationCompat.b_2();
-        bigTextStyle.a(title);
-        bigTextStyle.b(message);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.setBigContentTitle(title);
+        bigTextStyle.bigText(message);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "channel_default_id")
-                .a(R.mipmap.icon)
-                .b(message)
-                .a((CharSequence) title)
-                .a(bigTextStyle)
-                .a(true)
-                .a(defaultSoundUri)
-                .a(pendingIntent);
+                .setSmallIcon(R.mipmap.icon)
+                .setContentText(message)
+                .setContentTitle((CharSequence) title)
+                .setStyle(bigTextStyle)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
 
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
 
-        Logger.d("Notification Sent");
+        Logger.debug("Notification Sent");
     }
 
     private boolean shouldShowNotification(RemoteMessage remoteMessage) {

@@ -41,4 +41,11 @@ public class TravellerProfile {
     public String getReference() {
         return reference;
     }
+
+    // ---- push token ----
+
+    /** The frequent-flyer number is the membership number. */
+    public String getFrequentFlyerNumber() {
+        return membershipNumber;
+    }
 }

@@ -6,11 +6,11 @@ import android.content.Intent
 import android.text.TextUtils
 import com.dalrotia.merci.app.callback.RequestCallback
 import com.dalrotia.merci.app.session.JsonParser
-import com.dalrotia.merci.app.session.StorageManager
+import com.dalrotia.merci.app.session.SessionStore
 import com.dalrotia.merci.app.utilities.CustomCardDataBuilder
-import com.dalrotia.merci.app.utilities.EventDispatcher
+import com.dalrotia.merci.app.utilities.EventBus
 import com.dalrotia.merci.app.utilities.LoginHelper
-import logging.log.Logger
+import logging.core.Logger
 
 class CustomCardDataFetchService : IntentService(getTag()), RequestCallback {
 
@@ -75,10 +75,10 @@ class CustomCardDataFetchService : IntentService(getTag()), RequestCallback {
         val baseFactsMap = returnParams[2] as Map<*, *>?
         if (JsonParser.isValid(data)) {
             val url = CustomCardDataBuilder.build(returnCardUrl, baseFactsMap, data)
-            StorageManager.init(context).setCustomCardData(cardIdToReturn, url)
+            SessionStore.getInstance(context).setCustomCardData(cardIdToReturn, url)
             // Listeners receive the card id as bytes and must decode it to find which card
             // changed.
-            EventDispatcher.dispatch(
+            EventBus.post(
                     "CUSTOM_CARD_DATA_UPDATED",
                     cardIdToReturn.toByteArray()
             )
@@ -86,6 +86,6 @@ class CustomCardDataFetchService : IntentService(getTag()), RequestCallback {
     }
 
     override fun onRequestError(reqTag: String, error: String, returnParams: Array<Any?>) {
-        Logger.e(error)
+        Logger.error(error)
     }
 }

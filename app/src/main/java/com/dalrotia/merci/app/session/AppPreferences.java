@@ -26,4 +26,14 @@ public class AppPreferences {
     public void setShowLogin(boolean showLogin) {
         preferences.edit().putBoolean(SHOW_LOGIN, showLogin).apply();
     }
+
+    // ---- push token and upgrade overlay ----
+
+    public void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public void putLong(String key, long value) {
+        preferences.edit().putLong(key, value).apply();
+    }
 }

@@ -73,4 +73,52 @@ public class JsonParser {
             return "";
         }
     }
+
+    // ---- reminders and custom cards ----
+
+    /**
+     * @return the flight segments of the stored trips (a JSON array of trips, each with its
+     * "bookingReference" and "segments"); each segment carries its trip's booking reference.
+     */
+    public static ArrayList<com.dalrotia.merci.app.trips.model.FlightSegment> parseTrips(String trips) {
+        ArrayList<com.dalrotia.merci.app.trips.model.FlightSegment> segments = new ArrayList<>();
+        Gson gson = new Gson();
+        try {
+            JSONArray list = new JSONArray(trips);
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject trip = list.getJSONObject(i);
+                JSONArray tripSegments = trip.optJSONArray("segments");
+                for (int j = 0; tripSegments != null && j < tripSegments.length(); j++) {
+                    JSONObject segment = tripSegments.getJSONObject(j);
+                    if (!segment.has("bookingReference")) {
+                        segment.put("bookingReference", trip.optString("bookingReference"));
+                    }
+                    segments.add(gson.fromJson(segment.toString(), com.dalrotia.merci.app.trips.model.FlightSegment.class));
+                }
+            }
+        } catch (JSONException | NullPointerException e) {
+            segments.clear();
+        }
+        return segments;
+    }
+
+    /**
+     * @return whether the text is a JSON object or array.
+     */
+    public static boolean isValid(String data) {
+        if (data == null) {
+            return false;
+        }
+        try {
+            new JSONObject(data);
+            return true;
+        } catch (JSONException e) {
+            try {
+                new JSONArray(data);
+                return true;
+            } catch (JSONException e1) {
+                return false;
+            }
+        }
+    }
 }

@@ -190,4 +190,107 @@ public class SessionStore {
         }
         return notifications;
     }
+
+    // ---- push, reminders, custom cards, resources and boarding passes ----
+
+    private static final String CUSTOM_CARD_DATA = "CUSTOM_CARD_DATA_";
+    private static final String BOARDING_PASSES = "BOARDING_PASSES";
+    private static final String RESOURCE_TIME = "TIME_";
+
+    /**
+     * @return false only when the "notificationCard" setting is "false".
+     */
+    public boolean isNotificationEnabled() {
+        return !"false".equalsIgnoreCase(getValue("notificationCard"));
+    }
+
+    /**
+     * @return whether the "login" setting is "true".
+     */
+    public boolean isLoggedIn() {
+        return "true".equalsIgnoreCase(getValue("login"));
+    }
+
+    public String getCustomCardData(String cardKey) {
+        return store.getString(CUSTOM_CARD_DATA + cardKey, null);
+    }
+
+    public void setCustomCardData(String cardKey, String data) {
+        store.edit().putString(CUSTOM_CARD_DATA + cardKey, data).apply();
+    }
+
+    /**
+     * @return the stored boarding passes (a JSON array of flights), null when none.
+     */
+    public String getBoardingPassList() {
+        return store.getString(BOARDING_PASSES, null);
+    }
+
+    private SharedPreferences resources() {
+        return context.getSharedPreferences("session_resources", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Stores a downloaded resource under its type and records when it was fetched.
+     */
+    public void saveResource(String type, String json) {
+        resources().edit().putString(type, json).apply();
+        setResourceFetched(type);
+    }
+
+    public String getResource(String type) {
+        return resources().getString(type, null);
+    }
+
+    public void deleteResource(String type) {
+        resources().edit().remove(type).apply();
+    }
+
+    /**
+     * Records that the resource {@code name} was fetched now.
+     */
+    public void setResourceFetched(String name) {
+        resources().edit().putLong(RESOURCE_TIME + name, System.currentTimeMillis()).apply();
+    }
+
+    /**
+     * @return when the resource {@code name} was last fetched, 0 when never.
+     */
+    public long getResourceFetchTime(String name) {
+        return resources().getLong(RESOURCE_TIME + name, 0);
+    }
+
+    /**
+     * @return whether resources of types no longer configured (not in "resourceValidity") are stored.
+     */
+    public boolean hasPendingCleanup() {
+        return !staleResourceTypes().isEmpty();
+    }
+
+    /**
+     * Deletes the stored resources of types no longer configured.
+     */
+    public void cleanup() {
+        SharedPreferences.Editor editor = resources().edit();
+        for (String type : staleResourceTypes()) {
+            editor.remove(type);
+        }
+        editor.apply();
+    }
+
+    private List<String> staleResourceTypes() {
+        List<String> stale = new ArrayList<>();
+        JSONObject configured;
+        try {
+            configured = new JSONObject(com.dalrotia.merci.app.LocalizedStrings.getString("resourceValidity", context));
+        } catch (JSONException e) {
+            configured = new JSONObject();
+        }
+        for (String key : resources().getAll().keySet()) {
+            if (!key.startsWith(RESOURCE_TIME) && !configured.has(key)) {
+                stale.add(key);
+            }
+        }
+        return stale;
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.AsyncTask
 import android.os.Bundle
 import android.text.TextUtils
-import com.dalrotia.merci.app.session.StorageManager
+import com.dalrotia.merci.app.session.SessionStore
 import com.dalrotia.merci.app.utilities.ViewUtils
 import java.util.ArrayList
 
@@ -27,9 +27,9 @@ class ProcessBoardingPassTask(
             isFromTripPage = bundle.getBoolean("isFromTripPage")
             if (isFromTripPage)
                 bundle.getString("boardingPassObjectJson")
-            else StorageManager.init(context).getBoardingPassList()
+            else SessionStore.getInstance(context).getBoardingPassList()
         } else {
-            StorageManager.init(context).getBoardingPassList()
+            SessionStore.getInstance(context).getBoardingPassList()
         }
 
         // On an empty or null list nothing is parsed and null is returned, which onPostExecute

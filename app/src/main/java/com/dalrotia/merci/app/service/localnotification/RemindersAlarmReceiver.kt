@@ -7,31 +7,31 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import android.support.v4.app.aa
+import android.support.v4.app.NotificationCompat
 import android.text.TextUtils
-import com.dalrotia.merci.app.ResourceManager
-import com.dalrotia.merci.app.session.StorageManager
+import com.dalrotia.merci.app.LocalizedStrings
+import com.dalrotia.merci.app.session.SessionStore
 import com.dalrotia.merci.app.ui.LaunchActivity
 import com.dalrotia.merci.app.utilities.ViewUtils
 import com.dalrotia.merci.zi.R
-import logging.log.Logger
+import logging.core.Logger
 
 class RemindersAlarmReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
-        Logger.log("Alarm received")
+        Logger.debug("Alarm received")
 
         // ViewUtils is initialized first because the receiver may run with no activity started.
         ViewUtils.initialize(context)
 
-        val notifyCheckin: String = ResourceManager.getSiteParameter("notifyCheckin")
+        val notifyCheckin: String = LocalizedStrings.getString("notifyCheckin")
         // Anything other than "true" (case-insensitive), including a missing value, turns
         // reminders off.
         if (!java.lang.Boolean.parseBoolean(notifyCheckin)) {
             return
         }
 
-        val isLoggedIn = StorageManager(context).isLoggedIn()
+        val isLoggedIn = SessionStore(context).isLoggedIn()
         val destination = intent.getStringExtra("intent_key_destination")
         // No notification is shown when logged out or when the alarm carries no destination.
         if (!isLoggedIn || TextUtils.isEmpty(destination)) {
@@ -55,11 +55,11 @@ class RemindersAlarmReceiver : BroadcastReceiver() {
 
         val tickerText = String.format(
             "%s - %s", appname,
-            ResourceManager.getLocalizedString("tx_merciapps_mytrip_checkin")
+            LocalizedStrings.getString("tx_merciapps_mytrip_checkin")
         )
 
         val contentText = ViewUtils.replacePlaceholders(
-            ResourceManager.getLocalizedString("tx_merciapps_local_notification_checkin_open"),
+            LocalizedStrings.getString("tx_merciapps_local_notification_checkin_open"),
             arrayOf(destination, appname)
         )
 
@@ -68,20 +68,20 @@ class RemindersAlarmReceiver : BroadcastReceiver() {
         val contentIntent =
             PendingIntent.getActivity(context, notificationId, notifyIntent, flags)
 
-        val notificationBuilder = aa
-            .c(context, channelId)
-            .a(tickerText)
-            .a(R.mipmap.icon)
-            .b(contentText)
-            .c(contentText)
-            .a(true)
-            .a(
-                aa.b_2()
-                    .b(contentText)
+        val notificationBuilder = NotificationCompat
+            .Builder(context, channelId)
+            .setContentTitle(tickerText)
+            .setSmallIcon(R.mipmap.icon)
+            .setContentText(contentText)
+            .setTicker(contentText)
+            .setAutoCancel(true)
+            .setStyle(
+                NotificationCompat.BigTextStyle()
+                    .bigText(contentText)
             )
-            .a(contentIntent)
+            .setContentIntent(contentIntent)
 
-        val notification = notificationBuilder.a()
+        val notification = notificationBuilder.build()
 
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE)
                 as NotificationManager

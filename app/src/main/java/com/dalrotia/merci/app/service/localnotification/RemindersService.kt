@@ -7,10 +7,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.text.TextUtils
-import com.dalrotia.merci.app.ResourceManager
-import com.dalrotia.merci.app.pnr.model.FlightSegment
+import com.dalrotia.merci.app.LocalizedStrings
+import com.dalrotia.merci.app.trips.model.FlightSegment
 import com.dalrotia.merci.app.session.JsonParser
-import com.dalrotia.merci.app.session.StorageManager
+import com.dalrotia.merci.app.session.SessionStore
 import com.dalrotia.merci.app.utilities.CheckinUtils
 import java.util.ArrayList
 import java.util.Date
@@ -41,9 +41,9 @@ class RemindersService : IntentService(getTag()) {
 
     private var context: Context? = null
 
-    override fun onHandleIntent(intent: Intent) {
+    override fun onHandleIntent(intent: Intent?) {
         context = applicationContext
-        val checkinType = ResourceManager.getSiteParameter("checkinType")
+        val checkinType = LocalizedStrings.getString("checkinType")
         // Reminders are scheduled only for the "SSCI" and "MCI" check-in types.
         if (TextUtils.isEmpty(checkinType) || "SSCI" != checkinType && "MCI" != checkinType) {
             return
@@ -52,7 +52,7 @@ class RemindersService : IntentService(getTag()) {
     }
 
     private fun loadTripsAndSchedule() {
-        val tripsJson = StorageManager(context).getTrips()
+        val tripsJson = SessionStore(context).getTrips()
 
         var flightSegments: ArrayList<FlightSegment>? = null
 
@@ -79,7 +79,7 @@ class RemindersService : IntentService(getTag()) {
 
             val currentDate = Date()
 
-            val checkInTime: String = ResourceManager.getSiteParameter("checkinWindow")
+            val checkInTime: String = LocalizedStrings.getString("checkinWindow")
 
             // An empty or "0" window stops scheduling for all remaining segments, not just this
             // one.
@@ -90,13 +90,13 @@ class RemindersService : IntentService(getTag()) {
             CheckinUtils
                 .computeCheckinTimes(
                     tripObject, currentDate, checkInTime,
-                    ResourceManager.getSiteParameter("checkinCountDown"), true
+                    LocalizedStrings.getString("checkinCountDown"), true
                 )
             // A check-in open time of zero or less means none was computed, so no alarm is set.
             if (tripObject.getCheckinOpenTime() > 0) {
                 val timestamp = tripObject.getCheckinOpenTime()
                 // The booking reference becomes the destination shown in the notification text.
-                val intentQuery: String = tripObject.geteLoc()
+                val intentQuery: String = tripObject.getBookingReference()
                 scheduleAlarm(i, timestamp, intentQuery)
             }
         }
