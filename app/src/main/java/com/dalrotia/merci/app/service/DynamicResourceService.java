@@ -125,6 +125,8 @@ public class DynamicResourceService extends IntentService implements ApiResponse
                 pendingRequests--;
                 if(pendingRequests==0){
                     SessionStore.getInstance(getApplicationContext()).saveResource(DynamicResourceService.resourceType, responseStr);
+                    // The route screens read the route list from AppController's token field.
+                    AppController.getInstance().token = responseStr;
                     broadcastResult(true);
                     AppController.getInstance().notifyListeners("ROUTE_LIST_UPDATED");
                 }
@@ -176,7 +178,7 @@ public class DynamicResourceService extends IntentService implements ApiResponse
      * Every request or parse error broadcasts failure. pendingRequests is not reset here.
      */
     private void reportFailure(String errorMessage){
-        b.a.a_2.e(errorMessage);
+        timber.log.Timber.e(errorMessage);
         broadcastResult(false);
     }
 }
