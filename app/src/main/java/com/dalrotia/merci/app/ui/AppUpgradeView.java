@@ -29,7 +29,7 @@ import com.dalrotia.merci.app.utilities.ThemeStyles;
 import com.dalrotia.merci.app.utilities.UiUtils;
 import com.dalrotia.merci.app.utilities.ViewUtils;
 import com.dalrotia.merci.zi.R;
-import com.google.a.g;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 
@@ -46,15 +46,15 @@ public class AppUpgradeView extends FrameLayout implements AppEventListener {
     public static boolean isVisible = false;
     public static String hostActivityName = LaunchActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.appUpgradeTitleTxt)
     TextView appUpgradeTitleTxt;
-    @BindView
+    @BindView(R.id.appUpgradeDescTxt)
     TextView appUpgradeDescTxt;
-    @BindView
+    @BindView(R.id.forceUpgradeBtn)
     Button forceUpgradeBtn;
-    @BindView
+    @BindView(R.id.upgradeLaterBtn)
     Button upgradeLaterBtn;
-    @BindView
+    @BindView(R.id.closeBtn)
     ImageView closeBtn;
 
     private Context context;
@@ -81,7 +81,7 @@ public class AppUpgradeView extends FrameLayout implements AppEventListener {
     private void bindUpgradeInfo(String json){
 
         // The forceUpgrade flag of the parsed action chooses between forced and optional display.
-        upgradeInfo = new g().a().a(json, LaunchParams.class);
+        upgradeInfo = new GsonBuilder().create().fromJson(json, LaunchParams.class);
         ThemeStyles themeStyles = new ThemeStyles(context);
         boolean isForceUpgrade = ViewUtils.isTrue(upgradeInfo.getAction().getForceUpgrade());
         if(isForceUpgrade) {
@@ -89,16 +89,16 @@ public class AppUpgradeView extends FrameLayout implements AppEventListener {
         }else {
             showOptionalUpgrade();
             // The later button is styled only in optional mode.
-            ViewUtils.applyTextStyle(themeStyles.getStyle("launchLinkButton"), upgradeLaterBtn);
+            ViewUtils.applyStyle(themeStyles.getStyle("launchLinkButton"), upgradeLaterBtn);
         }
         applyContextMessages(themeStyles);
         forceUpgradeBtn.setText(LocalizedStrings.getLabel("tx_merciapps_upgrade"));
     }
 
     private void applyContextMessages(ThemeStyles themeStyles) {
-        ViewUtils.applyTextStyle(themeStyles.getStyle("contextMessagePrimaryText"), appUpgradeTitleTxt);
-        ViewUtils.applyTextStyle(themeStyles.getStyle("contextMessageSecondaryText"), appUpgradeDescTxt);
-        ViewUtils.applyTextStyle(themeStyles.getStyle("primaryButtonText"), forceUpgradeBtn);
+        ViewUtils.applyStyle(themeStyles.getStyle("contextMessagePrimaryText"), appUpgradeTitleTxt);
+        ViewUtils.applyStyle(themeStyles.getStyle("contextMessageSecondaryText"), appUpgradeDescTxt);
+        ViewUtils.applyStyle(themeStyles.getStyle("primaryButtonText"), forceUpgradeBtn);
     }
 
     private void showOptionalUpgrade(){
@@ -109,7 +109,7 @@ public class AppUpgradeView extends FrameLayout implements AppEventListener {
 
         final String appName = action.getAppName();
         // The app name is wrapped in bold tags, so the formatted text is parsed as HTML below.
-        String desc = ViewUtils.formatString( messages.getOptionalDescription(), new String[]{
+        String desc = ViewUtils.replacePlaceholders( messages.getOptionalDescription(), new String[]{
                 LocalizedStrings.getLabel("tx_merciapps_company"), "<b>"+ appName +"</b>"
         });
 
@@ -168,7 +168,7 @@ public class AppUpgradeView extends FrameLayout implements AppEventListener {
                 EventBus.register(TAG, this);
                 EventBus.subscribe(TAG, "DISMISS");
             } catch (AppException exception) {
-                b.a.a_2.a(exception, Log.getStackTraceString(exception));
+                timber.log.Timber.e(exception, Log.getStackTraceString(exception));
             }
         }
     }
@@ -184,13 +184,13 @@ public class AppUpgradeView extends FrameLayout implements AppEventListener {
                 // isVisible is cleared only when unregistering succeeds.
                 isVisible = false;
             } catch (AppException exception) {
-                b.a.a_2.a(exception, Log.getStackTraceString(exception));
+                timber.log.Timber.e(exception, Log.getStackTraceString(exception));
             }
         }
     }
 
     @Override
-    public void onEvent(String channel, byte[] data) {
+    public void onEventReceived(String channel, byte[] data) {
         switch (channel) {
             // Dismiss request received through the event bus
             case "DISMISS":
@@ -200,7 +200,7 @@ public class AppUpgradeView extends FrameLayout implements AppEventListener {
     }
 
     @Override
-    public void onStringEvent(String channel, String data) {
+    public void onEventMessage(String channel, String data) {
 
     }
 
