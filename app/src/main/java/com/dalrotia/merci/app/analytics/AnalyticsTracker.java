@@ -1,7 +1,9 @@
 package com.dalrotia.merci.app.analytics;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -11,9 +13,19 @@ import java.util.Map;
 import timber.log.Timber;
 
 /**
- * Sends the app's analytics events: push registration and push messages.
+ * Sends the app's analytics events; they are written to the log.
  */
 public class AnalyticsTracker {
+
+    /**
+     * Records an app launch, with the launch extras (null when there are none).
+     */
+    public void trackLaunch(Bundle extras, Activity activity) {
+        Timber.d("launch of %s with %s", activity.getClass().getSimpleName(),
+                extras == null ? "no extras" : extras.keySet());
+    }
+
+    // ---- push registration and push messages ----
 
     /** SharedPreferences file holding the push registration. */
     public static final String STORE = "analytics_tracker";

@@ -49,7 +49,7 @@ public class MessagingServiceTest {
     @Test
     public void companyNameStandsForAMissingTitleAndPulsateMessagesShowNothing() {
         NotificationManager manager = deliver(new Intent().putExtra("message", "Boarding soon"));
-        assertEquals("Dalrotia Airlines",
+        assertEquals("Dalrotia Airways",
                 shadowOf(manager).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
         manager.cancelAll();
