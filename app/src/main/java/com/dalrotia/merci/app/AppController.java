@@ -588,6 +588,8 @@ public class AppController extends android.support.multidex.MultiDexApplication 
                 // An empty parse result is reported as a failure of FF_TRIPS rather than saved.
                 if (!TextUtils.isEmpty(trips)) {
                     preferences.saveTrips(trips);
+                    // Check-in reminders are scheduled for the trips just stored.
+                    com.dalrotia.merci.app.service.localnotification.RemindersService.Companion.start(this);
                     EventBus.post("FF_TRIPS", (byte[]) null);
                 } else {
 
