@@ -137,7 +137,7 @@ public class ViewUtils {
                 flight.setPaxIDLength(flight.getPaxIDs() == null ? 0 : flight.getPaxIDs().size());
             }
             return flights;
-        } catch (JsonParseException | IllegalStateException e) {
+        } catch (JsonParseException e) {
             return new ArrayList<>();
         }
     }
