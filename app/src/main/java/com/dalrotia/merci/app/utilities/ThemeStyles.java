@@ -80,4 +80,40 @@ public class ThemeStyles {
         }
         throw new JSONException("no " + field + " " + code + " in " + filePath);
     }
+
+    // ---- text and view styles ----
+
+    /**
+     * A named style: text colour, text size (sp), bold, background colour; each may be absent.
+     */
+    public static class Style {
+        public Integer textColor;
+        public Float textSize;
+        public boolean bold;
+        public Integer background;
+    }
+
+    /**
+     * @return the style {@code name}, from the configuration value of that name (JSON with
+     * "textColor", "textSize", "bold", "background"); null when none is configured.
+     */
+    public Style getStyle(String name) {
+        try {
+            JSONObject json = new JSONObject(com.dalrotia.merci.app.LocalizedStrings.getString(name));
+            Style style = new Style();
+            if (json.has("textColor")) {
+                style.textColor = android.graphics.Color.parseColor(json.getString("textColor"));
+            }
+            if (json.has("textSize")) {
+                style.textSize = (float) json.getDouble("textSize");
+            }
+            style.bold = json.optBoolean("bold");
+            if (json.has("background")) {
+                style.background = android.graphics.Color.parseColor(json.getString("background"));
+            }
+            return style;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
 }

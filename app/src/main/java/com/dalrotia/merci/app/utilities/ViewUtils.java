@@ -1,6 +1,7 @@
 package com.dalrotia.merci.app.utilities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
@@ -140,5 +141,49 @@ public class ViewUtils {
         } catch (JsonParseException e) {
             return new ArrayList<>();
         }
+    }
+
+    // ---- upgrade overlay ----
+
+    private static final ViewUtils instance = new ViewUtils();
+
+    public static ViewUtils getInstance() {
+        return instance;
+    }
+
+    /**
+     * @return the template with "{0}", "{1}"... replaced by the arguments in order.
+     */
+    public String replacePlaceholders(String template, List<String> args) {
+        return replacePlaceholders(template, args.toArray(new String[0]));
+    }
+
+    /**
+     * Gives the text view the style's colour, size and weight (nothing for a null style).
+     */
+    public static void applyStyle(ThemeStyles.Style style, android.widget.TextView view) {
+        if (style == null) {
+            return;
+        }
+        if (style.textColor != null) {
+            view.setTextColor(style.textColor);
+        }
+        if (style.textSize != null) {
+            view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, style.textSize);
+        }
+        if (style.bold) {
+            view.setTypeface(view.getTypeface(), android.graphics.Typeface.BOLD);
+        }
+    }
+
+    /**
+     * Opens the URL outside the app.
+     */
+    public static void openUrl(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }
