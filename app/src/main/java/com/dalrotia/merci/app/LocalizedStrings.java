@@ -66,4 +66,16 @@ public final class LocalizedStrings {
         return fetched == 0
                 || System.currentTimeMillis() - fetched >= java.util.concurrent.TimeUnit.DAYS.toMillis(daysOfValidity);
     }
+
+    /**
+     * @return the object's values as text, by key.
+     */
+    public static java.util.HashMap<String, String> toStringMap(org.json.JSONObject object) {
+        java.util.HashMap<String, String> map = new java.util.HashMap<>();
+        for (java.util.Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, object.optString(key));
+        }
+        return map;
+    }
 }

@@ -1,4 +1,4 @@
-// The airline server's content answers (route list, resources, deal cards), computed from data.json (part of the server replacement).
+// The airline server's content answers (route list, resources, deal cards, destination images), computed from data.json (part of the server replacement).
 package com.dalrotia.merci.server;
 
 import com.google.gson.JsonArray;
@@ -24,6 +24,7 @@ class ContentBackend {
         server.route("lists/globalList", this::globalList);
         server.route("resources", this::resources);
         server.route("cards/deals", this::deals);
+        server.route("images", this::images);
     }
 
     /**
@@ -104,6 +105,34 @@ class ContentBackend {
         }
         JsonObject reply = new JsonObject();
         reply.add("cards", cards);
+        return new LocalServer.Reply(200, reply);
+    }
+
+    /**
+     * ImageAtDestinationRequest: form field "images", a JSON list of {code, url, timestamp,
+     * version} → {"images": [{code, url, imageUrl}]} for the codes of known airports.
+     */
+    LocalServer.Reply images(JsonObject request) {
+        JsonArray asked;
+        try {
+            asked = new com.google.gson.JsonParser().parse(text(request, "images")).getAsJsonArray();
+        } catch (com.google.gson.JsonParseException | IllegalStateException e) {
+            return Backend.failure(400, "images is not a list");
+        }
+        JsonArray images = new JsonArray();
+        for (JsonElement element : asked) {
+            JsonObject image = element.getAsJsonObject();
+            String imageUrl = text(airport(text(image, "code")), "image");
+            if (!imageUrl.isEmpty()) {
+                JsonObject found = new JsonObject();
+                found.addProperty("code", text(image, "code"));
+                found.addProperty("url", text(image, "url"));
+                found.addProperty("imageUrl", imageUrl);
+                images.add(found);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("images", images);
         return new LocalServer.Reply(200, reply);
     }
 

@@ -81,8 +81,9 @@ public class LocalServer {
         } else {
             try {
                 String body = read(exchange.getRequestBody()).trim();
-                reply = handler.handle(withQuery(body.isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject(),
-                        exchange.getRequestURI().getRawQuery()));
+                boolean form = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded");
+                reply = handler.handle(withQuery(body.isEmpty() || form ? withQuery(new JsonObject(), body)
+                        : new JsonParser().parse(body).getAsJsonObject(), exchange.getRequestURI().getRawQuery()));
             } catch (JsonParseException | IllegalStateException e) {
                 reply = Backend.failure(400, "Malformed request: " + e.getMessage());
             }
@@ -104,7 +105,7 @@ public class LocalServer {
         return buffer.toString("UTF-8");
     }
 
-    /** Adds the query parameters ("a=1&b=2") to the request's fields. */
+    /** Adds the query or form parameters ("a=1&b=2") to the request's fields. */
     static JsonObject withQuery(JsonObject request, String query) {
         if (query != null) {
             for (String pair : query.split("&")) {

@@ -6,8 +6,13 @@ import android.os.Build;
 
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.BuildConfig;
+import com.dalrotia.merci.app.profile.ImageModel;
 import com.dalrotia.merci.app.utilities.ViewUtils;
+import com.google.gson.Gson;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -102,5 +107,22 @@ public class CheckInRequestBuilder {
      */
     public String buildResourceUrl(Context context, String language, String list) {
         return url(context, "resources") + "?language=" + language + "&list=" + list;
+    }
+
+    // ---- destination images ----
+
+    /**
+     * @return the image request: "REQ_URL" and, under "REQ_PARAMS", the form body "images=" with
+     * the JSON list of images.
+     */
+    public Map<String, String> buildImageRequest(Context context, ArrayList<ImageModel> images) {
+        Map<String, String> request = new HashMap<>();
+        request.put("REQ_URL", url(context, "images"));
+        try {
+            request.put("REQ_PARAMS", "images=" + URLEncoder.encode(new Gson().toJson(images), "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return request;
     }
 }

@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Reads the server's JSON replies. Login replies are {"status", "profiles": [...]} or
@@ -127,5 +128,23 @@ public class JsonParser {
                 return false;
             }
         }
+    }
+
+    /**
+     * @return the images of an image reply ({"images": [{"code", "url", "imageUrl"}]}) by their
+     * requested entry "code###url"; empty when there are none.
+     */
+    public static HashMap<String, String> parseImages(String response) {
+        HashMap<String, String> images = new HashMap<>();
+        try {
+            JSONArray list = new JSONObject(response).getJSONArray("images");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject image = list.getJSONObject(i);
+                images.put(image.getString("code") + "###" + image.getString("url"), image.getString("imageUrl"));
+            }
+        } catch (JSONException e) {
+            images.clear();
+        }
+        return images;
     }
 }

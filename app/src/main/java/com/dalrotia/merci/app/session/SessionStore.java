@@ -289,4 +289,18 @@ public class SessionStore {
         }
         return stale;
     }
+
+    private static final String CACHED_IMAGES = "CACHED_IMAGES";
+
+    /**
+     * @return the destination images fetched so far: JSON object from the requested "code###url"
+     * entry to the image's link; null when none.
+     */
+    public String getCachedImages() {
+        return store.getString(CACHED_IMAGES, null);
+    }
+
+    public void saveCachedImages(String json) {
+        store.edit().putString(CACHED_IMAGES, json).apply();
+    }
 }
