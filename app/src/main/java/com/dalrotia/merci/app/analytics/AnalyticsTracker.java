@@ -47,16 +47,14 @@ public class AnalyticsTracker {
     }
 
     /**
-     * @return the intent that opens the app at its launch screen, carrying the message data as extras.
+     * @return the intent that opens the app at its launch screen. The message's card link is not
+     * carried: MessagingService has stored it already.
      */
     public Intent createIntent(RemoteMessage message, Context context) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        for (Map.Entry<String, String> entry : message.getData().entrySet()) {
-            intent.putExtra(entry.getKey(), entry.getValue());
-        }
         return intent;
     }
 

@@ -1,7 +1,6 @@
 package com.dalrotia.merci.app.fcm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +39,9 @@ public class MessagingServiceTest {
         Notification shown = shadowOf(manager).getNotification(0);
         assertEquals("Sale", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Fares from 49", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertNotNull(shown.contentIntent);
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(context.getPackageName(), open.getPackage());
+        assertTrue(open.hasCategory(Intent.CATEGORY_LAUNCHER));
         List<CardNotification> cards = SessionStore.getInstance(context).getCardNotifications();
         assertEquals("http://cards/sale", cards.get(0).getUrl());
         assertEquals(4102421400000L, cards.get(0).getExpiryDate().getTime());
