@@ -1,0 +1,7 @@
+package com.dalrotia.merci.app.flightStatus.model;
+
+/**
+ * The status found for a previous-status item.
+ */
+public class FlightStatusDetail {
+}
