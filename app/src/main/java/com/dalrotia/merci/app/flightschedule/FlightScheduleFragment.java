@@ -26,8 +26,8 @@ import butterknife.Unbinder;
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.LocalizedStrings;
 import com.dalrotia.merci.app.common.feedback.ErrorDisplay;
-import com.dalrotia.merci.app.data.AppPreferences;
-import com.dalrotia.merci.app.data.SessionStore;
+import com.dalrotia.merci.app.session.AppPreferences;
+import com.dalrotia.merci.app.session.SessionStore;
 import com.dalrotia.merci.app.flightschedule.module.ScheduleModule;
 import com.dalrotia.merci.app.search.model.SearchObject;
 import com.dalrotia.merci.app.search.model.SearchPageObject;
@@ -164,7 +164,7 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
         activity.getTitleLogo().setVisibility(View.GONE);
         activity.getScreenTitle().setVisibility(View.VISIBLE);
         ViewUtils.applyStyle(styleProvider.getStyle("pageHeaderText"), LocalizedStrings.getText("tx_merci_text_tt_timetable"), LocalizedStrings.getText("tx_merci_text_tt_timetable"), activity.getScreenTitle());
-        UiUtils.setHeaderColor((AppCompatActivity) getActivity(), R.color.headerBackground, context);
+        UiUtils.setStatusBarColor((AppCompatActivity) getActivity(), R.color.headerBackground, context);
     }
 
     public void initDependencies() {
@@ -295,7 +295,7 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
         // A swap is allowed only when both airport codes are present. Otherwise the labels and the
         // data could disagree.
         if (searchObject.getDepartureAirportCode() != null && searchObject.getReturnAirportCode() != null) {
-            ViewAnimations.swap(depAirportContainer, arrAirportContainer);
+            ViewAnimations.swapViews(depAirportContainer, arrAirportContainer);
             // Gravity follows the switched flag, so the two containers keep their alignment after
             // each animated swap. The flag flips only when both codes are set.
             if (switched) {
@@ -414,7 +414,7 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
     }
 
     private void showAirportList(String token, final String hint, int code, boolean isAirportList, boolean favoritesExist) {
-        String json = SessionStore.getAirportListData(AppController.languageCode, context);
+        String json = SessionStore.getAirports(AppController.languageCode, context);
         boolean location = ViewUtils.isTrue(ViewUtils.getSetting("enableGeoLocation", context));
         airportListDialog = AirportListFragment.newInstance(token, json, getString(R.string.airportCodesKey), hint, LocalizedStrings.getValue("tx_merci_search_here"), isAirportList, favoritesExist, location);
         // The target fragment and request code send the dialog's result back to onActivityResult.
@@ -430,7 +430,7 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
                 // throws JSONException, which is logged, and the previous value is left in place.
                 airportData = String.valueOf((new JSONObject(json)).getJSONObject(airportCode));
             } catch (JSONException e) {
-                b.a.a_2.a(e, String.valueOf(e));
+                timber.log.Timber.e(e, String.valueOf(e));
             }
         }
     }
@@ -474,11 +474,11 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
         long to = bundle.getLong("TO_DATE");
         long maxDate = bundle.getLong("MAX_DATE");
         searchObject.setDepTime(from);
-        // The shared calendar field is set and stored as the departure calendar. For round trips
-        // it is later set to the return date and stored again, so both fields then point at that
-        // one instance.
+        // The calendar field is set, and a copy of it is stored as the departure calendar. For
+        // round trips it is later set to the return date and a copy is stored as the arrival
+        // calendar, so the two stay apart.
         calendar.setTimeInMillis(from);
-        searchObject.setDepCal(calendar);
+        searchObject.setDepCal((Calendar) calendar.clone());
         Date depDate = new Date(from);
         ViewUtils.applyStyle(styleProvider.getStyle("inputText"), dateFormat.format(depDate), null, travelDate);
         if (!searchObject.getTripType().equalsIgnoreCase("R")) {
@@ -495,7 +495,7 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
         if (to != 0 && searchObject.getTripType().equalsIgnoreCase("R")) {
             searchObject.setArrTime(to);
             calendar.setTime(new Date(to));
-            searchObject.setArrCal(calendar);
+            searchObject.setArrCal((Calendar) calendar.clone());
             String travelDateRoundTrip = dateFormat.format(new Date(searchObject.getDepTime())) + " - " + dateFormat.format(new Date(searchObject.getArrTime()));
             ViewUtils.applyStyle(styleProvider.getStyle("inputText"), travelDateRoundTrip, null, travelDate);
         }
@@ -507,7 +507,7 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
         long diff = searchObject != null && searchObject.getDepCal() != null ? Integer.parseInt(ViewUtils.daysBetween(new Date(maxDate), searchObject.getDepCal().getTime())) : Long.MAX_VALUE;
         // If the departure date lies within returnDayRange days of the cap, arrival is pinned to
         // the cap. Otherwise it moves forward by returnDayRange days from its current value.
-        if (diff < ViewUtils.parseNumber(LocalizedStrings.getValue("returnDayRange")))
+        if (diff < ViewUtils.parseLong(LocalizedStrings.getValue("returnDayRange")))
             arrivalDate.setTimeInMillis(maxDate);
         else arrivalDate.add(Calendar.DATE, Integer.parseInt(LocalizedStrings.getValue("returnDayRange")));
     }
@@ -530,7 +530,7 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
         try {
             // The messages JSON is reloaded here on every validation. lookupMessage loads it only
             // while the stored object is empty.
-            messagesJson = new JSONObject(SessionStore.getMessages(AppController.languageCode, context));
+            messagesJson = new JSONObject(SessionStore.getErrorMessagesJson(AppController.languageCode, context));
             if (searchObject.getDepartureAirportCode() == null) {
                 isValid = false;
                 messages.add(messagesJson.getJSONObject("2130258").getString("localizedMessage"));
@@ -542,7 +542,7 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
                 ViewAnimations.shake(arrAirportContainer, 50, context);
             }
         } catch (JSONException e) {
-            b.a.a_2.a(e, e.getLocalizedMessage());
+            timber.log.Timber.e(e, e.getLocalizedMessage());
         }
         // The error list is shown only when a check failed. A JSONException leaves isValid true,
         // so the search can still go ahead.
@@ -559,7 +559,7 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
         try {
             // It is loaded lazily, so a lookup before any validation still finds localized text.
             // On failure the result is an empty string.
-            if (messagesJson.length() == 0) messagesJson = new JSONObject(SessionStore.getMessages(AppController.languageCode, context));
+            if (messagesJson.length() == 0) messagesJson = new JSONObject(SessionStore.getErrorMessagesJson(AppController.languageCode, context));
             errorMessage = messagesJson.getJSONObject(errorCode).getString("localizedMessage");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -589,7 +589,7 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
             }
             isSearchFailed = false;
         } catch (JSONException | NullPointerException e) {
-            b.a.a_2.a(e, String.valueOf(e));
+            timber.log.Timber.e(e, String.valueOf(e));
             messages.add(lookupMessage("2130404", context));
         }
         return isSearchFailed;
@@ -638,7 +638,7 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
         super.onPause();
         // The airport list is closed on pause unless a location update is running, so the dialog
         // can survive the permission or location flow.
-        if (!locationUpdating && airportListDialog != null) if (airportListDialog.x()) airportListDialog.b();
+        if (!locationUpdating && airportListDialog != null) if (airportListDialog.isVisible()) airportListDialog.dismiss();
     }
 
     @Override

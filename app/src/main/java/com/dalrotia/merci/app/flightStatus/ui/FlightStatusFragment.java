@@ -10,7 +10,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bb;
+import android.support.v7.widget.PagerSnapHelper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,13 +26,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import util.logging.Logger;
+import logging.core.Logger;
 
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.LocalizedStrings;
 import com.dalrotia.merci.app.Navigator;
 import com.dalrotia.merci.app.adapter.AirlineSpinnerAdapter;
-import com.dalrotia.merci.app.api.ApiResponseListener;
+import com.dalrotia.merci.app.callbacks.ApiResponseListener;
 import com.dalrotia.merci.app.flightStatus.adapter.PreviousStatusAdapter;
 import com.dalrotia.merci.app.flightStatus.model.FlightStatusDetail;
 import com.dalrotia.merci.app.flightStatus.model.FlightStatusItem;
@@ -92,7 +92,7 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
 
         View rootView = inflater.inflate(R.layout.fragment_flight_status, container, false);
         // Context must be set before initViews, which builds SessionStore from it.
-        context = n();
+        context = getContext();
         // Views are bound before any of them are used below.
         unbinder = ButterKnife.bind(this, rootView);
 
@@ -153,17 +153,17 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
 		// An empty flight number or date only logs an error; no request is sent.
 		if (!TextUtils.isEmpty(flightNumber) && !TextUtils.isEmpty(travelDate)) {
             Map<String, Object> details=CheckInRequestBuilder.getInstance().buildFlightStatusRequest(flightNumber, travelDate,context);
-            Logger.d("Making Flight Status call");
+            Logger.debug("Making Flight Status call");
             CheckInService.sendRequest(context,
                     (String) details.get("REQ_URL"),
                     (HashMap) details.get("REQ_PARAMS"),
                     context.getString(R.string.tx_ssci_loading_processing),
-                    A(),
+                    getView(),
                     "FLIGHT_STATUS_REQ",
                     this);
 
 		} else {
-            Logger.e("Get Flight Status failed");
+            Logger.error("Get Flight Status failed");
 		}
 	}
 
@@ -196,13 +196,13 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
         PreviousStatusAdapter previousStatusAdapter = new PreviousStatusAdapter(context, recentStatuses);
         previousStatusAdapter.setListener(this);
         previousStatusList.setLayoutManager(
-                new LinearLayoutManager(p(),
+                new LinearLayoutManager(getActivity(),
                                         LinearLayoutManager.HORIZONTAL,
                                         false));
         previousStatusList.setAdapter(previousStatusAdapter);
 
-        bb snapHelper = new bb();
-        snapHelper.a(previousStatusList);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(previousStatusList);
     }
 
     public ArrayList<FlightStatusItem> getPreviousStatuses(){
@@ -219,13 +219,13 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
         endDate.add(Calendar.DATE, Integer.parseInt(context.getString(R.string.returnDayRange)));
 
         DatePickerDialog2 datePickerDialog2 = DatePickerDialog2.newInstance(
-                n().getString(R.string.tx_merci_text_booking_selectdate),
+                getContext().getString(R.string.tx_merci_text_booking_selectdate),
                 startDate.getTime().getTime(),
                 endDate.getTime().getTime(), "O",null, null, null);
         // Setting the target fragment routes the picked date back to onActivityResult with the
         // request id.
         datePickerDialog2.setTargetFragment(FlightStatusFragment.this, requestId);
-        datePickerDialog2.a(r(), "calendar");
+        datePickerDialog2.show(getFragmentManager(), "calendar");
 
     }
 
@@ -255,23 +255,23 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void g() {
-        MainActivity mainActivity = (MainActivity) p();
+    public void onStop() {
+        MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.setupToolbar();
-        super.g();
+        super.onStop();
 
     }
 
     @Override
-    public void f() {
+    public void onStart() {
         setupToolbar();
-        super.f();
+        super.onStart();
 
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Views are released when the view is torn down; unbind throws if called twice.
         unbinder.unbind();
     }
@@ -300,14 +300,14 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
 	}
 
 	private void setupToolbar() {
-		final MainActivity mainActivity = (MainActivity) p();
+		final MainActivity mainActivity = (MainActivity) getActivity();
 		mainActivity.setNavigationIcon(android.support.v4.content.ContextCompat
 				.getDrawable(context,R.drawable.img_menu_reversed));
 		mainActivity.getTitleLogo().setVisibility(View.GONE);
 		mainActivity.getScreenTitle().setVisibility(View.VISIBLE);
 		ViewUtils.setStyledText(utilsTextResolver.getStyle("pageHeaderText"),context.getString(R.string.tx_merci_text_flight_status),context.getString(R.string.tx_merci_text_flight_status),mainActivity.getScreenTitle());
 
-		UiUtils.applyHeaderColor((AppCompatActivity) p(),R.color.headerBackground,context);
+		UiUtils.setStatusBarColor((AppCompatActivity) getActivity(),R.color.headerBackground,context);
 		setupDrawer(mainActivity);
 	}
 
@@ -316,7 +316,7 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
 
 			@Override
 			public void openDrawer(DrawerLayout drawerLayout) {
-				drawerLayout.e(Gravity.START);
+				drawerLayout.openDrawer(Gravity.START);
 			}
 		});
 	}
@@ -333,20 +333,20 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
 
 
     @Override
-    public void onSuccess(String tag,String apiResponse) {
+    public void onResponse(String tag,String apiResponse) {
         // Empty responses are ignored; otherwise the response is stored on AppController before
         // navigating.
         if(!ViewUtils.isEmpty(apiResponse)) {
-            Logger.d("Flight Status Response: "+apiResponse );
+            Logger.debug("Flight Status Response: "+apiResponse );
             AppController.getInstance().setTag(apiResponse);
             Navigator.navigate(null,null,context);
-            p().overridePendingTransition(R.anim.slide_up,R.anim.no_change);
+            getActivity().overridePendingTransition(R.anim.slide_up,R.anim.no_change);
 
         }
     }
 
     @Override
     public void onError(String tag,String error) {
-        Logger.d("Flight Status Error: "+error );
+        Logger.debug("Flight Status Error: "+error );
     }
 }

@@ -23,12 +23,12 @@ public class FlightStatusFragment_ViewBinding implements Unbinder {
 
     // statusFlightNumber is bound to the view id statusFlightNumberTravelDateInput, not a flight
     // number id.
-    target.statusFlightNumber = Utils.a(source, R.id.statusFlightNumberTravelDateInput, "field 'statusFlightNumber'", TextInputEditText.class);
-    target.statusTravelDate = Utils.a(source, R.id.statusTravelDateInput, "field 'statusTravelDate'", TextInputEditText.class);
-    target.layoutStatusFlightType = Utils.a(source, R.id.layoutStatusFlightType, "field 'layoutStatusFlightType'", LinearLayout.class);
-    target.statusGetFlightStatusButton = Utils.a(source, R.id.statusGetFlightStatusButton, "field 'statusGetFlightStatusButton'", Button.class);
-    target.statusFlightType = Utils.a(source, R.id.statusFlightType, "field 'statusFlightType'", Spinner.class);
-    target.previousStatusList = Utils.a(source, R.id.statusPreFlightStatusList, "field 'previousStatusList'", RecyclerView.class);
+    target.statusFlightNumber = Utils.findRequiredViewAsType(source, R.id.statusFlightNumberTravelDateInput, "field 'statusFlightNumber'", TextInputEditText.class);
+    target.statusTravelDate = Utils.findRequiredViewAsType(source, R.id.statusTravelDateInput, "field 'statusTravelDate'", TextInputEditText.class);
+    target.layoutStatusFlightType = Utils.findRequiredViewAsType(source, R.id.layoutStatusFlightType, "field 'layoutStatusFlightType'", LinearLayout.class);
+    target.statusGetFlightStatusButton = Utils.findRequiredViewAsType(source, R.id.statusGetFlightStatusButton, "field 'statusGetFlightStatusButton'", Button.class);
+    target.statusFlightType = Utils.findRequiredViewAsType(source, R.id.statusFlightType, "field 'statusFlightType'", Spinner.class);
+    target.previousStatusList = Utils.findRequiredViewAsType(source, R.id.statusPreFlightStatusList, "field 'previousStatusList'", RecyclerView.class);
   }
 
   @Override
