@@ -66,4 +66,11 @@ public final class LocalizedStrings {
         return fetched == 0
                 || System.currentTimeMillis() - fetched >= java.util.concurrent.TimeUnit.DAYS.toMillis(daysOfValidity);
     }
+
+    // ---- configuration values ----
+
+    /** Configuration lookup: as {@link #getString(String)}. */
+    public static String getConfig(String key) {
+        return getString(key);
+    }
 }

@@ -33,4 +33,10 @@ public final class Analytics {
     public static void setUserReference(String reference) {
         Timber.d("analytics user reference %s", reference);
     }
+
+    // ---- screens ----
+
+    public static void trackScreen(String screen) {
+        Timber.d("analytics screen %s", screen);
+    }
 }

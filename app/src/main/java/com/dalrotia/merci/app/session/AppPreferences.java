@@ -36,4 +36,14 @@ public class AppPreferences {
     public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
+
+    // ---- flags ----
+
+    public boolean getBoolean(String key) {
+        return preferences.getBoolean(key, false);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
 }

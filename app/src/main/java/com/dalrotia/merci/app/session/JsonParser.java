@@ -121,4 +121,82 @@ public class JsonParser {
             }
         }
     }
+
+    // ---- search lists ----
+
+    /**
+     * @return whether the text holds a JSON object or list
+     */
+    public static boolean containsJson(String text) {
+        return text != null && (text.contains("{") || text.contains("["));
+    }
+
+    /**
+     * @return the entries of a JSON list; the text may have lost its opening "{" and keep a
+     * closing "}" (e.g. "["A","B"]}")
+     */
+    public static String[] parseList(String text) {
+        try {
+            JSONArray list = new JSONArray(text.substring(text.indexOf('['), text.lastIndexOf(']') + 1));
+            String[] entries = new String[list.length()];
+            for (int i = 0; i < list.length(); i++) {
+                entries[i] = list.getString(i);
+            }
+            return entries;
+        } catch (JSONException | RuntimeException e) {
+            return new String[0];
+        }
+    }
+
+    /**
+     * @return the cabin classes of a JSON list of {"code", "name"}; empty when unreadable
+     */
+    public static ArrayList<com.dalrotia.merci.app.search.model.CabinClassObject> parseCabinClasses(String json) {
+        ArrayList<com.dalrotia.merci.app.search.model.CabinClassObject> cabins = new ArrayList<>();
+        try {
+            JSONArray list = new JSONArray(json);
+            for (int i = 0; i < list.length(); i++) {
+                com.dalrotia.merci.app.search.model.CabinClassObject cabin = new com.dalrotia.merci.app.search.model.CabinClassObject();
+                cabin.setCabinCode(list.getJSONObject(i).getString("code"));
+                cabin.setCabinClassName(list.getJSONObject(i).getString("name"));
+                cabin.setIndexOfSelected(i);
+                cabins.add(cabin);
+            }
+        } catch (JSONException e) {
+            cabins.clear();
+        }
+        return cabins;
+    }
+
+    /**
+     * @return the cabin class of {@code code} in the list, null when it has none
+     */
+    public static com.dalrotia.merci.app.search.model.CabinClassObject findCabinClass(String json, String code) {
+        for (com.dalrotia.merci.app.search.model.CabinClassObject cabin : parseCabinClasses(json)) {
+            if (cabin.getCabinCode().equalsIgnoreCase(code)) {
+                return cabin;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return the passenger types of a JSON list of {"type", "count", "allowedForPrimary"}
+     */
+    public static ArrayList<com.dalrotia.merci.app.search.model.PaxTypeObject> parsePaxTypes(String json) {
+        ArrayList<com.dalrotia.merci.app.search.model.PaxTypeObject> types = new ArrayList<>();
+        try {
+            JSONArray list = new JSONArray(json);
+            for (int i = 0; i < list.length(); i++) {
+                com.dalrotia.merci.app.search.model.PaxTypeObject pax = new com.dalrotia.merci.app.search.model.PaxTypeObject();
+                pax.setPaxType(list.getJSONObject(i).getString("type"));
+                pax.setPaxTypeCount(list.getJSONObject(i).optString("count", "0"));
+                pax.setAllowedForPrimary(list.getJSONObject(i).optString("allowedForPrimary", ""));
+                types.add(pax);
+            }
+        } catch (JSONException e) {
+            types.clear();
+        }
+        return types;
+    }
 }

@@ -293,4 +293,77 @@ public class SessionStore {
         }
         return stale;
     }
+
+    // ---- search: per-language lists, recent searches, restricted routes ----
+
+    private static final String RECENT_SEARCHES = "RECENT_SEARCHES";
+
+    /**
+     * @return the list {@code name} in {@code language}: the downloaded one when stored, else the
+     * bundled value of that name ("" when none)
+     */
+    private static String getList(String name, String language, Context context) {
+        SessionStore session = getInstance(context);
+        String list = session.getResource(name + "_" + language);
+        if (TextUtils.isEmpty(list)) {
+            list = session.getResource(name);
+        }
+        return TextUtils.isEmpty(list) ? com.dalrotia.merci.app.LocalizedStrings.getString(name, context) : list;
+    }
+
+    /**
+     * @return the route list ({CODE: {"name", "code", "destinations": [...]}}): the one the route
+     * request fetched (kept in AppController.token), else the stored one
+     */
+    public static String getRoutes(String language, Context context) {
+        com.dalrotia.merci.app.AppController app = com.dalrotia.merci.app.AppController.getInstance();
+        if (app != null && !TextUtils.isEmpty(app.token)) {
+            return app.token;
+        }
+        return getList("routes", language, context);
+    }
+
+    public static String getAirports(String language, Context context) {
+        return getList("airports", language, context);
+    }
+
+    public static String getCabinClasses(String language, Context context) {
+        return getList("cabinClasses", language, context);
+    }
+
+    public static String getFareFamilies(String language, Context context) {
+        return getList("fareFamilies", language, context);
+    }
+
+    public static String getPaxTypes(String language, Context context) {
+        return getList("paxTypes", language, context);
+    }
+
+    /**
+     * @return the error messages by code: {"code": {"localizedMessage": ...}}
+     */
+    public static String getErrorMessagesJson(String language, Context context) {
+        return getList("errorMessages", language, context);
+    }
+
+    /**
+     * @return the routes open to the user when route restriction is on (same shape as getRoutes)
+     */
+    public String getRestrictedRoutes() {
+        return getList("restrictedRoutes", com.dalrotia.merci.app.AppController.languageCode, context);
+    }
+
+    public static void saveRecentSearches(ArrayList<com.dalrotia.merci.app.search.model.SearchPageObject> searches, Context context) {
+        storeOf(context).edit().putString(RECENT_SEARCHES, new com.google.gson.Gson().toJson(searches)).apply();
+    }
+
+    /**
+     * @return the saved searches, newest first; empty when none
+     */
+    public static ArrayList<com.dalrotia.merci.app.search.model.SearchPageObject> getRecentSearches(Context context) {
+        ArrayList<com.dalrotia.merci.app.search.model.SearchPageObject> searches = new com.google.gson.Gson().fromJson(
+                storeOf(context).getString(RECENT_SEARCHES, "[]"),
+                new com.google.gson.reflect.TypeToken<ArrayList<com.dalrotia.merci.app.search.model.SearchPageObject>>() { }.getType());
+        return searches == null ? new ArrayList<com.dalrotia.merci.app.search.model.SearchPageObject>() : searches;
+    }
 }

@@ -38,4 +38,31 @@ public final class LoginHelper {
         request.put(CheckInService.RequestField.REQ_TAG, tag);
         new CheckInService().sendRequest(request, listener);
     }
+
+    // ---- custom card data ----
+
+    /**
+     * POSTs {@code params} as JSON to {@code url} under the tag "DHP_DEAL_REQ"; the reply comes
+     * back with {id, url, params} as the return parameters.
+     */
+    public static void sendRequest(String id, String url, HashMap<String, String> params, final com.dalrotia.merci.app.callback.RequestCallback callback) {
+        final Object[] returnParams = {id, url, params};
+        HashMap<CheckInService.RequestField, Object> request = new HashMap<>();
+        request.put(CheckInService.RequestField.TYPE, "JSON");
+        request.put(CheckInService.RequestField.METHOD, "POST");
+        request.put(CheckInService.RequestField.URL, url);
+        request.put(CheckInService.RequestField.JSON_PARAM, new JSONObject(params == null ? new HashMap<String, String>() : params));
+        request.put(CheckInService.RequestField.REQ_TAG, "DHP_DEAL_REQ");
+        new CheckInService().sendRequest(request, new ApiResponseListener() {
+            @Override
+            public void onResponse(String tag, String response) {
+                callback.onRequestSuccess(tag, response, returnParams);
+            }
+
+            @Override
+            public void onError(String tag, String error) {
+                callback.onRequestError(tag, error, returnParams);
+            }
+        });
+    }
 }

@@ -80,4 +80,30 @@ public class ThemeStyles {
         }
         throw new JSONException("no " + field + " " + code + " in " + filePath);
     }
+
+    // ---- text styles ----
+
+    public ThemeStyles() {
+    }
+
+    /**
+     * A named text style: the app's TextAppearance style resource of that name (0 when the app
+     * defines none, and then nothing is applied).
+     */
+    public static class Style {
+        private final int resId;
+
+        Style(int resId) {
+            this.resId = resId;
+        }
+
+        public int getResId() {
+            return resId;
+        }
+    }
+
+    public Style getStyle(String name) {
+        Context context = com.dalrotia.merci.app.AppController.getInstance();
+        return new Style(context == null ? 0 : context.getResources().getIdentifier(name, "style", context.getPackageName()));
+    }
 }

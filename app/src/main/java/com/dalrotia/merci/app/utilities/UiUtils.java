@@ -14,4 +14,78 @@ public final class UiUtils {
     public static void setStatusBarColor(Window window, int colorRes) {
         window.setStatusBarColor(ContextCompat.getColor(window.getContext(), colorRes));
     }
+
+    // ---- screen header, messages, bottom sheet, tabs ----
+
+    /**
+     * Gives the status bar and the activity's action bar the header colour.
+     */
+    public static void setStatusBarColor(android.support.v7.app.AppCompatActivity activity, int colorRes, android.content.Context context) {
+        setStatusBarColor(activity.getWindow(), colorRes);
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(ContextCompat.getColor(context, colorRes)));
+        }
+    }
+
+    public static void showMessage(android.view.View view, String message) {
+        if (view != null) {
+            android.support.design.widget.Snackbar.make(view, message, android.support.design.widget.Snackbar.LENGTH_LONG).show();
+        }
+    }
+
+    public static void showPayWithMilesUnavailable(android.view.View view, android.content.Context context) {
+        showMessage(view, com.dalrotia.merci.app.LocalizedStrings.getString("tx_merciapps_pay_with_miles_unavailable", context));
+    }
+
+    /**
+     * @return a snackbar holding the message until its action is tapped; null without a parent
+     */
+    public static android.support.design.widget.Snackbar makeSnackbar(android.view.View parent, android.content.Context context, String message, String actionText) {
+        if (parent == null) {
+            return null;
+        }
+        final android.support.design.widget.Snackbar snackbar = android.support.design.widget.Snackbar.make(parent, message, android.support.design.widget.Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction(actionText, new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                snackbar.dismiss();
+            }
+        });
+        return snackbar;
+    }
+
+    /**
+     * @return how far the expanded bottom sheet is moved down: the height of the toolbar above it
+     */
+    public static float getBottomSheetOffset(android.content.Context context) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
+            return android.util.TypedValue.complexToDimension(value.data, context.getResources().getDisplayMetrics());
+        }
+        return 0f;
+    }
+
+    /**
+     * Hides the trip-type tabs (0 "O" one-way, 1 "R" round trip, 2 "M" multi-city) that are not
+     * in {@code tripTypes}.
+     */
+    public static void hideUnofferedTabs(java.util.List<String> tripTypes, android.support.design.widget.TabLayout tabLayout) {
+        String[] codes = {"O", "R", "M"};
+        android.view.ViewGroup strip = (android.view.ViewGroup) tabLayout.getChildAt(0);
+        for (int i = 0; i < tabLayout.getTabCount() && i < codes.length; i++) {
+            if (!tripTypes.contains(codes[i])) {
+                strip.getChildAt(i).setVisibility(android.view.View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Screens opened with {"ANIMATE": "TRUE"} fade in.
+     */
+    public static void applyArguments(android.os.Bundle arguments, android.view.View view) {
+        if (arguments != null && "TRUE".equalsIgnoreCase(arguments.getString("ANIMATE"))) {
+            view.setAlpha(0f);
+            view.animate().alpha(1f).setDuration(300);
+        }
+    }
 }

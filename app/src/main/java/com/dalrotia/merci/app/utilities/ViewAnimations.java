@@ -34,4 +34,46 @@ public class ViewAnimations {
         shake.setDuration(5L * swingMs);
         view.startAnimation(shake);
     }
+
+    // ---- search form: collapse, fade out ----
+
+    private final Context context;
+
+    public ViewAnimations() {
+        this(null);
+    }
+
+    public ViewAnimations(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Shrinks the view to no height over {@code durationMs} (a negative duration: the platform's
+     * short animation time), then hides it.
+     */
+    public void collapse(final View view, int durationMs) {
+        final int height = view.getMeasuredHeight();
+        android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofInt(height, 0);
+        animator.setDuration(durationMs >= 0 || context == null ? Math.max(durationMs, 0)
+                : context.getResources().getInteger(android.R.integer.config_shortAnimTime));
+        animator.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(android.animation.ValueAnimator animation) {
+                view.getLayoutParams().height = (Integer) animation.getAnimatedValue();
+                view.requestLayout();
+            }
+        });
+        animator.addListener(new android.animation.AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(android.animation.Animator animation) {
+                view.setVisibility(View.GONE);
+                view.getLayoutParams().height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
+        });
+        animator.start();
+    }
+
+    public static void fadeOut(View view, int durationMs) {
+        view.animate().alpha(0f).setDuration(durationMs);
+    }
 }

@@ -56,6 +56,7 @@ class PaxExtraInfo : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<PaxExtraInfo> = object : Parcelable.Creator<PaxExtraInfo> {
             override fun createFromParcel(`in`: Parcel): PaxExtraInfo {
                 return PaxExtraInfo(`in`)

@@ -18,6 +18,16 @@ public class SearchObject {
     private Calendar arrCal;
     private String tripType;
 
+    public SearchObject() {
+    }
+
+    public SearchObject(String departureAirportCity, String departureAirportCode, String returnAirportCity, String returnAirportCode) {
+        this.departureAirportCity = departureAirportCity;
+        this.departureAirportCode = departureAirportCode;
+        this.returnAirportCity = returnAirportCity;
+        this.returnAirportCode = returnAirportCode;
+    }
+
     public String getDepartureAirportCode() {
         return departureAirportCode;
     }

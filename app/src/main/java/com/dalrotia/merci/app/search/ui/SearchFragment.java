@@ -25,7 +25,8 @@ import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -51,15 +52,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import common.logging.Logger;
+import logging.core.Logger;
 
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.LocalizedStrings;
 import com.dalrotia.merci.app.analytics.Analytics;
 import com.dalrotia.merci.app.callbacks.AppEventListener;
-import com.dalrotia.merci.app.errors.AppException;
+import com.dalrotia.merci.app.exceptions.AppException;
 import com.dalrotia.merci.app.events.EventDispatcher;
-import com.dalrotia.merci.app.messages.feedback.ErrorDisplay;
+import com.dalrotia.merci.app.common.feedback.ErrorDisplay;
 import com.dalrotia.merci.app.profile.DealData;
 import com.dalrotia.merci.app.profile.ItemClickListener;
 import com.dalrotia.merci.app.profile.MilesChangeEvent;
@@ -102,7 +103,7 @@ import org.json.JSONObject;
  * recent-search adapter calls onItemClick with a row position, and the presenter (given this
  * through setListener) calls onPaxInfoChanged and onMilesLoaded.
  */
-public class SearchFragment extends i implements AppEventListener, ItemClickListener, SearchPresenter.RecentSearchListener {
+public class SearchFragment extends Fragment implements AppEventListener, ItemClickListener, SearchPresenter.RecentSearchListener {
     private static final String TAG = SearchFragment.class.getSimpleName();
 
     @BindView(R.id.flexible_switch)
@@ -213,6 +214,8 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
     TextView cardTypeInternational;
     @BindView(R.id.card_type_divider)
     View cardSelectionDivider;
+    @BindView(R.id.dep_arr_container)
+    LinearLayout depArrContainer;
     /**
      * Holds the SessionStore instance; openDepartureAirportList and openArrivalAirportList read
      * the restricted route list from it when route restriction is on.
@@ -226,7 +229,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
      */
     String routeCode, departureLabel, returnLabel, sameAirportMessage, futureDateMessage, placeholderText;
     Context context;
-    android.support.v7.app.e activity;
+    android.support.v7.app.AppCompatActivity activity;
     View rootView;
     private Snackbar snackbar;
     private Unbinder unbinder;
@@ -326,9 +329,9 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
      * Calls super, then logs the search screen analytics event.
      */
     @Override
-    public void d(Bundle state) {
-        super.d(state);
-        Analytics.logScreenEvent("event_on_screen_search");
+    public void onActivityCreated(Bundle state) {
+        super.onActivityCreated(state);
+        Analytics.trackScreen("event_on_screen_search");
     }
 
     /**
@@ -336,10 +339,10 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
      * on to super.
      */
     @Override
-    public void f() {
+    public void onStart() {
         Log.d(TAG, "onStart");
         setupActionBarForSearch();
-        super.f();
+        super.onStart();
     }
 
     /**
@@ -347,8 +350,8 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
      * form from a kept searchPage, and reloads recent searches from storage each time it runs.
      */
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
         if (ViewUtils.isTrue(LocalizedStrings.getConfig("enablePayWithMiles")))
             try {
@@ -385,7 +388,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
 
         // Applies passenger, cabin and date restrictions again in case searchPage changed while
         // this screen was away.
-        if (searchPresenter.hasRestrictions()) {
+        if (searchPresenter.isRestrictionEnabled()) {
             updateSearchStatus();
         }
 
@@ -397,8 +400,8 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
      * delivered here.
      */
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
 
         if (EventBus.isRegistered(TAG)) {
             try {
@@ -410,33 +413,33 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
 
         // While a location lookup started from the picker is still running (locationUpdating), the
         // picker is left alone; otherwise it gets b() when x() reports true.
-        if (!locationUpdating && airportPicker != null && airportPicker.x()) {
-            airportPicker.b();
+        if (!locationUpdating && airportPicker != null && airportPicker.isVisible()) {
+            airportPicker.dismiss();
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Every view-building step below reads this context field.
-        context = n();
+        context = getContext();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         // Fills every @BindView field from the inflated layout; the returned Unbinder is kept for
         // h().
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         viewAnimator = new ViewAnimations(context);
         styleProvider = new ThemeStyles();
         appController = (AppController) context.getApplicationContext();
         searchRules = SearchRules.instance;
 
-        if (context instanceof android.support.v7.app.e) {
-            searchPresenter = new SearchPresenter(context, (android.support.v7.app.e) context, view);
+        if (context instanceof android.support.v7.app.AppCompatActivity) {
+            searchPresenter = new SearchPresenter(context, (android.support.v7.app.AppCompatActivity) context, view);
             // Routes presenter callbacks such as onPaxInfoChanged and onMilesLoaded back to this
             // fragment.
             searchPresenter.setListener(this);
@@ -452,7 +455,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
         futureDateMessage = ViewUtils.getLocalizedText("tx_merciapps_select_future_departure_date", context);
         // The triple-dots string also fills empty airport slots in new multi-city legs, and
         // isAirportEmpty and the same-airport checks compare against it.
-        placeholderText = a(R.string.triple_dots);
+        placeholderText = getString(R.string.triple_dots);
 
         preferences = new AppPreferences(context);
         airportRepository = SessionStore.getInstance(context);
@@ -466,14 +469,14 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
 
         // The behaviour driving the recent-search bottom sheet; the state callback and the click
         // toggle below both work through it.
-        final BottomSheetBehavior bottomSheet = BottomSheetBehavior.b(recentSearchLayout);
+        final BottomSheetBehavior bottomSheet = BottomSheetBehavior.from(recentSearchLayout);
 
         // Tab layout setup
-        tabLayout.a(tabLayout.a().a(createTabView(tabLayout, 0)));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(tabLayout, 0)));
         // Tab index 0 is one-way and 1 is round trip; index 2, multi-city, is added only when
         // allowed below, and refreshSearchView checks tabLayout.a(2) for null to learn whether it
         // exists.
-        tabLayout.a(tabLayout.a().a(createTabView(tabLayout, 1)));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(tabLayout, 1)));
 
         if (isCorporateCodeEnabled())
             setupCorporateCode();
@@ -485,7 +488,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
         // icon and disabled, since arrivals then depend on the chosen departure.
         if (ViewUtils.isTrue(LocalizedStrings.getConfig("routeRestriction"))) {
             airportSwitch.setAlpha(0.4f);
-            airportSwitch.setImageDrawable(android.support.v4.a.b_2.a(context, R.drawable.img_route_flight));
+            airportSwitch.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.img_route_flight));
             airportSwitch.setEnabled(false);
         }
 
@@ -493,7 +496,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
         // tab.
         if (!isFromDeal() && ViewUtils.isTrue(LocalizedStrings.getConfig("siteAllowMulticity"))) {
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-            tabLayout.a(tabLayout.a().a(createTabView(tabLayout, 2)));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(tabLayout, 2)));
             ViewUtils.setupTabs(tabLayout);
             // Setup two multiCityObject objects for rows 1 and 2 with default data
             multiCityObjects = new ArrayList<>();
@@ -543,12 +546,12 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
         setupFlexDateSwitch();
 
         // Listens to tab changed events
-        tabLayout.a(new TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // One-way shows only the departure date; a past departure is first moved back to
                 // the default dates so the label never shows a date in the past.
-                switch (tab.c()) {
+                switch (tab.getPosition()) {
                     case 0:
                         travelDateText.setText(LocalizedStrings.getString("tx_merci_traveldate"));
                         searchPage.setTripType("O");
@@ -629,8 +632,8 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
             // This callback only acts for index 2, bringing back the single airport and date rows
             // when the multi-city tab stops being selected.
             @Override
-            public void b(TabLayout.e tab) {
-                switch (tab.c()) {
+            public void onTabUnselected(TabLayout.Tab tab) {
+                switch (tab.getPosition()) {
                     case 2:
                         showStandardLayout();
                         break;
@@ -638,14 +641,14 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
         if (ViewUtils.isTrue(LocalizedStrings.getConfig("routeRestriction"))) {
             airportSwitch.setAlpha(0.4f);
-            airportSwitch.setImageDrawable(android.support.v4.a.b_2.a(context, R.drawable.img_route_flight));
+            airportSwitch.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.img_route_flight));
             airportSwitch.setEnabled(false);
         }
 
@@ -705,8 +708,8 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
             @Override
             public void onClick(View v) {
                 if (snackbar != null) {
-                    if (snackbar.d())
-                        snackbar.c();
+                    if (snackbar.isShown())
+                        snackbar.dismiss();
                 }
 
                 if (!requestDynamicRoutes()) {
@@ -729,8 +732,8 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
             @Override
             public void onClick(View v) {
                 if (snackbar != null) {
-                    if (snackbar.d())
-                        snackbar.c();
+                    if (snackbar.isShown())
+                        snackbar.dismiss();
                 }
 
                 if (!requestDynamicRoutes()) {
@@ -753,8 +756,8 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
             @Override
             public void onClick(View v) {
                 if (snackbar != null) {
-                    if (snackbar.d())
-                        snackbar.c();
+                    if (snackbar.isShown())
+                        snackbar.dismiss();
                 }
                 showDatePicker(4, searchPage);
             }
@@ -766,8 +769,8 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
             @Override
             public void onClick(View v) {
                 if (snackbar != null) {
-                    if (snackbar.d())
-                        snackbar.c();
+                    if (snackbar.isShown())
+                        snackbar.dismiss();
                 }
                 showPaxCabinPicker("PASSENGER_SELECTION", 5);
             }
@@ -777,8 +780,8 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
             @Override
             public void onClick(View v) {
                 if (snackbar != null) {
-                    if (snackbar.d())
-                        snackbar.c();
+                    if (snackbar.isShown())
+                        snackbar.dismiss();
                 }
                 showPaxCabinPicker("CABIN_SELECTION", 6);
             }
@@ -835,10 +838,10 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
         });
 
         // Hide/Show bottom sheet callback
-        bottomSheet.a(new BottomSheetBehavior.a_2() {
+        bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(View bottomSheet, int newState) {
-                if (v() && recentSearchLayout != null) {
+            public void onStateChanged(View bottomSheet, int newState) {
+                if (isAdded() && recentSearchLayout != null) {
                     switch (newState) {
                         case BottomSheetBehavior.STATE_EXPANDED: {
                             recentSearchLayout.animate()
@@ -861,7 +864,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
             }
 
             @Override
-            public void a(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
 
             }
         });
@@ -872,11 +875,11 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
             public void onClick(View v) {
                 // Collapsing also redraws the form from searchPage, so the main view matches
                 // whatever was chosen while the sheet was open.
-                if (bottomSheet.a() == BottomSheetBehavior.STATE_COLLAPSED)
-                    bottomSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+                if (bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED)
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 else {
                     refreshSearchView();
-                    bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         });
@@ -894,7 +897,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
                 setReturnLegDates(newLeg);
                 multiCityObjects.add(newLeg);
                 multiCityAdapter.refreshRows();
-                multiCityAdapter.c();
+                multiCityAdapter.notifyDataSetChanged();
 
                 // hide the Add Flight button if we reach the max limit
                 if (multiCityObjects.size() == maxCityPairs)
@@ -927,7 +930,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
         rootView = view;
         // The host is stored in the activity field, and rootView is kept as the parent for the
         // restriction and reset snackbars.
-        activity = (android.support.v7.app.e) p();
+        activity = (android.support.v7.app.AppCompatActivity) getActivity();
         // The dividers depend on the visibility of the switches and card selector, so they are
         // updated only after everything above has set that visibility.
         updateFlexDatePriceDivider();
@@ -967,7 +970,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
                 refreshCabinClass(each);
             }
         } catch (JSONException e) {
-            Logger.exception(e);
+            Logger.error(e);
         }
         SessionStore.saveRecentSearches(recentSearchPages, context);
     }
@@ -994,7 +997,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
     private void selectRecentSearch(int position) {
         searchPage = ViewUtils.copySearchPage(recentSearchPages.get(position));
 
-        BottomSheetBehavior.b(recentSearchLayout).b(BottomSheetBehavior.STATE_COLLAPSED);
+        BottomSheetBehavior.from(recentSearchLayout).setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         // Reset the travel dates to today if the departure date is in the past
         if (isDepartureBeforeToday()) {
@@ -1003,7 +1006,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
             // keeps a date in the past.
             applyDepartureDateToMultiCity(travelDate);
             refreshSearchView();
-            UiUtils.showMessage(A(), futureDateMessage);
+            UiUtils.showMessage(getView(), futureDateMessage);
         } else {
             refreshSearchView();
 
@@ -1193,14 +1196,14 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
         int padding = ViewUtils.dpToPx(8, context);
 
         ViewUtils.applyStyle(styleProvider.getStyle("segmentActiveText"), selectedView);
-        selectedView.setBackground(android.support.v4.a.b_2.a(context, R.drawable.toggle_background));
-        selectedView.setTextColor(android.support.v4.a.b_2.c(context, R.color.segmentActiveText));
+        selectedView.setBackground(ContextCompat.getDrawable(context, R.drawable.toggle_background));
+        selectedView.setTextColor(ContextCompat.getColor(context, R.color.segmentActiveText));
         selectedView.setSelected(true);
         selectedView.setPadding(padding, padding, padding, padding);
 
         ViewUtils.applyStyle(styleProvider.getStyle("segmentText"), nonSelectedView);
-        nonSelectedView.setBackgroundColor(android.support.v4.a.b_2.c(context, R.color.transparent));
-        nonSelectedView.setTextColor(android.support.v4.a.b_2.c(context, R.color.segmentText));
+        nonSelectedView.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
+        nonSelectedView.setTextColor(ContextCompat.getColor(context, R.color.segmentText));
         nonSelectedView.setPadding(padding, padding, padding, padding);
         nonSelectedView.setSelected(false);
     }
@@ -1231,7 +1234,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
      */
     private void applyDealObject() {
         // Fetching deal object
-        dealObject = (DealData) j().getSerializable("DEAL_OBJECT");
+        dealObject = (DealData) getArguments().getSerializable("DEAL_OBJECT");
 
         searchPresenter.setDealEligibility(dealObject.getEligibility());
         searchPresenter.setDealRestrictions(dealObject.getRestrictions());
@@ -1286,6 +1289,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
             // The return is the departure plus the returnDayRange string resource, pulled back to
             // the deal's maximum date when it falls outside the range; for example, a range of 7
             // with the maximum 3 days after departure gives a return on the maximum date.
+            departureCal = (Calendar) departureCal.clone();
             departureCal.add(Calendar.DATE, Integer.parseInt(context.getString(R.string.returnDayRange)));
 
             if (!ViewUtils.isDateInRange(departureCal.getTime(), today, dealObject.getMaxDate()))
@@ -1320,7 +1324,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
      * creation.
      */
     private boolean isFromDeal() {
-        return j() != null && j().getSerializable("DEAL_OBJECT") != null;
+        return getArguments() != null && getArguments().getSerializable("DEAL_OBJECT") != null;
     }
 
     // configures if user can pay with miles. It also schedules fetching miles if they are uninitialized or stale.
@@ -1370,7 +1374,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
                     if (!milesRefreshScheduled)
                         scheduleMilesRefresh(180000L, handler, refreshRunnable);
 
-                    userMiles = SessionStore.getInstance(context).getTravellerProfile();
+                    userMiles = SessionStore.getInstance(context).getProfile();
 
                     // make miles balance visible and populate
                     milesViewLayout.setVisibility(View.VISIBLE);
@@ -1386,7 +1390,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
                     // A refused request shows the unavailable message and flips the switch; the
                     // miles view is hidden on every unchecked or refused path.
                     if (!payWithMilesEnabled) {
-                        UiUtils.showPayWithMilesUnavailable(A(), context);
+                        UiUtils.showPayWithMilesUnavailable(getView(), context);
                         payWithMilesSwitch.toggle();
                     }
                     milesViewLayout.setVisibility(View.INVISIBLE);
@@ -1478,7 +1482,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
      * which isAirportEmpty treats as unset, and departs today plus departureUIOffsetDate days.
      */
     private SearchObject createDefaultSearchObject() {
-        SearchObject defaultLeg = new SearchObject(LocalizedStrings.getString("tx_merci_from"), a(R.string.triple_dots), LocalizedStrings.getString("tx_merci_text_tt_to_dest"), a(R.string.triple_dots));
+        SearchObject defaultLeg = new SearchObject(LocalizedStrings.getString("tx_merci_from"), getString(R.string.triple_dots), LocalizedStrings.getString("tx_merci_text_tt_to_dest"), getString(R.string.triple_dots));
         final Calendar today = Calendar.getInstance();
         today.add(Calendar.DAY_OF_MONTH, ViewUtils.toInt(LocalizedStrings.getConfig("departureUIOffsetDate")));
         defaultLeg.setDepCal(today);
@@ -1504,12 +1508,12 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
      * finds the labels through the tabTitle view inflated by createTabView.
      */
     private void updateTabTitles(int pos) {
-        ViewUtils.applyStyle(styleProvider.getStyle("tabActiveText"), (TextView) tabLayout.a(pos).a().findViewById(R.id.tabTitle));
-        ((TextView) tabLayout.a(pos).a().findViewById(R.id.tabTitle)).setTextColor(android.support.v4.a.b_2.c(context, R.color.tabActiveText));
+        ViewUtils.applyStyle(styleProvider.getStyle("tabActiveText"), (TextView) tabLayout.getTabAt(pos).getCustomView().findViewById(R.id.tabTitle));
+        ((TextView) tabLayout.getTabAt(pos).getCustomView().findViewById(R.id.tabTitle)).setTextColor(ContextCompat.getColor(context, R.color.tabActiveText));
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             if (i != pos) {
-                ViewUtils.applyStyle(styleProvider.getStyle("tabInActiveText"), (TextView) tabLayout.a(i).a().findViewById(R.id.tabTitle));
-                ((TextView) tabLayout.a(i).a().findViewById(R.id.tabTitle)).setTextColor(android.support.v4.a.b_2.c(context, R.color.tabInactiveText));
+                ViewUtils.applyStyle(styleProvider.getStyle("tabInActiveText"), (TextView) tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tabTitle));
+                ((TextView) tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tabTitle)).setTextColor(ContextCompat.getColor(context, R.color.tabInactiveText));
             }
         }
     }
@@ -1610,7 +1614,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
         ViewUtils.applyStyle(styleProvider.getStyle("selector1LargeText"), depAirportCode);
         ViewUtils.applyStyle(styleProvider.getStyle("selector1LargeText"), arrAirportCode);
         ViewUtils.applyStyle(styleProvider.getStyle("primaryButtonText"), searchButton);
-        ViewUtils.applyStyleToAll(styleProvider.getStyle("label"),
+        ViewUtils.applyStyle(styleProvider.getStyle("label"),
                 new ArrayList<TextView>(Arrays.asList(new TextView[]{travelDateText, paxText, cabinClassText, flexibleDateSwitch, searchByPriceSwitch, cardTypeLocal, cardTypeInternational})));
 
         recentSearchText.setText(ViewUtils.getLocalizedText("tx_merci_recent_srch", context));
@@ -1665,7 +1669,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
             switchToRoundTripTab();
         } else if ("O".equals(searchPage.getTripType())) {
             switchToOneWayTab();
-        } else if (tabLayout.a(2) != null) {
+        } else if (tabLayout.getTabAt(2) != null) {
             switchToMultiCityTab();
         } else {
             resetToOneWayFromMultiCity();
@@ -1759,7 +1763,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
      * past dates forward; a list already at maxCityPairs disables Add Flight.
      */
     private void switchToMultiCityTab() {
-        tabLayout.a(2).e();
+        tabLayout.getTabAt(2).select();
         showMultiCityLayout();
         searchPage.setTripType("M");
         corporateCodeContainer.setVisibility(View.GONE);
@@ -1792,7 +1796,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
             try {
                 travelDate.add(Calendar.DATE, days);
             } catch (NumberFormatException nfe) {
-                Logger.exception(nfe);
+                Logger.error(nfe);
             }
 
             for (SearchObject leg : multiCityObjects) {
@@ -1813,14 +1817,14 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
         ViewUtils.setStyledText(styleProvider.getStyle("inputText"), dateFormat.format(new Date(searchPage.getDepTime())), null, travelDate);
         travelDateText.setText(LocalizedStrings.getString("tx_merci_traveldate"));
 
-        tabLayout.a(0).e();
+        tabLayout.getTabAt(0).select();
 
         // Update Tab titles
         updateTabTitles(0);
     }
 
     private void switchToRoundTripTab() {
-        tabLayout.a(1).e();
+        tabLayout.getTabAt(1).select();
         updateTabTitles(1);
 
         // Reset the travel dates to today if the departure date is in the past
@@ -1843,7 +1847,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
         ViewUtils.setStyledText(styleProvider.getStyle("selector1TinyText"), arrivalCity, null, arrAirportCity);
 
         searchPage.setTripType("R");
-        tabLayout.a(1).e();
+        tabLayout.getTabAt(1).select();
         updateTabTitles(1);
 
         Calendar departureDate = Calendar.getInstance();
@@ -1854,7 +1858,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
             returnDate.add(Calendar.DATE, ViewUtils.toInt(LocalizedStrings.getConfig("departureUIOffsetDate")));
             returnDate.add(Calendar.DATE, ViewUtils.toInt(LocalizedStrings.getConfig("returnDayRange")));
         } catch (NumberFormatException nfe) {
-            Logger.exception(nfe);
+            Logger.error(nfe);
         }
 
         searchPage.setDepCal(departureDate);
@@ -1916,13 +1920,13 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
      * "book a flight" title, sets the header colour and installs the drawer listener.
      */
     private void setupActionBarForSearch() {
-        MainActivity activity = (MainActivity) p();
+        MainActivity activity = (MainActivity) getActivity();
 
-        activity.setToolbarIcon(android.support.v4.a.b_2.a(context, R.drawable.img_menu_reversed));
-        activity.getToolbarLogo().setVisibility(View.GONE);
-        activity.getToolbarTitle().setVisibility(View.VISIBLE);
-        ViewUtils.setStyledText(styleProvider.getStyle("pageHeaderText"), LocalizedStrings.getString("tx_merci_text_booking_index_bookaflight"), LocalizedStrings.getString("tx_merci_text_booking_index_bookaflight"), activity.getToolbarTitle());
-        UiUtils.setHeaderColor((android.support.v7.app.e) p(), R.color.pageHeaderBackground, context);
+        activity.setNavigationIcon(ContextCompat.getDrawable(context, R.drawable.img_menu_reversed));
+        activity.getTitleLogo().setVisibility(View.GONE);
+        activity.getScreenTitle().setVisibility(View.VISIBLE);
+        ViewUtils.setStyledText(styleProvider.getStyle("pageHeaderText"), LocalizedStrings.getString("tx_merci_text_booking_index_bookaflight"), LocalizedStrings.getString("tx_merci_text_booking_index_bookaflight"), activity.getScreenTitle());
+        UiUtils.setStatusBarColor((android.support.v7.app.AppCompatActivity) getActivity(), R.color.pageHeaderBackground, context);
 
         setupDrawerListener(activity);
     }
@@ -1932,15 +1936,15 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
      */
     private void setupDrawerListener(MainActivity activity) {
         // Drawer icon click listener
-        activity.setDrawerClickListener(new MainActivity.DrawerOpener() {
+        activity.setDrawerOpener(new MainActivity.DrawerOpener() {
             @Override
-            public void onDrawerIconClick(DrawerLayout toolbar) {
+            public void openDrawer(DrawerLayout toolbar) {
                 if (snackbar != null) {
-                    if (snackbar.d())
-                        snackbar.c();
+                    if (snackbar.isShown())
+                        snackbar.dismiss();
                 }
 
-                toolbar.e(Gravity.START);
+                toolbar.openDrawer(Gravity.START);
             }
         });
     }
@@ -1970,7 +1974,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
      * only the flag is stored.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1: // departure airport
@@ -2016,7 +2020,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
                         // airportSwapPending is cleared after a leg's departure is chosen and set
                         // after its arrival; other code reads it through isAirportSwapPending.
                         setAirportSwapPending(false);
-                        multiCityAdapter.c();
+                        multiCityAdapter.notifyDataSetChanged();
 
                         openArrivalAirportList(8, selectedLeg);
                         updateMultiCityBanner(true);
@@ -2029,12 +2033,12 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
                         locationUpdating = false;
                         applyAirportFromIntent(data, 8, selectedLeg);
                         setAirportSwapPending(true);
-                        multiCityAdapter.c();
+                        multiCityAdapter.notifyDataSetChanged();
                         updateMultiCityBanner(true);
                         // A chosen arrival also fills the next leg's departure when that is still
                         // empty, and the adapter is redrawn again to show it.
                         propagateArrivalToNextLeg();
-                        multiCityAdapter.c();
+                        multiCityAdapter.notifyDataSetChanged();
                     }
                     updateSearchStatus();
                     break;
@@ -2060,14 +2064,14 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
                     case 8:
                         if (isBackClicked) {
                             setAirportSwapPending(true);
-                            multiCityAdapter.c();
+                            multiCityAdapter.notifyDataSetChanged();
                         }
 
                         updateSearchStatus();
                         break;
                 }
             }
-            super.a(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -2099,7 +2103,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
                 // Drops the trailing ", " from the joined labels; for example "Child, Infant, "
                 // becomes "Child, Infant" before being placed into the localized removal message.
                 disabledPaxInfo += disabledPaxInfoBuilder.substring(0, disabledPaxInfoBuilder.length() - 2);
-                disabledPaxInfo = ViewUtils.formatMessage(ViewUtils.getLocalizedText("tx_merciapps_restricted_pax_removal_info", context), new String[]{disabledPaxInfo});
+                disabledPaxInfo = ViewUtils.replacePlaceholders(ViewUtils.getLocalizedText("tx_merciapps_restricted_pax_removal_info", context), new String[]{disabledPaxInfo});
             }
 
             updatePaxTotal();
@@ -2123,7 +2127,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
                 disabledPaxInfo += "\n";
 
             if (!TextUtils.isEmpty(cabinClassMessage))
-                disabledPaxInfo += ViewUtils.formatMessage(ViewUtils.getLocalizedText("tx_merciapps_restricted_cabin_change_info", context)
+                disabledPaxInfo += ViewUtils.replacePlaceholders(ViewUtils.getLocalizedText("tx_merciapps_restricted_cabin_change_info", context)
                         , new String[]{cabinClassMessage, cabinClass.getCabinClassName()});
 
             if (searchPage != null && searchRules.hasInvalidDates(searchPage)) {
@@ -2131,7 +2135,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
                     // For multi-city, each row that SearchRules cleared is passed to the adapter's
                     // c(int).
                     for (Integer rowIndex : searchRules.getClearedRows()) {
-                        multiCityAdapter.c(rowIndex.intValue());
+                        multiCityAdapter.notifyItemChanged(rowIndex.intValue());
                     }
                 } else {
                     // set placeholders, and if dates were selected add the reset dates message
@@ -2150,14 +2154,14 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
             if (!TextUtils.isEmpty(disabledPaxInfo)) {
                 snackbar = UiUtils.makeSnackbar(rootView, context, disabledPaxInfo, LocalizedStrings.getString("tx_merci_awd_ok"));
                 if (snackbar != null)
-                    snackbar.b();
+                    snackbar.show();
             }
         }
     }
 
     public void showResetDatesDialog() {
         String message = ViewUtils.getLocalizedMessage("tx_merciapps_reset_dates", context);
-        UiUtils.makeSnackbar(rootView, context, message, LocalizedStrings.getString("tx_merci_awd_ok")).b();
+        UiUtils.makeSnackbar(rootView, context, message, LocalizedStrings.getString("tx_merci_awd_ok")).show();
     }
 
     private void refreshMultiCityItem(int depRow) {
@@ -2174,7 +2178,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
     private void scheduleMultiCityScroll() {
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                multiCityAdapter.c();
+                multiCityAdapter.notifyDataSetChanged();
             }
         }, 600);
     }
@@ -2182,7 +2186,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
     private void scrollMultiCityAdapter(final int row, final int row2) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                multiCityAdapter.a(row, row2);
+                multiCityAdapter.notifyItemRangeChanged(row, row2);
             }
         }, 300);
     }
@@ -2196,7 +2200,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
         String arrCode = arrAirportCode.getText().toString();
 
         if (depCode.equals(arrCode) && !depCode.equals(placeholderText) && !arrCode.equals(placeholderText))
-            UiUtils.showMessage(A(), sameAirportMessage);
+            UiUtils.showMessage(getView(), sameAirportMessage);
     }
 
     /**
@@ -2298,7 +2302,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
      */
     public void applyDateFromIntent(Intent data, SearchObject leg) {
         setDepartureTime(data.getExtras().getLong("FROM_DATE"), leg);
-        multiCityAdapter.updateItems(multiCityObjects);
+        multiCityAdapter.setItems(multiCityObjects);
         propagateArrivalToNextLeg();
     }
 
@@ -2322,11 +2326,12 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
      */
     public void onDatesSelected(Intent data) {
 
-        if (searchPage != null && v()) {
+        if (searchPage != null && isAdded()) {
             Bundle dateBundle = data.getExtras();
             if (dateBundle != null) {
                 long fromDate = dateBundle.getLong("FROM_DATE"), toDate = dateBundle.getLong("TO_DATE"), maxDate = dateBundle.getLong("MAX_DATE");
                 searchPage.setDepTime(fromDate);
+                calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(fromDate);
                 searchPage.setDepCal(calendar);
                 Date date = new Date(fromDate);
@@ -2336,7 +2341,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
 
                 if (!searchPage.getTripType().equalsIgnoreCase("R")) {
                     // if departureDate+days < MAX_DATE, take departureDate + no. of days else set return date = MAX_DATE
-                    Calendar rc = searchPage.getDepCal();
+                    Calendar rc = (Calendar) searchPage.getDepCal().clone();
                     clampReturnDate(rc, maxDate - 86400000L);
                     searchPage.setArrCal(rc);
                     searchPage.setArrTime(rc.getTime().getTime());
@@ -2344,6 +2349,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
 
                 if (toDate != 0 && searchPage.getTripType().equalsIgnoreCase("R")) {
                     searchPage.setArrTime(toDate);
+                    calendar = Calendar.getInstance();
                     calendar.setTime(new Date(toDate));
                     searchPage.setArrCal(calendar);
                     ViewUtils.setStyledText(styleProvider.getStyle("inputText"), dateFormat.format(new Date(searchPage.getDepTime())) + " - " + dateFormat.format(new Date(searchPage.getArrTime())), null, travelDate);
@@ -2498,7 +2504,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
         boolean isValid = true;
 
         try {
-            validationMessages = new JSONObject(SessionStore.getValidationMessages(AppController.languageCode, context));
+            validationMessages = new JSONObject(SessionStore.getErrorMessagesJson(AppController.languageCode, context));
 
             for (SearchObject row : multiCityObjects) {
                 int rowIndex = multiCityObjects.indexOf(row);
@@ -2541,7 +2547,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
 
         if (!isValid) {
             // show error validation errors were found
-            ErrorDisplay.showErrors(A(), validationErrors);
+            ErrorDisplay.show(getView(), validationErrors);
             validationErrors.clear();
         }
 
@@ -2557,7 +2563,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
         boolean isValid = true;
 
         try {
-            validationMessages = new JSONObject(SessionStore.getValidationMessages(AppController.languageCode, context));
+            validationMessages = new JSONObject(SessionStore.getErrorMessagesJson(AppController.languageCode, context));
 
             // Check departure airport has been set
             if (searchPage.getDepartureAirportCode() == null) {
@@ -2601,7 +2607,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
 
         if (!isValid) {
             // show error validation errors were found
-            ErrorDisplay.showErrors(A(), validationErrors);
+            ErrorDisplay.show(getView(), validationErrors);
             validationErrors.clear();
         }
 
@@ -2610,7 +2616,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
 
     // return true if code is empty or has "..." value
     public boolean isAirportEmpty(String code) {
-        return code.isEmpty() || code.equalsIgnoreCase(a(R.string.triple_dots));
+        return code.isEmpty() || code.equalsIgnoreCase(getString(R.string.triple_dots));
     }
 
     public boolean isZeroTime(long date) {
@@ -2628,14 +2634,14 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
         airportPicker =
                 AirportListFragment.newInstance(routeJSON
                         , SessionStore.getAirports(AppController.languageCode, context)
-                        , a(R.string.airportCodesKey)
+                        , getString(R.string.airportCodesKey)
                         , labelText
                         , LocalizedStrings.getString("tx_merci_search_here")
                         , isDepAirportSelected
                         , isFavSelected
                         , isGeoEnabled);
-        airportPicker.a(this, requestCode);
-        airportPicker.a(r(), "airport_list");
+        airportPicker.setTargetFragment(this, requestCode);
+        airportPicker.show(getFragmentManager(), "airport_list");
     }
 
     /**
@@ -2674,8 +2680,8 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
         else
             datePickerDialog2 = DatePickerDialog2.newInstance(LocalizedStrings.getString("tx_merci_text_booking_selectdate"), departureDate, returnDate, searchPage.getTripType(), minDate, maxDate, dealObject);
 
-        datePickerDialog2.a(this, requestCode);
-        datePickerDialog2.a(r(), "calendar");
+        datePickerDialog2.setTargetFragment(this, requestCode);
+        datePickerDialog2.show(getFragmentManager(), "calendar");
     }
 
     /**
@@ -2694,8 +2700,8 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
         PaxCabinDialog paxCabinDialog =
                 PaxCabinDialog.newInstance(dialogTag, searchPage.getPaxTypeObjects(), adultCount, maxTravelers, searchPage.getPaxExtraInfos(), searchPage.getCabinClassObject(), selectedCabinClassCodes);
 
-        paxCabinDialog.a(this, requestCode);
-        paxCabinDialog.a(r(), "paxCabin");
+        paxCabinDialog.setTargetFragment(this, requestCode);
+        paxCabinDialog.show(getFragmentManager(), "paxCabin");
     }
 
     public void setupRecentSearchList() {
@@ -2770,9 +2776,9 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
      * Calls super, then asks the MainActivity host to reset its toolbar.
      */
     @Override
-    public void g() {
-        super.g();
-        ((MainActivity) p()).resetToolbar();
+    public void onStop() {
+        super.onStop();
+        ((MainActivity) getActivity()).setupToolbar();
     }
 
     /**
@@ -2787,7 +2793,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
         switch (eventName) {
             case "MILES_CHANGED":
                 String prevMiles = userMiles.getMiles(); // hold reference to prev miles
-                userMiles = SessionStore.getInstance(context).getTravellerProfile(); // replace user miles with new miles
+                userMiles = SessionStore.getInstance(context).getProfile(); // replace user miles with new miles
 
                 String updatedMiles = userMiles.getMiles(); // store the updated miles
 
@@ -2801,7 +2807,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
 
                     // animation func
                     animateMilesCounter(prevMilesCount, newMilesCount, 2000);
-                    ((MilesChangeEvent) AppController.getInstance().getPendingUpdates().get("MILES_CHANGED")).setMiles(updatedMiles);
+                    ((MilesChangeEvent) AppController.getInstance().getPendingUpdates().get("MILES_CHANGED")).setNewValue(updatedMiles);
 
                 }
                 showMilesBalance(); // reflect changes in UI
@@ -2809,8 +2815,8 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
 
             case "PROFILE_REFRESHED":
 
-                FragmentDrawer drawerFragment = (FragmentDrawer) r().a(R.id.fragment_navigation_drawer);
-                drawerFragment.refreshProfile(true);
+                FragmentDrawer drawerFragment = (FragmentDrawer) getFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
+                drawerFragment.updateProfileVisibility(true);
                 milesFresh = true;
                 Logger.debug(TAG, "Miles refreshed");
                 milesSpinner.setVisibility(View.GONE);
@@ -2820,7 +2826,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
                 // pendingAirportRequest is then cleared so the next event does not open the list
                 // again.
                 if (routeProgressDialog != null) {
-                    routeProgressDialog.close();
+                    routeProgressDialog.dismiss();
                     if ("loadDepAirportList".equalsIgnoreCase(pendingAirportRequest)) {
                         openDepartureAirportList(1, searchPage);
                         pendingAirportRequest = "";
@@ -2852,7 +2858,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
     }
 
     @Override
-    public void onItemSelected(View view, int position) {
+    public void onItemLongClick(View view, int position) {
 
     }
 
@@ -2892,9 +2898,9 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
      * reaching the rows through the RecyclerView's layout manager.
      */
     public void disableMultiCityCloseButtons() {
-        RecyclerView.i recyclerViewLayoutManager = multiCityList.getLayoutManager();
+        RecyclerView.LayoutManager recyclerViewLayoutManager = multiCityList.getLayoutManager();
         for (int row = 0; row < multiCityObjects.size(); row++) {
-            ImageButton button = (ImageButton) recyclerViewLayoutManager.c(row).findViewById(R.id.close_imagebutton_multicity);
+            ImageButton button = (ImageButton) recyclerViewLayoutManager.findViewByPosition(row).findViewById(R.id.close_imagebutton_multicity);
 
             ViewAnimations.fadeOut(button, 400);
             button.setEnabled(false);
@@ -2907,9 +2913,9 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
      * after super.
      */
     @Override
-    public void h() {
-        super.h();
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     public boolean isDealApplied() {
@@ -2935,7 +2941,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
 
         if (routesLoading) {
             routeProgressDialog = new LoadingDialog(context);
-            routeProgressDialog.showProgress(ViewUtils.getLocalizedText("tx_merciapps_fetch_routes", context), null);
+            routeProgressDialog.show(ViewUtils.getLocalizedText("tx_merciapps_fetch_routes", context), null);
             try {
                 if (!EventBus.isRegistered(TAG)) {
                     EventBus.register(TAG, this);
@@ -2944,7 +2950,7 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
                 EventBus.subscribe(TAG, "ROUTE_LIST_UPDATED");
 
             } catch (AppException e) {
-                Logger.exception(e);
+                Logger.error(e);
             }
         }
 
@@ -2963,8 +2969,8 @@ public class SearchFragment extends i implements AppEventListener, ItemClickList
      * After super, passes the arguments from j() and the created view to UiUtils.applyArguments.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        UiUtils.applyArguments(j(), view);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        UiUtils.applyArguments(getArguments(), view);
     }
 }

@@ -1,0 +1,151 @@
+package com.dalrotia.merci.app.search.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalrotia.merci.app.LocalizedStrings;
+import com.dalrotia.mobile.autocompletelibrary.AutoCompleteView;
+import com.dalrotia.mobile.autocompletelibrary.model.SearchItem;
+import com.dalrotia.merci.zi.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Full-screen airport picker hosting the AutoCompleteView widget. It lists the airports of the
+ * airport list that the route list offers: a route list {CODE: {...}} offers its keys, a
+ * departure's routes {"array": [...]} offer those destinations. Configured favourites are marked,
+ * recent choices are kept under the codes key. The choice goes to the target fragment as
+ * RESULT_OK with "airport" = "CODE#City, Airport"; back gives RESULT_CANCELED with
+ * "isBackClicked".
+ */
+public class AirportListFragment extends DialogFragment {
+
+    public static AirportListFragment newInstance(String routeJson, String airportsJson, String codesKey, String label,
+                                                  String searchHint, boolean isDepAirportSelected, boolean isFavSelected,
+                                                  boolean isGeoEnabled) {
+        Bundle arguments = new Bundle();
+        arguments.putString("routeJson", routeJson);
+        arguments.putString("airportsJson", airportsJson);
+        arguments.putString("codesKey", codesKey);
+        arguments.putString("label", label);
+        arguments.putString("searchHint", searchHint);
+        arguments.putBoolean("isDepAirportSelected", isDepAirportSelected);
+        arguments.putBoolean("isFavSelected", isFavSelected);
+        arguments.putBoolean("isGeoEnabled", isGeoEnabled);
+        AirportListFragment fragment = new AirportListFragment();
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_airport_list, container, false);
+        Bundle arguments = getArguments();
+        AutoCompleteView picker = view.findViewById(R.id.airport_picker);
+        picker.setRecentHeader(LocalizedStrings.getString("tx_merciapps_recent_airports", getContext()));
+        picker.setFavoritesHeader(LocalizedStrings.getString("tx_merciapps_favourite_airports", getContext()));
+        picker.setAllAirportsHeader(LocalizedStrings.getString("tx_merciapps_all_airports", getContext()));
+        picker.setItemClickListener(new AutoCompleteView.ItemClickListener() {
+            @Override
+            public void onItemSelected(String value) {
+                Intent result = new Intent();
+                result.putExtra("airport", value);
+                deliver(Activity.RESULT_OK, result);
+            }
+
+            @Override
+            public void onBackClick() {
+                Intent result = new Intent();
+                result.putExtra("isBackClicked", true);
+                deliver(Activity.RESULT_CANCELED, result);
+            }
+        });
+        picker.init(getContext(), arguments.getString("codesKey"), arguments.getString("label"), arguments.getString("searchHint"),
+                arguments.getBoolean("isDepAirportSelected"), arguments.getBoolean("isFavSelected"));
+        ArrayList<SearchItem> items = airports(arguments.getString("routeJson"), arguments.getString("airportsJson"),
+                LocalizedStrings.getString("favouriteAirports", getContext()));
+        if (!items.isEmpty()) {
+            picker.setData(items);
+        }
+        if (arguments.getBoolean("isGeoEnabled")) {
+            picker.showCurrentLocation();
+        }
+        return view;
+    }
+
+    private void deliver(int resultCode, Intent result) {
+        if (getTargetFragment() != null) {
+            getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, result);
+        }
+        dismiss();
+    }
+
+    /**
+     * @return the airports ([{"code", "city", "name"}]) the routes offer, favourites marked
+     */
+    static ArrayList<SearchItem> airports(String routeJson, String airportsJson, String favourites) {
+        ArrayList<SearchItem> items = new ArrayList<>();
+        Set<String> offered = offeredCodes(routeJson);
+        List<String> favouriteCodes = Arrays.asList(favourites == null ? new String[0] : favourites.toUpperCase().split("\\s*,\\s*"));
+        try {
+            JSONArray airports = new JSONArray(airportsJson);
+            for (int i = 0; i < airports.length(); i++) {
+                JSONObject airport = airports.getJSONObject(i);
+                String code = airport.getString("code");
+                if (offered == null || offered.contains(code)) {
+                    SearchItem item = new SearchItem();
+                    item.setCode(code);
+                    item.setName(airport.getString("city") + ", " + airport.optString("name"));
+                    item.setFavorite(favouriteCodes.contains(code.toUpperCase()));
+                    items.add(item);
+                }
+            }
+        } catch (JSONException e) {
+            items.clear();
+        }
+        return items;
+    }
+
+    /**
+     * @return the codes the route list offers, null when it is not a route list (all airports)
+     */
+    private static Set<String> offeredCodes(String routeJson) {
+        try {
+            JSONObject routes = new JSONObject(routeJson);
+            Set<String> codes = new HashSet<>();
+            JSONArray destinations = routes.optJSONArray("array");
+            if (destinations != null) {
+                for (int i = 0; i < destinations.length(); i++) {
+                    codes.add(destinations.getString(i));
+                }
+            } else {
+                for (Iterator<String> keys = routes.keys(); keys.hasNext(); ) {
+                    codes.add(keys.next());
+                }
+            }
+            return codes;
+        } catch (JSONException | NullPointerException e) {
+            return null;
+        }
+    }
+}
