@@ -1,6 +1,9 @@
 package com.dalrotia.merci.app.utilities;
 
+import android.net.Uri;
+
 import com.dalrotia.merci.app.AppController;
+import com.dalrotia.merci.app.callback.RequestCallback;
 import com.dalrotia.merci.app.callbacks.ApiResponseListener;
 import com.dalrotia.merci.app.service.CheckInRequestBuilder;
 import com.dalrotia.merci.app.service.CheckInService;
@@ -39,19 +42,28 @@ public final class LoginHelper {
         new CheckInService().sendRequest(request, listener);
     }
 
-    // ---- custom card data ----
+    // ---- custom home-card data ----
 
     /**
-     * POSTs {@code params} as JSON to {@code url} under the tag "DHP_DEAL_REQ"; the reply comes
-     * back with {id, url, params} as the return parameters.
+     * GETs the card endpoint {@code url} (relative to the server's base URL unless absolute) with
+     * the card's base facts as query parameters; the reply reaches the callback under
+     * "DHP_DEAL_REQ" with the return params {id, url, map}.
      */
-    public static void sendRequest(String id, String url, HashMap<String, String> params, final com.dalrotia.merci.app.callback.RequestCallback callback) {
-        final Object[] returnParams = {id, url, params};
+    public static void sendRequest(final String id, final String url, final HashMap<String, String> map,
+                                   final RequestCallback callback) {
+        StringBuilder target = new StringBuilder(url.contains("://") ? url
+                : CheckInRequestBuilder.url(AppController.getInstance(), url));
+        if (map != null) {
+            for (Map.Entry<String, String> fact : map.entrySet()) {
+                target.append(target.indexOf("?") < 0 ? '?' : '&').append(Uri.encode(fact.getKey()))
+                        .append('=').append(Uri.encode(fact.getValue()));
+            }
+        }
+        final Object[] returnParams = {id, url, map};
         HashMap<CheckInService.RequestField, Object> request = new HashMap<>();
-        request.put(CheckInService.RequestField.TYPE, "JSON");
-        request.put(CheckInService.RequestField.METHOD, "POST");
-        request.put(CheckInService.RequestField.URL, url);
-        request.put(CheckInService.RequestField.JSON_PARAM, new JSONObject(params == null ? new HashMap<String, String>() : params));
+        request.put(CheckInService.RequestField.TYPE, "FORM");
+        request.put(CheckInService.RequestField.METHOD, "GET");
+        request.put(CheckInService.RequestField.URL, target.toString());
         request.put(CheckInService.RequestField.REQ_TAG, "DHP_DEAL_REQ");
         new CheckInService().sendRequest(request, new ApiResponseListener() {
             @Override
