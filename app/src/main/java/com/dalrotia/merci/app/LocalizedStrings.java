@@ -41,4 +41,18 @@ public final class LocalizedStrings {
                 ? lookupContext.getApplicationContext() : lookupContext;
         return getString(key);
     }
+
+    // --- Lookups under the names the flight status and schedule screens use ---
+
+    public static String get(String key) {
+        return getString(key);
+    }
+
+    public static String getText(String key) {
+        return getString(key);
+    }
+
+    public static String getValue(String key) {
+        return getString(key);
+    }
 }

@@ -190,4 +190,40 @@ public class SessionStore {
         }
         return notifications;
     }
+
+    // --- Per-language lists (flight status and schedule screens) ---
+
+    /** The airports with their routes, keyed by airport code. */
+    public static String getAirportData(String languageCode, Context context) {
+        return readList("airportData_" + languageCode + ".json", context);
+    }
+
+    /** The airport list offered by the airport picker. */
+    public static String getAirports(String languageCode, Context context) {
+        return readList("airports_" + languageCode + ".json", context);
+    }
+
+    /** The route list: each departure airport's object, keyed by its code. */
+    public static String getRoutes(String languageCode, Context context) {
+        return readList("routes_" + languageCode + ".json", context);
+    }
+
+    /** The messages by code, each {"localizedMessage": text}. */
+    public static String getErrorMessagesJson(String languageCode, Context context) {
+        return readList("errorMessages_" + languageCode + ".json", context);
+    }
+
+    /**
+     * @return the list file's text, "" when there is none
+     */
+    private static String readList(String name, Context context) {
+        File file = new File(listFile(name, context));
+        try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(file))) {
+            byte[] buffer = new byte[(int) file.length()];
+            in.readFully(buffer);
+            return new String(buffer, "UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
+    }
 }

@@ -83,4 +83,34 @@ public class ThemeStyles {
         }
         throw new JSONException("no " + field + " " + code + " in " + filePath);
     }
+
+    // --- Text styles (flight status and schedule screens) ---
+
+    /** For screens that only name styles; {@link #getStyle} needs no context. */
+    public ThemeStyles() {
+        this(null);
+    }
+
+    /**
+     * @return the style called {@code name}; the style setters of {@link ViewUtils} apply it.
+     */
+    public Style getStyle(String name) {
+        return new Style(name);
+    }
+
+    /**
+     * A named text style: the app's text appearance of that name, where the app defines one.
+     */
+    public static class Style {
+
+        private final String name;
+
+        Style(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
 }

@@ -2,10 +2,16 @@ package com.dalrotia.merci.app.utilities;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.support.v4.widget.TextViewCompat;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dalrotia.merci.app.LocalizedStrings;
 
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -45,5 +51,76 @@ public class ViewUtils {
     public String resolveLanguage(String languageCode) {
         String language = LocalizedStrings.getString("locale_" + languageCode);
         return TextUtils.isEmpty(language) ? languageCode.toLowerCase(Locale.ROOT) : language;
+    }
+
+    // --- Styled text, settings and dates (flight status and schedule screens) ---
+
+    /**
+     * Styles the view and shows {@code text} in it; with the style "hintText" the text becomes
+     * the view's hint. A content description, when given, is set too.
+     */
+    public static void setStyledText(ThemeStyles.Style style, String text, String contentDescription, TextView view) {
+        applyStyle(style, view);
+        if ("hintText".equals(style.getName())) {
+            view.setHint(text);
+        } else {
+            view.setText(text);
+        }
+        if (contentDescription != null) {
+            view.setContentDescription(contentDescription);
+        }
+    }
+
+    public static void applyStyle(ThemeStyles.Style style, String text, String contentDescription, TextView view) {
+        setStyledText(style, text, contentDescription, view);
+    }
+
+    /**
+     * Gives the view the app's text appearance named as the style, when the app defines one.
+     */
+    public static void applyStyle(ThemeStyles.Style style, TextView view) {
+        int appearance = view.getResources().getIdentifier(style.getName(), "style", view.getContext().getPackageName());
+        if (appearance != 0) {
+            TextViewCompat.setTextAppearance(view, appearance);
+        }
+    }
+
+    public static void applyStyle(ThemeStyles.Style style, List<? extends View> views) {
+        for (View view : views) {
+            applyStyle(style, (TextView) view);
+        }
+    }
+
+    public static boolean isEmpty(String value) {
+        return TextUtils.isEmpty(value);
+    }
+
+    public static String getSetting(String key, Context context) {
+        return getConfigValue(key, context);
+    }
+
+    /**
+     * @return the number of calendar days from {@code to} to {@code from} (negative when
+     * {@code from} is the earlier day)
+     */
+    public static String daysBetween(Date from, Date to) {
+        return String.valueOf(Math.round((startOfDay(from) - startOfDay(to)) / 86400000.0));
+    }
+
+    private static long startOfDay(Date date) {
+        Calendar day = Calendar.getInstance();
+        day.setTime(date);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+
+    /**
+     * @return the number, 0 for null or ""
+     */
+    public static long parseLong(String value) {
+        return TextUtils.isEmpty(value) ? 0 : Long.parseLong(value.trim());
     }
 }
