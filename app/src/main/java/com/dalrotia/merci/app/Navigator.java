@@ -1,8 +1,12 @@
 package com.dalrotia.merci.app;
 
+import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
+
+import com.dalrotia.merci.app.flightStatus.ui.FlightStatusResultActivity;
 
 /**
  * Moves between screens.
@@ -26,5 +30,19 @@ public class Navigator {
             transaction.addToBackStack(null);
         }
         transaction.commit();
+    }
+
+    // --- Flight status result ---
+
+    /**
+     * Opens the flight-status result screen, which shows the reply kept with
+     * {@link AppController#setTag}; {@code extraKey}, when given, is passed to it with its value.
+     */
+    public static void navigate(String extraKey, Object extraValue, Context context) {
+        Intent intent = new Intent(context, FlightStatusResultActivity.class);
+        if (extraKey != null) {
+            intent.putExtra(extraKey, String.valueOf(extraValue));
+        }
+        context.startActivity(intent);
     }
 }

@@ -16,6 +16,8 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.Locale;
 
 /**
  * The requests the server answers. Each handler reads the request's fields and answers from the
@@ -42,6 +44,8 @@ public class Backend {
         server.route("login", this::login);
         server.route("encryptionKey", this::encryptionKey);
         server.route("frequentFlyer/trips", this::frequentFlyerTrips);
+        server.route("flightStatus", this::flightStatus);
+        server.route("timetable", this::timetable);
     }
 
     /** LOGIN_REQ: {userId, password} → the user's profile with a credential, or a refusal. */
@@ -186,5 +190,119 @@ public class Backend {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // --- Flight status and timetable ---
+
+    /**
+     * FLIGHT_STATUS_REQ: {flightNumber, travelDate "dd-MMM-yyyy"} → the flight on that day with
+     * its status (SCHEDULED before departure, DEPARTED until arrival, ARRIVED after), or a refusal
+     * naming the flight when there is no such flight or day.
+     */
+    LocalServer.Reply flightStatus(JsonObject request) {
+        JsonObject flight = find("flights", "flightNumber", text(request, "flightNumber"));
+        LocalDate day;
+        try {
+            day = LocalDate.parse(text(request, "travelDate"), DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH));
+        } catch (DateTimeParseException e) {
+            day = null;
+        }
+        if (flight == null || day == null) {
+            JsonObject refusal = new JsonObject();
+            refusal.addProperty("status", "FAILURE");
+            refusal.addProperty("errorMessage", "There is no flight " + text(request, "flightNumber") + " on "
+                    + text(request, "travelDate") + ".");
+            return new LocalServer.Reply(200, refusal);
+        }
+        JsonObject info = scheduled(flight, day);
+        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime departure = day.atTime(LocalTime.parse(text(flight, "departureTime")));
+        LocalDateTime arrival = departure.plusMinutes(flight.get("durationMinutes").getAsInt());
+        info.addProperty("flightCode", text(flight, "flightNumber"));
+        info.addProperty("departureDate", day.format(DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH)));
+        info.addProperty("status", now.isBefore(departure) ? "SCHEDULED" : now.isBefore(arrival) ? "DEPARTED" : "ARRIVED");
+        JsonObject entry = new JsonObject();
+        entry.add("flightInfo", info);
+        JsonArray list = new JsonArray();
+        list.add(entry);
+        JsonObject reply = success();
+        reply.add("flightStatus", list);
+        return new LocalServer.Reply(200, reply);
+    }
+
+    /**
+     * Timetable search: {departureCode, arrivalCode, tripType, departureDate, returnDate
+     * ("yyyyMMdd")} → a "merci_tt_result" page with the route's flights on the departure day in
+     * requestParam.outbound and, for a round trip ("R"), the way back on the return day in
+     * requestParam.inbound; when a way has no flight, requestParam.reply.listMsgs says so instead.
+     */
+    LocalServer.Reply timetable(JsonObject request) {
+        String from = text(request, "departureCode");
+        String to = text(request, "arrivalCode");
+        JsonArray messages = new JsonArray();
+        JsonObject requestParam = new JsonObject();
+        requestParam.add("outbound", flightsOn(from, to, text(request, "departureDate"), messages));
+        if ("R".equalsIgnoreCase(text(request, "tripType"))) {
+            requestParam.add("inbound", flightsOn(to, from, text(request, "returnDate"), messages));
+        }
+        if (messages.size() > 0) {
+            JsonObject reply = new JsonObject();
+            reply.add("listMsgs", messages);
+            requestParam = new JsonObject();
+            requestParam.add("reply", reply);
+        }
+        JsonObject mfarea = new JsonObject();
+        mfarea.add("requestParam", requestParam);
+        JsonObject booking = new JsonObject();
+        booking.add("mfarea", mfarea);
+        JsonObject pageData = new JsonObject();
+        pageData.add("booking", booking);
+        JsonObject page = new JsonObject();
+        page.addProperty("homePageId", "merci_tt_result");
+        page.add("data", pageData);
+        return new LocalServer.Reply(200, page);
+    }
+
+    /** The flights from {@code from} to {@code to} on a "yyyyMMdd" day; a message when none. */
+    private JsonArray flightsOn(String from, String to, String date, JsonArray messages) {
+        JsonArray flights = new JsonArray();
+        LocalDate day;
+        try {
+            day = LocalDate.parse(date, DateTimeFormatter.ofPattern("yyyyMMdd"));
+        } catch (DateTimeParseException e) {
+            addMessage(messages, "The travel date " + date + " is not valid.");
+            return flights;
+        }
+        for (JsonElement element : data.getAsJsonArray("flights")) {
+            JsonObject flight = element.getAsJsonObject();
+            if (text(flight, "departureCode").equalsIgnoreCase(from) && text(flight, "arrivalCode").equalsIgnoreCase(to)) {
+                JsonObject scheduled = scheduled(flight, day);
+                scheduled.addProperty("flightNumber", text(flight, "flightNumber"));
+                scheduled.addProperty("departureDate", day.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH)));
+                flights.add(scheduled);
+            }
+        }
+        if (flights.size() == 0) {
+            addMessage(messages, "There are no flights from " + from + " to " + to + ".");
+        }
+        return flights;
+    }
+
+    /** A daily flight on {@code day}: its route and local departure and arrival times. */
+    private static JsonObject scheduled(JsonObject flight, LocalDate day) {
+        LocalDateTime departure = day.atTime(LocalTime.parse(text(flight, "departureTime")));
+        DateTimeFormatter time = DateTimeFormatter.ofPattern("HH:mm");
+        JsonObject scheduled = new JsonObject();
+        scheduled.addProperty("departureCode", text(flight, "departureCode"));
+        scheduled.addProperty("arrivalCode", text(flight, "arrivalCode"));
+        scheduled.addProperty("departureTime", departure.format(time));
+        scheduled.addProperty("arrivalTime", departure.plusMinutes(flight.get("durationMinutes").getAsInt()).format(time));
+        return scheduled;
+    }
+
+    private static void addMessage(JsonArray messages, String text) {
+        JsonObject message = new JsonObject();
+        message.addProperty("TEXT", text);
+        messages.add(message);
     }
 }

@@ -2,9 +2,14 @@ package com.dalrotia.merci.app.service;
 
 import android.content.Context;
 
+import com.dalrotia.merci.app.search.model.SearchObject;
 import com.dalrotia.merci.app.utilities.ViewUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -50,5 +55,34 @@ public class CheckInRequestBuilder {
         request.put("REQ_URL", url);
         request.put("REQ_PARAMS", params);
         return request;
+    }
+
+    // --- Flight status and timetable requests ---
+
+    /**
+     * FLIGHT_STATUS_REQ: the flight (airline code and number, e.g. "DR101") on a "dd-MMM-yyyy" day.
+     */
+    public Map<String, Object> buildFlightStatusRequest(String flightNumber, String travelDate, Context context) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("flightNumber", flightNumber);
+        params.put("travelDate", travelDate);
+        return request(url(context, "flightStatus"), params);
+    }
+
+    /**
+     * Timetable search: the route, the trip type, the departure day and, for a round trip ("R"),
+     * the return day (days as "yyyyMMdd").
+     */
+    public Map<String, Object> buildScheduleRequest(SearchObject search, Context context) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("departureCode", search.getDepartureAirportCode());
+        params.put("arrivalCode", search.getReturnAirportCode());
+        params.put("tripType", search.getTripType());
+        params.put("departureDate", day.format(new Date(search.getDepTime())));
+        if ("R".equalsIgnoreCase(search.getTripType())) {
+            params.put("returnDate", day.format(new Date(search.getArrTime())));
+        }
+        return request(url(context, "timetable"), params);
     }
 }

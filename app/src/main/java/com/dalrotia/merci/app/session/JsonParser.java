@@ -3,7 +3,9 @@ package com.dalrotia.merci.app.session;
 import android.content.Context;
 
 import com.dalrotia.merci.app.profile.TravellerProfile;
+import com.dalrotia.merci.app.flightStatus.model.FlightStatusResponse;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,5 +74,28 @@ public class JsonParser {
         } catch (JSONException | NullPointerException e) {
             return "";
         }
+    }
+
+    // --- Flight status replies ---
+
+    /**
+     * @return the reply's "flightStatus" list as JSON text, "" when it has none
+     */
+    public String extractFlightStatus(String response) {
+        try {
+            JSONArray list = new JSONObject(response).optJSONArray("flightStatus");
+            return list == null ? "" : list.toString();
+        } catch (JSONException | NullPointerException e) {
+            return "";
+        }
+    }
+
+    /**
+     * @return the flights of a "flightStatus" list, empty when it holds none
+     */
+    public ArrayList<FlightStatusResponse> parseFlightStatus(String statusList) {
+        ArrayList<FlightStatusResponse> flights = new Gson().fromJson(statusList,
+                new TypeToken<ArrayList<FlightStatusResponse>>() { }.getType());
+        return flights == null ? new ArrayList<FlightStatusResponse>() : flights;
     }
 }

@@ -12,14 +12,44 @@ public class FlightStatusResponse {
     }
 
     /**
-     * The flight the status is for.
+     * The flight on its day: route, local times and status.
      */
     public static class FlightInfo {
 
         private String flightCode;
+        private String departureCode;
+        private String arrivalCode;
+        private String departureDate;
+        private String departureTime;
+        private String arrivalTime;
+        private String status;
 
         public String getFlightCode() {
             return flightCode;
+        }
+
+        public String getDepartureCode() {
+            return departureCode;
+        }
+
+        public String getArrivalCode() {
+            return arrivalCode;
+        }
+
+        public String getDepartureDate() {
+            return departureDate;
+        }
+
+        public String getDepartureTime() {
+            return departureTime;
+        }
+
+        public String getArrivalTime() {
+            return arrivalTime;
+        }
+
+        public String getStatus() {
+            return status;
         }
     }
 }
