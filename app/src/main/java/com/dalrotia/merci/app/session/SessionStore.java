@@ -294,59 +294,23 @@ public class SessionStore {
 
     private static final String RECENT_SEARCHES = "RECENT_SEARCHES";
 
-    /**
-     * @return the list {@code name} in {@code language}: the downloaded one when stored, else the
-     * bundled value of that name ("" when none)
-     */
-    private static String getList(String name, String language, Context context) {
-        SessionStore session = getInstance(context);
-        String list = session.getResource(name + "_" + language);
-        if (TextUtils.isEmpty(list)) {
-            list = session.getResource(name);
-        }
-        return TextUtils.isEmpty(list) ? com.dalrotia.merci.app.LocalizedStrings.getString(name, context) : list;
-    }
-
-    /**
-     * @return the route list ({CODE: {"name", "code", "destinations": [...]}}): the one the route
-     * request fetched (kept in AppController.token), else the stored one
-     */
-    public static String getRoutes(String language, Context context) {
-        com.dalrotia.merci.app.AppController app = com.dalrotia.merci.app.AppController.getInstance();
-        if (app != null && !TextUtils.isEmpty(app.token)) {
-            return app.token;
-        }
-        return getList("routes", language, context);
-    }
-
-    public static String getAirports(String language, Context context) {
-        return getList("airports", language, context);
-    }
-
     public static String getCabinClasses(String language, Context context) {
-        return getList("cabinClasses", language, context);
+        return readList("cabinClasses_" + language + ".json", context);
     }
 
     public static String getFareFamilies(String language, Context context) {
-        return getList("fareFamilies", language, context);
+        return readList("fareFamilies_" + language + ".json", context);
     }
 
     public static String getPaxTypes(String language, Context context) {
-        return getList("paxTypes", language, context);
-    }
-
-    /**
-     * @return the error messages by code: {"code": {"localizedMessage": ...}}
-     */
-    public static String getErrorMessagesJson(String language, Context context) {
-        return getList("errorMessages", language, context);
+        return readList("paxTypes_" + language + ".json", context);
     }
 
     /**
      * @return the routes open to the user when route restriction is on (same shape as getRoutes)
      */
     public String getRestrictedRoutes() {
-        return getList("restrictedRoutes", com.dalrotia.merci.app.AppController.languageCode, context);
+        return readList("restrictedRoutes_" + com.dalrotia.merci.app.AppController.languageCode + ".json", context);
     }
 
     public static void saveRecentSearches(ArrayList<com.dalrotia.merci.app.search.model.SearchPageObject> searches, Context context) {
@@ -361,5 +325,47 @@ public class SessionStore {
                 storeOf(context).getString(RECENT_SEARCHES, "[]"),
                 new com.google.gson.reflect.TypeToken<ArrayList<com.dalrotia.merci.app.search.model.SearchPageObject>>() { }.getType());
         return searches == null ? new ArrayList<com.dalrotia.merci.app.search.model.SearchPageObject>() : searches;
+    }
+
+    // --- Per-language lists (flight status, schedule and search screens) ---
+
+    /** The airports with their routes, keyed by airport code. */
+    public static String getAirportData(String languageCode, Context context) {
+        return readList("airportData_" + languageCode + ".json", context);
+    }
+
+    /** The airport list offered by the airport picker. */
+    public static String getAirports(String languageCode, Context context) {
+        return readList("airports_" + languageCode + ".json", context);
+    }
+
+    /** The route list: each departure airport's object, keyed by its code. */
+    public static String getRoutes(String languageCode, Context context) {
+        // The route list fetched by the route request (DYNAMIC_ROUTES_REQ) is kept in
+        // AppController.token; the bundled list serves until then.
+        com.dalrotia.merci.app.AppController app = com.dalrotia.merci.app.AppController.getInstance();
+        if (app != null && !TextUtils.isEmpty(app.token)) {
+            return app.token;
+        }
+        return readList("routes_" + languageCode + ".json", context);
+    }
+
+    /** The messages by code, each {"localizedMessage": text}. */
+    public static String getErrorMessagesJson(String languageCode, Context context) {
+        return readList("errorMessages_" + languageCode + ".json", context);
+    }
+
+    /**
+     * @return the list file's text, "" when there is none
+     */
+    private static String readList(String name, Context context) {
+        File file = new File(listFile(name, context));
+        try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(file))) {
+            byte[] buffer = new byte[(int) file.length()];
+            in.readFully(buffer);
+            return new String(buffer, "UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
     }
 }

@@ -81,29 +81,33 @@ public class ThemeStyles {
         throw new JSONException("no " + field + " " + code + " in " + filePath);
     }
 
-    // ---- text styles ----
+    // --- Text styles (flight status and schedule screens) ---
 
+    /** For screens that only name styles; {@link #getStyle} needs no context. */
     public ThemeStyles() {
+        this(null);
     }
 
     /**
-     * A named text style: the app's TextAppearance style resource of that name (0 when the app
-     * defines none, and then nothing is applied).
+     * @return the style called {@code name}; the style setters of {@link ViewUtils} apply it.
      */
-    public static class Style {
-        private final int resId;
-
-        Style(int resId) {
-            this.resId = resId;
-        }
-
-        public int getResId() {
-            return resId;
-        }
+    public Style getStyle(String name) {
+        return new Style(name);
     }
 
-    public Style getStyle(String name) {
-        Context context = com.dalrotia.merci.app.AppController.getInstance();
-        return new Style(context == null ? 0 : context.getResources().getIdentifier(name, "style", context.getPackageName()));
+    /**
+     * A named text style: the app's text appearance of that name, where the app defines one.
+     */
+    public static class Style {
+
+        private final String name;
+
+        Style(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 }

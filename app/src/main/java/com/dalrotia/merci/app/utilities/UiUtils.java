@@ -1,6 +1,8 @@
 package com.dalrotia.merci.app.utilities;
 
+import android.content.Context;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 
 /**
@@ -15,17 +17,13 @@ public final class UiUtils {
         window.setStatusBarColor(ContextCompat.getColor(window.getContext(), colorRes));
     }
 
-    // ---- screen header, messages, bottom sheet, tabs ----
+    // --- Screen headers (flight status and schedule screens) ---
 
-    /**
-     * Gives the status bar and the activity's action bar the header colour.
-     */
-    public static void setStatusBarColor(android.support.v7.app.AppCompatActivity activity, int colorRes, android.content.Context context) {
-        setStatusBarColor(activity.getWindow(), colorRes);
-        if (activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(ContextCompat.getColor(context, colorRes)));
-        }
+    public static void setStatusBarColor(AppCompatActivity activity, int colorRes, Context context) {
+        activity.getWindow().setStatusBarColor(ContextCompat.getColor(context, colorRes));
     }
+
+    // ---- screen header, messages, bottom sheet, tabs ----
 
     public static void showMessage(android.view.View view, String message) {
         if (view != null) {

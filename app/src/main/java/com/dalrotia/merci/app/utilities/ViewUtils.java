@@ -3,6 +3,11 @@ package com.dalrotia.merci.app.utilities;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.text.TextUtils;
+import java.util.Date;
+import java.util.Calendar;
+import android.widget.TextView;
+import android.view.View;
+import android.support.v4.widget.TextViewCompat;
 
 import com.dalrotia.merci.app.LocalizedStrings;
 
@@ -174,32 +179,10 @@ public class ViewUtils {
         tabLayout.setTabGravity(android.support.design.widget.TabLayout.GRAVITY_FILL);
     }
 
-    public static void applyStyle(ThemeStyles.Style style, android.widget.TextView view) {
-        if (style != null && style.getResId() != 0 && view != null) {
-            android.support.v4.widget.TextViewCompat.setTextAppearance(view, style.getResId());
-        }
-    }
-
-    public static void applyStyle(ThemeStyles.Style style, List<? extends android.view.View> views) {
-        for (android.view.View view : views) {
-            if (view instanceof android.widget.TextView) {
-                applyStyle(style, (android.widget.TextView) view);
-            }
-        }
-    }
-
     /**
      * Styles the view and shows {@code text}; a non-null {@code contentDescription} is what
      * accessibility services read.
      */
-    public static void setStyledText(ThemeStyles.Style style, String text, String contentDescription, android.widget.TextView view) {
-        applyStyle(style, view);
-        view.setText(text);
-        if (contentDescription != null) {
-            view.setContentDescription(contentDescription);
-        }
-    }
-
     /**
      * @return the cabin class of {@code cabinCode} in the current language, among the cabin
      * classes and then the fare families.
@@ -231,19 +214,8 @@ public class ViewUtils {
      * @return the number of calendar days from {@code to} to {@code from} ("-2", "0", "3"...),
      * times of day ignored
      */
-    public static String daysBetween(java.util.Date from, java.util.Date to) {
-        return String.valueOf(dayNumber(from) - dayNumber(to));
-    }
-
-    private static long dayNumber(java.util.Date date) {
-        java.util.Calendar calendar = java.util.Calendar.getInstance();
-        calendar.setTime(date);
-        long local = date.getTime() + calendar.get(java.util.Calendar.ZONE_OFFSET) + calendar.get(java.util.Calendar.DST_OFFSET);
-        return Math.floorDiv(local, 86400000L);
-    }
-
     public static boolean isSameDay(java.util.Date first, java.util.Date second) {
-        return dayNumber(first) == dayNumber(second);
+        return startOfDay(first) == startOfDay(second);
     }
 
     /**
@@ -337,5 +309,76 @@ public class ViewUtils {
             }
         }
         return copy;
+    }
+
+    // --- Styled text, settings and dates (flight status and schedule screens) ---
+
+    /**
+     * Styles the view and shows {@code text} in it; with the style "hintText" the text becomes
+     * the view's hint. A content description, when given, is set too.
+     */
+    public static void setStyledText(ThemeStyles.Style style, String text, String contentDescription, TextView view) {
+        applyStyle(style, view);
+        if ("hintText".equals(style.getName())) {
+            view.setHint(text);
+        } else {
+            view.setText(text);
+        }
+        if (contentDescription != null) {
+            view.setContentDescription(contentDescription);
+        }
+    }
+
+    public static void applyStyle(ThemeStyles.Style style, String text, String contentDescription, TextView view) {
+        setStyledText(style, text, contentDescription, view);
+    }
+
+    /**
+     * Gives the view the app's text appearance named as the style, when the app defines one.
+     */
+    public static void applyStyle(ThemeStyles.Style style, TextView view) {
+        int appearance = view.getResources().getIdentifier(style.getName(), "style", view.getContext().getPackageName());
+        if (appearance != 0) {
+            TextViewCompat.setTextAppearance(view, appearance);
+        }
+    }
+
+    public static void applyStyle(ThemeStyles.Style style, List<? extends View> views) {
+        for (View view : views) {
+            applyStyle(style, (TextView) view);
+        }
+    }
+
+    public static boolean isEmpty(String value) {
+        return TextUtils.isEmpty(value);
+    }
+
+    public static String getSetting(String key, Context context) {
+        return getConfigValue(key, context);
+    }
+
+    /**
+     * @return the number of calendar days from {@code to} to {@code from} (negative when
+     * {@code from} is the earlier day)
+     */
+    public static String daysBetween(Date from, Date to) {
+        return String.valueOf(Math.round((startOfDay(from) - startOfDay(to)) / 86400000.0));
+    }
+
+    private static long startOfDay(Date date) {
+        Calendar day = Calendar.getInstance();
+        day.setTime(date);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+
+    /**
+     * @return the number, 0 for null or ""
+     */
+    public static long parseLong(String value) {
+        return TextUtils.isEmpty(value) ? 0 : Long.parseLong(value.trim());
     }
 }
