@@ -66,4 +66,18 @@ public final class LocalizedStrings {
         return fetched == 0
                 || System.currentTimeMillis() - fetched >= java.util.concurrent.TimeUnit.DAYS.toMillis(daysOfValidity);
     }
+
+    // --- Lookups under the names the flight status and schedule screens use ---
+
+    public static String get(String key) {
+        return getString(key);
+    }
+
+    public static String getText(String key) {
+        return getString(key);
+    }
+
+    public static String getValue(String key) {
+        return getString(key);
+    }
 }
