@@ -42,6 +42,7 @@ public class Backend {
         server.route("login", this::login);
         server.route("encryptionKey", this::encryptionKey);
         server.route("frequentFlyer/trips", this::frequentFlyerTrips);
+        new ContentBackend(data).addRoutes(server);
     }
 
     /** LOGIN_REQ: {userId, password} → the user's profile with a credential, or a refusal. */

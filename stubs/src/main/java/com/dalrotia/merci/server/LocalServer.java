@@ -81,7 +81,8 @@ public class LocalServer {
         } else {
             try {
                 String body = read(exchange.getRequestBody()).trim();
-                reply = handler.handle(body.isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject());
+                reply = handler.handle(withQuery(body.isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject(),
+                        exchange.getRequestURI().getRawQuery()));
             } catch (JsonParseException | IllegalStateException e) {
                 reply = Backend.failure(400, "Malformed request: " + e.getMessage());
             }
@@ -101,5 +102,19 @@ public class LocalServer {
             buffer.write(chunk, 0, n);
         }
         return buffer.toString("UTF-8");
+    }
+
+    /** Adds the query parameters ("a=1&b=2") to the request's fields. */
+    static JsonObject withQuery(JsonObject request, String query) {
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int equals = pair.indexOf('=');
+                if (equals > 0) {
+                    request.addProperty(java.net.URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
+                            java.net.URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return request;
     }
 }

@@ -87,4 +87,20 @@ public class CheckInRequestBuilder {
         request.put("REQ_PARAMS", params);
         return request;
     }
+
+    // ---- resources and route list ----
+
+    /**
+     * @return the URL of the list {@code listKey} of the list set {@code listName}, in {@code language}.
+     */
+    public String buildListUrl(Context context, String language, String listName, String listKey) {
+        return url(context, "lists/" + listName) + "?language=" + language + "&list=" + listKey;
+    }
+
+    /**
+     * @return the URL of the resource list {@code list} ("parameters", "labels"; "" for all), in {@code language}.
+     */
+    public String buildResourceUrl(Context context, String language, String list) {
+        return url(context, "resources") + "?language=" + language + "&list=" + list;
+    }
 }

@@ -238,10 +238,6 @@ public class SessionStore {
         setResourceFetched(type);
     }
 
-    public String getResource(String type) {
-        return resources().getString(type, null);
-    }
-
     public void deleteResource(String type) {
         resources().edit().remove(type).apply();
     }

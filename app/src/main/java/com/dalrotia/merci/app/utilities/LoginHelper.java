@@ -1,6 +1,9 @@
 package com.dalrotia.merci.app.utilities;
 
+import android.net.Uri;
+
 import com.dalrotia.merci.app.AppController;
+import com.dalrotia.merci.app.callback.RequestCallback;
 import com.dalrotia.merci.app.callbacks.ApiResponseListener;
 import com.dalrotia.merci.app.service.CheckInRequestBuilder;
 import com.dalrotia.merci.app.service.CheckInService;
@@ -37,5 +40,41 @@ public final class LoginHelper {
         request.put(CheckInService.RequestField.JSON_PARAM, new JSONObject(params));
         request.put(CheckInService.RequestField.REQ_TAG, tag);
         new CheckInService().sendRequest(request, listener);
+    }
+
+    // ---- custom home-card data ----
+
+    /**
+     * GETs the card endpoint {@code url} (relative to the server's base URL unless absolute) with
+     * the card's base facts as query parameters; the reply reaches the callback under
+     * "DHP_DEAL_REQ" with the return params {id, url, map}.
+     */
+    public static void sendRequest(final String id, final String url, final HashMap<String, String> map,
+                                   final RequestCallback callback) {
+        StringBuilder target = new StringBuilder(url.contains("://") ? url
+                : CheckInRequestBuilder.url(AppController.getInstance(), url));
+        if (map != null) {
+            for (Map.Entry<String, String> fact : map.entrySet()) {
+                target.append(target.indexOf("?") < 0 ? '?' : '&').append(Uri.encode(fact.getKey()))
+                        .append('=').append(Uri.encode(fact.getValue()));
+            }
+        }
+        final Object[] returnParams = {id, url, map};
+        HashMap<CheckInService.RequestField, Object> request = new HashMap<>();
+        request.put(CheckInService.RequestField.TYPE, "FORM");
+        request.put(CheckInService.RequestField.METHOD, "GET");
+        request.put(CheckInService.RequestField.URL, target.toString());
+        request.put(CheckInService.RequestField.REQ_TAG, "DHP_DEAL_REQ");
+        new CheckInService().sendRequest(request, new ApiResponseListener() {
+            @Override
+            public void onResponse(String tag, String response) {
+                callback.onRequestSuccess(tag, response, returnParams);
+            }
+
+            @Override
+            public void onError(String tag, String error) {
+                callback.onRequestError(tag, error, returnParams);
+            }
+        });
     }
 }
