@@ -80,4 +80,11 @@ public final class LocalizedStrings {
     public static String getValue(String key) {
         return getString(key);
     }
+
+    // ---- drawer and home screen ----
+
+    /** Configuration value lookup: as {@link #getString(String)}. */
+    public static String getSetting(String key) {
+        return getString(key);
+    }
 }

@@ -43,6 +43,7 @@ public class Backend {
         server.route("encryptionKey", this::encryptionKey);
         server.route("frequentFlyer/trips", this::frequentFlyerTrips);
         new ContentBackend(data).addRoutes(server);
+        new HomeBackend(data, this).addRoutes(server);
     }
 
     /** LOGIN_REQ: {userId, password} → the user's profile with a credential, or a refusal. */
@@ -62,6 +63,7 @@ public class Backend {
         profiles.add(profile);
         JsonObject reply = success();
         reply.add("profiles", profiles);
+        reply.addProperty("sessionId", sha256(credential(user) + ":" + System.nanoTime()).substring(0, 16));
         return new LocalServer.Reply(200, reply);
     }
 
@@ -121,7 +123,7 @@ public class Backend {
     }
 
     /** A booked flight on its day: codes, local departure and arrival, and checked-in state. */
-    private JsonObject segment(JsonObject booked) {
+    JsonObject segment(JsonObject booked) {
         JsonObject flight = find("flights", "flightNumber", text(booked, "flightNumber"));
         LocalDateTime departure = LocalDate.now().plusDays(booked.get("dayOffset").getAsInt())
                 .atTime(LocalTime.parse(text(flight, "departureTime")));
@@ -138,6 +140,7 @@ public class Backend {
         segment.addProperty("arrivalTime", arrival.format(time));
         segment.addProperty("departureTimestamp", toMillis(departure));
         segment.addProperty("checkedIn", booked.get("checkedIn").getAsBoolean());
+        HomeBackend.addFlightDetails(segment, flight, data);
         return segment;
     }
 

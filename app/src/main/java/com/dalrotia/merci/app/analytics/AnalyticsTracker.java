@@ -75,4 +75,22 @@ public class AnalyticsTracker {
         }
         return params;
     }
+
+    // ---- home screen and drawer ----
+
+    private static final AnalyticsTracker instance = new AnalyticsTracker();
+
+    public static AnalyticsTracker getInstance() {
+        return instance;
+    }
+
+    /** Records a tap on a menu or home item. */
+    public void trackClick(String event, com.dalrotia.merci.app.profile.NavigationItem item) {
+        Timber.d("%s: %s", event, item.getCode());
+    }
+
+    /** Records an event with its data (e.g. a card shown or tapped). */
+    public void trackEvent(String event, org.json.JSONObject data) {
+        Timber.d("%s: %s", event, data);
+    }
 }

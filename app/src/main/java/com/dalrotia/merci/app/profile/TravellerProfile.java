@@ -48,4 +48,32 @@ public class TravellerProfile {
     public String getFrequentFlyerNumber() {
         return membershipNumber;
     }
+
+    // ---- drawer header ----
+
+    private String firstName;
+    private String lastName;
+    private String tierName;
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    /** The airline of the frequent-flyer programme: the programme code. */
+    public String getFrequentFlyerAirline() {
+        return programCode;
+    }
+
+    /** The tier's code is the loyalty tier. */
+    public String getTierCode() {
+        return loyaltyTier;
+    }
+
+    public String getTierName() {
+        return tierName;
+    }
 }

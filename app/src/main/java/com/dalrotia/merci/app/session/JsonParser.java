@@ -121,4 +121,86 @@ public class JsonParser {
             }
         }
     }
+
+    // ---- menu data and custom cards ----
+
+    /**
+     * @return the menu items ("items") of the menu data, empty when there are none
+     */
+    public static ArrayList<com.dalrotia.merci.app.profile.NavigationItem> parseNavigationItems(String menuJson) {
+        return parseItems(menuJson, "items");
+    }
+
+    /**
+     * @return the bottom-panel items ("bottomItems") of the menu data, empty when there are none
+     */
+    public static ArrayList<com.dalrotia.merci.app.profile.NavigationItem> parseBottomItems(String menuJson) {
+        return parseItems(menuJson, "bottomItems");
+    }
+
+    private static ArrayList<com.dalrotia.merci.app.profile.NavigationItem> parseItems(String menuJson, String list) {
+        ArrayList<com.dalrotia.merci.app.profile.NavigationItem> items = new ArrayList<>();
+        try {
+            JSONArray array = new JSONObject(menuJson).getJSONArray(list);
+            Gson gson = new Gson();
+            for (int i = 0; i < array.length(); i++) {
+                items.add(gson.fromJson(array.getJSONObject(i).toString(), com.dalrotia.merci.app.profile.NavigationItem.class));
+            }
+        } catch (JSONException | NullPointerException e) {
+            items.clear();
+        }
+        return items;
+    }
+
+    /**
+     * @return the JSON object of the text
+     * @throws JSONException when the text is not a JSON object
+     */
+    public static JSONObject toJsonObject(String text) throws JSONException {
+        return new JSONObject(text);
+    }
+
+    // ---- encryption key and flight status ----
+
+    /**
+     * @return the request headers of the encryption-key reply ({"headers": {name: value}}), empty
+     * when it has none
+     */
+    public static java.util.Map<String, String> parseHeaders(String response) {
+        java.util.Map<String, String> headers = new java.util.HashMap<>();
+        try {
+            JSONObject list = new JSONObject(response).getJSONObject("headers");
+            for (java.util.Iterator<String> names = list.keys(); names.hasNext(); ) {
+                String name = names.next();
+                headers.put(name, list.getString(name));
+            }
+        } catch (JSONException e) {
+            headers.clear();
+        }
+        return headers;
+    }
+
+    /** @return the statuses (a JSON array) of a flight-status reply ({"flightStatus": [...]}), "" when none */
+    public String extractFlightStatus(String response) {
+        try {
+            return new JSONObject(response).getJSONArray("flightStatus").toString();
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+
+    /** @return the statuses of a JSON array of flight statuses, empty when it is not one */
+    public ArrayList<com.dalrotia.merci.app.flightStatus.model.FlightStatusResponse> parseFlightStatus(String statuses) {
+        ArrayList<com.dalrotia.merci.app.flightStatus.model.FlightStatusResponse> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(statuses);
+            Gson gson = new Gson();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(gson.fromJson(array.getJSONObject(i).toString(), com.dalrotia.merci.app.flightStatus.model.FlightStatusResponse.class));
+            }
+        } catch (JSONException e) {
+            list.clear();
+        }
+        return list;
+    }
 }

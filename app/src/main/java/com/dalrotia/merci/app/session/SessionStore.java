@@ -325,4 +325,163 @@ public class SessionStore {
             return "";
         }
     }
+
+    // ---- drawer and home screen ----
+
+    private static final String USER_ID = "userId";
+
+    /**
+     * @return the menu data of the language: {"items": [...], "bottomItems": [...]}, "" when none
+     */
+    public static String getMenuJson(String languageCode, Context context) {
+        return readList("menu_" + languageCode + ".json", context);
+    }
+
+    /** Forgets the stored profile and login reply. */
+    public void clearProfile() {
+        store.edit().remove(PROFILE).remove(LOGIN_RESPONSE).apply();
+    }
+
+    /** Stores the user's id; "-1" marks no user. */
+    public void setUserId(String userId) {
+        putValue(USER_ID, userId);
+    }
+
+    /**
+     * @return the session id of the stored login reply, "" when none
+     */
+    public String getSessionId() {
+        try {
+            return new JSONObject(store.getString(LOGIN_RESPONSE, "{}")).optString("sessionId");
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+
+    // ---- home screen: background, custom cards, trips, flight status, encryption key ----
+
+    private static final String BACKGROUND_TIMESTAMP = "BACKGROUND_TIMESTAMP";
+    private static final String CUSTOM_CARD_IDS = "CUSTOM_CARD_IDS";
+    private static final String FLIGHT_STATUS = "FLIGHT_STATUS";
+    private static final String ENCRYPTION_RESPONSE = "ENCRYPTION_RESPONSE";
+
+    /** The home background's skin code, null when none. */
+    public String getSkinCode() {
+        return getValue("skinCode");
+    }
+
+    /** The home background parameter ("NULL" or none: no location background). */
+    public String getBackgroundParam() {
+        return getValue("backgroundParam");
+    }
+
+    /** When the home background was loaded, -1 when never. */
+    public long getBackgroundTimestamp() {
+        return store.getLong(BACKGROUND_TIMESTAMP, -1);
+    }
+
+    public void setBackgroundTimestamp(long timestamp) {
+        store.edit().putLong(BACKGROUND_TIMESTAMP, timestamp).apply();
+    }
+
+    /** Keeps the cache keys of the custom cards the home screen asked for. */
+    public void saveCustomCardIds(java.util.Set<String> cardKeys) {
+        store.edit().putStringSet(CUSTOM_CARD_IDS, new java.util.HashSet<>(cardKeys)).apply();
+    }
+
+    public java.util.Set<String> getCustomCardIds() {
+        return store.getStringSet(CUSTOM_CARD_IDS, new java.util.HashSet<String>());
+    }
+
+    /** Forgets the given card notifications (same URL and expiry). */
+    public void removeCardNotifications(List<CardNotification> removed) {
+        JSONArray kept = new JSONArray();
+        for (CardNotification notification : getCardNotifications()) {
+            boolean drop = false;
+            for (CardNotification gone : removed) {
+                drop |= gone.getUrl().equals(notification.getUrl())
+                        && gone.getExpiryDate().getTime() == notification.getExpiryDate().getTime();
+            }
+            if (!drop) {
+                try {
+                    kept.put(new JSONObject().put("url", notification.getUrl()).put("expiry", notification.getExpiryDate().getTime()));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        store.edit().putString(CARD_NOTIFICATIONS, kept.toString()).apply();
+    }
+
+    /** @return the stored trips (a JSON array), empty when none */
+    private JSONArray storedTrips() {
+        try {
+            return new JSONArray(TextUtils.isEmpty(getTrips()) ? "[]" : getTrips());
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
+    }
+
+    /** @return the ids (booking references) of the stored trips */
+    public List<String> getTripIds() {
+        List<String> ids = new ArrayList<>();
+        JSONArray trips = storedTrips();
+        for (int i = 0; i < trips.length(); i++) {
+            ids.add(trips.optJSONObject(i).optString("bookingReference"));
+        }
+        return ids;
+    }
+
+    /** @return the stored trip's JSON, null when no trip has that id */
+    public String getTripData(String tripId) {
+        JSONArray trips = storedTrips();
+        for (int i = 0; i < trips.length(); i++) {
+            if (trips.optJSONObject(i).optString("bookingReference").equals(tripId)) {
+                return trips.optJSONObject(i).toString();
+            }
+        }
+        return null;
+    }
+
+    /** @return the id of the stored trip booked under the reference, null when none */
+    public String getTripId(String bookingReference) {
+        return getTripData(bookingReference) == null ? null : bookingReference;
+    }
+
+    /** @return the id of the stored trip with the next flight to depart, null when none is ahead */
+    public String getUpcomingTripId() {
+        String id = null;
+        long next = Long.MAX_VALUE;
+        long now = System.currentTimeMillis();
+        JSONArray trips = storedTrips();
+        for (int i = 0; i < trips.length(); i++) {
+            JSONArray segments = trips.optJSONObject(i).optJSONArray("segments");
+            for (int j = 0; segments != null && j < segments.length(); j++) {
+                long departure = segments.optJSONObject(j).optLong("departureTimestamp");
+                if (departure > now && departure < next) {
+                    next = departure;
+                    id = trips.optJSONObject(i).optString("bookingReference");
+                }
+            }
+        }
+        return id;
+    }
+
+    public void clearFlightStatus() {
+        store.edit().remove(FLIGHT_STATUS).apply();
+    }
+
+    /** The last flight status received (a JSON array), null when none. */
+    public String getFlightStatus() {
+        return store.getString(FLIGHT_STATUS, null);
+    }
+
+    public void saveFlightStatus(String flightStatus) {
+        store.edit().putString(FLIGHT_STATUS, flightStatus).apply();
+    }
+
+    /** Keeps the server's encryption-key reply. */
+    public static void saveEncryptionResponse(String response, Context context) {
+        storeOf(context).edit().putString(ENCRYPTION_RESPONSE, response).apply();
+    }
 }

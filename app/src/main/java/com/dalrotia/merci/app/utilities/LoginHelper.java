@@ -77,4 +77,80 @@ public final class LoginHelper {
             }
         });
     }
+
+    // ---- fare deals ----
+
+    /**
+     * Asks for the fare deals ("DEALS_REQ") while the loading dialog shows; the reply reaches the
+     * listener under the tag.
+     */
+    public static void requestDeals(android.content.Context context, com.dalrotia.merci.app.ui.LoadingDialog dialog, android.view.View anchor,
+                                    ApiResponseListener listener) {
+        dialog.show(com.dalrotia.merci.app.LocalizedStrings.getString("tx_ssci_loading_processing", context), null);
+        HashMap<String, String> params = new HashMap<>(CheckInRequestBuilder.getInstance().getBaseParams());
+        HashMap<CheckInService.RequestField, Object> request = new HashMap<>();
+        request.put(CheckInService.RequestField.TYPE, "JSON");
+        request.put(CheckInService.RequestField.METHOD, "POST");
+        request.put(CheckInService.RequestField.URL, CheckInRequestBuilder.url(context, "deals"));
+        request.put(CheckInService.RequestField.JSON_PARAM, new JSONObject(params));
+        request.put(CheckInService.RequestField.REQ_TAG, "DEALS_REQ");
+        new CheckInService().sendRequest(request, listener);
+    }
+
+    // ---- trips and flight status of the home cards ----
+
+    /** Asks for the trip of the segment's booking ("TRIP_RETRIEVE_REQ"). */
+    public static void retrieveTrip(android.support.v7.app.AppCompatActivity activity, com.dalrotia.merci.app.trips.model.FlightSegment segment,
+                                    ApiResponseListener listener, boolean notify) {
+        sendTripRequest(activity, segment, "TRIP_RETRIEVE_REQ", listener);
+    }
+
+    /** Asks for the current state of the segment's trip ("TRIP_REFRESH_REQ"). */
+    public static void refreshTrip(android.content.Context context, com.dalrotia.merci.app.trips.model.FlightSegment segment,
+                                   ApiResponseListener listener) {
+        sendTripRequest(context, segment, "TRIP_REFRESH_REQ", listener);
+    }
+
+    private static void sendTripRequest(android.content.Context context, com.dalrotia.merci.app.trips.model.FlightSegment segment,
+                                        String tag, ApiResponseListener listener) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("bookingReference", segment.getBookingReference());
+        params.put("lastName", segment.getLastName());
+        HashMap<CheckInService.RequestField, Object> request = new HashMap<>();
+        request.put(CheckInService.RequestField.TYPE, "JSON");
+        request.put(CheckInService.RequestField.METHOD, "POST");
+        request.put(CheckInService.RequestField.URL, CheckInRequestBuilder.url(context, "trips/retrieve"));
+        request.put(CheckInService.RequestField.JSON_PARAM, new JSONObject(params));
+        request.put(CheckInService.RequestField.REQ_TAG, tag);
+        new CheckInService().sendRequest(request, listener);
+    }
+
+    /**
+     * Asks for the status of the flight {@code flightKey} (airline code and number) on the day
+     * ("dd-MMM-yyyy"): "FLIGHT_STATUS_REQ", answered with the return params {flightKey}.
+     */
+    public static void requestFlightStatus(android.content.Context context, final String flightKey, String date,
+                                           final RequestCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("flightNumber", flightKey);
+        params.put("date", date);
+        final Object[] returnParams = {flightKey};
+        HashMap<CheckInService.RequestField, Object> request = new HashMap<>();
+        request.put(CheckInService.RequestField.TYPE, "JSON");
+        request.put(CheckInService.RequestField.METHOD, "POST");
+        request.put(CheckInService.RequestField.URL, CheckInRequestBuilder.url(context, "flightStatus"));
+        request.put(CheckInService.RequestField.JSON_PARAM, new JSONObject(params));
+        request.put(CheckInService.RequestField.REQ_TAG, "FLIGHT_STATUS_REQ");
+        new CheckInService().sendRequest(request, new ApiResponseListener() {
+            @Override
+            public void onResponse(String tag, String response) {
+                callback.onRequestSuccess(tag, response, returnParams);
+            }
+
+            @Override
+            public void onError(String tag, String error) {
+                callback.onRequestError(tag, error, returnParams);
+            }
+        });
+    }
 }

@@ -34,4 +34,13 @@ public class ViewAnimations {
         shake.setDuration(5L * swingMs);
         view.startAnimation(shake);
     }
+
+    // ---- drawer ----
+
+    /** Fades the view in over {@code durationMs}. */
+    public static void animateIn(View view, int durationMs) {
+        view.setAlpha(0f);
+        view.setVisibility(View.VISIBLE);
+        view.animate().alpha(1f).setDuration(durationMs);
+    }
 }

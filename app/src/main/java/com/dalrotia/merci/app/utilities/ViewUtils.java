@@ -218,4 +218,171 @@ public class ViewUtils {
     public static long parseLong(String value) {
         return TextUtils.isEmpty(value) ? 0 : Long.parseLong(value.trim());
     }
+
+    // ---- drawer and home cards ----
+
+    /**
+     * @return whether the app offers only the profile, not login (configuration "isProfileOnly")
+     */
+    public static boolean isProfileOnly() {
+        return isTrue(LocalizedStrings.getString("isProfileOnly"));
+    }
+
+    public static int dpToPx(int dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * @return the text with its first letter upper case and the rest lower case ("" for null)
+     */
+    public static String capitalize(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return "";
+        }
+        return text.substring(0, 1).toUpperCase(Locale.getDefault()) + text.substring(1).toLowerCase(Locale.getDefault());
+    }
+
+    /**
+     * Forgets the logged-in user: the stored profile, login state, miles and tier, and the
+     * in-memory logged-in flag.
+     */
+    public static void clearUserData(Context context) {
+        com.dalrotia.merci.app.session.SessionStore store = com.dalrotia.merci.app.session.SessionStore.getInstance(context);
+        store.clearProfile();
+        store.putValue("login", "false");
+        store.putValue("miles", "");
+        store.putValue("loyaltyTier", "");
+        com.dalrotia.merci.app.AppController.debugEnabled = false;
+    }
+
+    /**
+     * @return the number, 0 for null, "" or text that is not a number
+     */
+    public static int toInt(String value) {
+        try {
+            return TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * @return the app's drawable called {@code name}, null when there is none
+     */
+    public static android.graphics.drawable.Drawable getDrawableByName(String name, Context context) {
+        int id = TextUtils.isEmpty(name) ? 0 : context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return id == 0 ? null : android.support.v4.content.ContextCompat.getDrawable(context, id);
+    }
+
+    // ---- home cards: durations and countdowns ----
+
+    /**
+     * @return the minutes as hours and minutes, e.g. 75 gives "1h 15m"
+     */
+    public static String formatDuration(long minutes) {
+        return String.format(Locale.US, "%dh %02dm", minutes / 60, minutes % 60);
+    }
+
+    /**
+     * @return the time from {@code now} to {@code target}: "" when the target is not later; "Nd"
+     * for N whole days; else hours and minutes, e.g. "5h 20m"
+     */
+    public static String getTimeDifference(Date target, Date now) {
+        long millis = target.getTime() - now.getTime();
+        if (millis <= 0) {
+            return "";
+        }
+        long days = java.util.concurrent.TimeUnit.MILLISECONDS.toDays(millis);
+        if (days > 0) {
+            return days + "d";
+        }
+        long minutes = java.util.concurrent.TimeUnit.MILLISECONDS.toMinutes(millis);
+        return (minutes / 60) + "h " + (minutes % 60) + "m";
+    }
+
+    public static Formatter getFormatter() {
+        return new Formatter();
+    }
+
+    /** Fills "{0}", "{1}"... of a text template. */
+    public static class Formatter {
+        public String format(String template, List<String> args) {
+            return replacePlaceholders(template, args.toArray(new String[0]));
+        }
+    }
+
+    // ---- home screen ----
+
+    /** Configuration value: as {@link #getConfigValue(String, Context)}. */
+    public static String getConfigString(String key, Context context) {
+        return getConfigValue(key, context);
+    }
+
+    /** Styled text: as {@link #setStyledText}. */
+    public static void applyText(ThemeStyles.Style style, String text, String contentDescription, TextView view) {
+        setStyledText(style, text, contentDescription, view);
+    }
+
+    /** A home setting (e.g. "dhpAutoScroll"); "" when none. */
+    public static String getPreference(String key, Context context) {
+        return getConfigValue(key, context);
+    }
+
+    /** A numeric home setting, 0 when none. */
+    public static long getLongPreference(String key, Context context) {
+        return parseLong(getConfigValue(key, context));
+    }
+
+    /** Lets the screen colour the status bar. */
+    public static void setupStatusBar(android.support.v7.app.AppCompatActivity activity) {
+        activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+    }
+
+    /** @return the home list's items as a list of its own, which the home screen may shorten */
+    public static ArrayList<com.dalrotia.merci.app.profile.NavigationItem> prepareItems(ArrayList<com.dalrotia.merci.app.profile.NavigationItem> items) {
+        return new ArrayList<>(items);
+    }
+
+    /** @return whether trips are opened from the booking system (configuration "isDxEnabled") */
+    public static boolean isDxEnabled() {
+        return isTrue(LocalizedStrings.getString("isDxEnabled"));
+    }
+
+    /** @return the stored trips, by id */
+    public static com.dalrotia.merci.app.session.SessionStore getTripCache() {
+        return com.dalrotia.merci.app.session.SessionStore.getInstance(com.dalrotia.merci.app.AppController.getInstance());
+    }
+
+    /**
+     * @param includeFlown whether flights already departed are included
+     * @return the flights of the stored trip {@code uniqueId}, in order, each with the trip's
+     * booking reference and last name; empty when there is no such trip
+     */
+    public static ArrayList<com.dalrotia.merci.app.trips.model.FlightSegment> parseTrips(String uniqueId, boolean includeFlown) {
+        ArrayList<com.dalrotia.merci.app.trips.model.FlightSegment> segments = new ArrayList<>();
+        String trip = getTripCache().getTripData(uniqueId);
+        if (trip == null) {
+            return segments;
+        }
+        String lastName = "";
+        try {
+            lastName = new JSONObject(trip).optString("lastName");
+        } catch (JSONException e) {
+            return segments;
+        }
+        for (com.dalrotia.merci.app.trips.model.FlightSegment segment : com.dalrotia.merci.app.session.JsonParser.parseTrips("[" + trip + "]")) {
+            if (includeFlown || segment.getDepartureTimestamp() > System.currentTimeMillis()) {
+                segment.setLastName(lastName);
+                segments.add(segment);
+            }
+        }
+        return segments;
+    }
+
+    /** @return whether the device has a network connection */
+    public static boolean isNetworkAvailable(Context context) {
+        android.net.NetworkInfo network = ((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
 }

@@ -19,7 +19,7 @@ import com.dalrotia.merci.app.session.JsonParser;
 import com.dalrotia.merci.app.utilities.ThemeStyles;
 import com.dalrotia.merci.app.utilities.ViewUtils;
 import com.dalrotia.merci.zi.R;
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,15 +139,15 @@ public class CustomCard extends LinearLayout implements View.OnClickListener, Da
             if (jsonObject != null)
                 category = jsonObject.optString("category");
         } catch (JSONException e) {
-            b.a.a_2.b(e);
+            timber.log.Timber.d(e);
         }
         return category;
     }
 
     private void setBanner(CardData cardData) {
-        c_2.b(context)
-                .a(cardData.getImageUrl())
-                .a(dealImageView);
+        Glide.with(context)
+                .load(cardData.getImageUrl())
+                .into(dealImageView);
         dealImageView.setVisibility(VISIBLE);
     }
 
@@ -175,7 +175,7 @@ public class CustomCard extends LinearLayout implements View.OnClickListener, Da
         }
 
         // Posted for any click, including ids not matched above, and after the listener has run.
-        com.dalrotia.merci.app.analytics.EventBus.getInstance().post("CARD_ACTION", actionEventData);
+        com.dalrotia.merci.app.analytics.AnalyticsTracker.getInstance().trackEvent("CARD_ACTION", actionEventData);
     }
 
     public void setItemClickListener(CustomCard.CardActionListener itemClickListener) {

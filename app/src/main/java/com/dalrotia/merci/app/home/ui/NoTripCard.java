@@ -75,7 +75,7 @@ public class NoTripCard extends LinearLayout implements DashboardCard {
             }
 
         } catch (JSONException e) {
-            b.a.a_2.e("Custom Button JSON Exception");
+            timber.log.Timber.e("Custom Button JSON Exception");
         }
 
         // Both the button and the label send the same item; the listener must be set first or a

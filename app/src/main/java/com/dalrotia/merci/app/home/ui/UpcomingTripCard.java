@@ -16,10 +16,10 @@ import butterknife.ButterKnife;
 
 import com.dalrotia.merci.app.LocalizedStrings;
 import com.dalrotia.merci.app.analytics.AnalyticsEvents;
-import com.dalrotia.merci.app.analytics.EventBus;
+import com.dalrotia.merci.app.analytics.AnalyticsTracker;
 import com.dalrotia.merci.app.dashboard.CheckInRules;
 import com.dalrotia.merci.app.dashboard.DashboardCard;
-import com.dalrotia.merci.app.dashboard.data.CardData;
+import com.dalrotia.merci.app.dashboard.model.DashboardItem;
 import com.dalrotia.merci.app.trips.model.FlightSegment;
 import com.dalrotia.merci.app.trips.presenter.UpcomingTripPresenter;
 import com.dalrotia.merci.app.ui.LoadingDialog;
@@ -35,12 +35,12 @@ import org.json.JSONObject;
 
 /**
  * Dashboard card for the next flight segment. Only a flight segment, a click listener and a
- * departing-in time are rendered; the CardData given to the second constructor is stored and
+ * departing-in time are rendered; the DashboardItem given to the second constructor is stored and
  * returned but never drawn.
  */
 public class UpcomingTripCard extends LinearLayout implements DashboardCard {
 
-    CardData data = null;
+    DashboardItem data = null;
     int priority = 0;
     int position = 0;
     LoadingDialog cardLayoutHelper;
@@ -50,7 +50,7 @@ public class UpcomingTripCard extends LinearLayout implements DashboardCard {
     UpcomingTripPresenter presenter;
     ThemeStyles styleProvider;
     Context context;
-    android.support.v7.app.e activity;
+    android.support.v7.app.AppCompatActivity activity;
     View rootView;
     @BindView(R.id.departingInTime)
     TextView departingInTime;
@@ -117,7 +117,7 @@ public class UpcomingTripCard extends LinearLayout implements DashboardCard {
      * built during inflation receives it. The other constructor leaves activity null when the
      * presenter is created.
      */
-    public UpcomingTripCard(Context context, android.support.v7.app.e activity) {
+    public UpcomingTripCard(Context context, android.support.v7.app.AppCompatActivity activity) {
         super(context);
         this.activity = activity;
         init(context);
@@ -127,7 +127,7 @@ public class UpcomingTripCard extends LinearLayout implements DashboardCard {
      * Keeps data and priority and never sets activity, so the presenter is built with a null
      * activity.
      */
-    public UpcomingTripCard(Context context, CardData data, int p) {
+    public UpcomingTripCard(Context context, DashboardItem data, int p) {
         super(context);
         this.data = data;
         priority = p;
@@ -137,7 +137,7 @@ public class UpcomingTripCard extends LinearLayout implements DashboardCard {
 
     /**
      * The click-event JSON captures position when init() runs, which is always 0 here. A later
-     * getCardJson call updates cardJson only, so click events keep position 0.
+     * getImpressionData call updates cardJson only, so click events keep position 0.
      */
     private void init(Context context) {
         this.context = context;
@@ -160,7 +160,7 @@ public class UpcomingTripCard extends LinearLayout implements DashboardCard {
             public void onClick(View v) {
                 // If setItemClickListener was never called, itemClickListener is null and a tap
                 // throws after the analytics event has already been posted.
-                EventBus.getInstance().post("CARD_ACTION", clickEventJson);
+                AnalyticsTracker.getInstance().trackEvent("CARD_ACTION", clickEventJson);
                 itemClickListener.onTripClicked();
             }
         });
@@ -274,7 +274,7 @@ public class UpcomingTripCard extends LinearLayout implements DashboardCard {
         upcomingTripText.setText(LocalizedStrings.getString("tx_merci_upcmingtrip"));
 
         Drawable icon = ViewUtils.getDrawableByName("img_trip_time_info", this.context);
-        Drawable timeIcon = UiUtils.tintDrawable(icon, android.support.v4.a.b_2.c(this.context, R.color.dhCardMsgNormal));
+        Drawable timeIcon = UiUtils.tintDrawable(icon, android.support.v4.content.ContextCompat.getColor(this.context, R.color.dhCardMsgNormal));
         departingInTime.setCompoundDrawablesRelativeWithIntrinsicBounds(timeIcon, null, null, null);
 
         if (statusDepartingTime.getVisibility() == View.VISIBLE) {
@@ -346,7 +346,7 @@ public class UpcomingTripCard extends LinearLayout implements DashboardCard {
         if (!TextUtils.isEmpty(departingInText)) {
             // Show countdown and hide the check-in and boarding pass buttons
             Drawable icon = ViewUtils.getDrawableByName("img_sidemenu_checkin", this.context);
-            Drawable timeIcon = UiUtils.tintDrawable(icon, android.support.v4.a.b_2.c(this.context, R.color.dhCardNotificationText));
+            Drawable timeIcon = UiUtils.tintDrawable(icon, android.support.v4.content.ContextCompat.getColor(this.context, R.color.dhCardNotificationText));
             checkinText.setCompoundDrawablesRelativeWithIntrinsicBounds(timeIcon, null, null, null);
             String checkinTitle = LocalizedStrings.getString("tx_merci_check_in_countdown");
             // The localized template is filled with the single time-difference string as its only
@@ -408,7 +408,7 @@ public class UpcomingTripCard extends LinearLayout implements DashboardCard {
     }
 
     @Override
-    public CardData getData() {
+    public DashboardItem getData() {
         return this.data;
     }
 
@@ -423,10 +423,10 @@ public class UpcomingTripCard extends LinearLayout implements DashboardCard {
 
     // Card positions are reported 1-based
     @Override
-    public JSONObject getCardJson(int position) {
+    public JSONObject getImpressionData(int position) {
         // The pre-increment stores position + 1, so index 0 is reported as 1.
         this.position = ++position;
-        AnalyticsEvents.updatePosition(cardJson, this.position);
+        AnalyticsEvents.setPosition(cardJson, this.position);
         return cardJson;
     }
 

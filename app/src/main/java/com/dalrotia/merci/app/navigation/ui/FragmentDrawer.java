@@ -12,7 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,7 +35,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import com.dalrotia.merci.app.ActionDispatcher;
 import com.dalrotia.merci.app.AppController;
@@ -43,7 +43,7 @@ import com.dalrotia.merci.app.LocalizedStrings;
 import com.dalrotia.merci.app.Navigator;
 import com.dalrotia.merci.app.callbacks.ApiResponseListener;
 import com.dalrotia.merci.app.callbacks.AppEventListener;
-import com.dalrotia.merci.app.events.EventTracker;
+import com.dalrotia.merci.app.analytics.AnalyticsTracker;
 import com.dalrotia.merci.app.exceptions.AppException;
 import com.dalrotia.merci.app.home.ui.HomeFragment;
 import com.dalrotia.merci.app.listeners.RecyclerItemClickListener;
@@ -62,7 +62,6 @@ import com.dalrotia.merci.app.ui.ConfirmDialog;
 import com.dalrotia.merci.app.ui.ConfirmDialog.ConfirmDialogListener;
 import com.dalrotia.merci.app.ui.ConfirmDialog.Key;
 import com.dalrotia.merci.app.ui.LoadingDialog;
-import com.dalrotia.merci.app.ui.ProfileActivity;
 import com.dalrotia.merci.app.utilities.EventBus;
 import com.dalrotia.merci.app.utilities.LoginHelper;
 import com.dalrotia.merci.app.utilities.ThemeStyles;
@@ -77,11 +76,13 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FragmentDrawer extends i implements View.OnClickListener,
+public class FragmentDrawer extends Fragment implements View.OnClickListener,
 		AppEventListener, ApiResponseListener,
 		ConfirmDialogListener {
 
 	private static String TAG = FragmentDrawer.class.getSimpleName();
+	/** ProfileActivity, named by class name until the profile screens are part of the build. */
+	private static final String PROFILE_SCREEN = "com.dalrotia.merci.app.ui.ProfileActivity";
 
 	NavigationItem selectedItem;
 
@@ -128,7 +129,7 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 
 	private DrawerLayout drawerLayout;
 	private View drawerView;
-	private android.support.v7.app.b_2 drawerToggle;
+	private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 
 	String homeAlignSetting;
 	private Unbinder unbinder;
@@ -190,9 +191,9 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		context = n();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getContext();
 
 		// Both lists are parsed from the same stored menu JSON for the current language. They are
 		// loaded here, before any views exist, so the view setup can read them.
@@ -203,7 +204,7 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 	}
 
 	@Override
-	public View a(LayoutInflater layoutInflater,
+	public View onCreateView(LayoutInflater layoutInflater,
 						 ViewGroup containerView, Bundle savedInstanceState) {
 		View layout = layoutInflater.inflate(R.layout.fragment_navigation_drawer,
 				containerView, false);
@@ -213,7 +214,7 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 
 		styleHelper = new ThemeStyles();
 		loadingDialog = new LoadingDialog(context);
-		ViewUtils.init(context);
+		ViewUtils.initialize(context);
 
 		loginText.setText(LocalizedStrings.getLabel("loginText"));
 		myProfileText.setText(LocalizedStrings.getLabel("tx_merci_dl_myProfile"));
@@ -222,7 +223,7 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 		loadNavigationActions();
 		setupLists();
 
-		if (ViewUtils.toBoolean(ViewUtils.getConfigValue("enableLogin", context))) {
+		if (ViewUtils.isTrue(ViewUtils.getConfigValue("enableLogin", context))) {
 			loginText.setVisibility(View.VISIBLE);
 			myProfileText.setVisibility(View.GONE);
 			ViewUtils.applyStyle(styleHelper.getStyle("sideMenuHeaderItemsText"),
@@ -253,7 +254,7 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 
 	private void bindViews(View view) {
 		// The unbinder is released again in h().
-		unbinder = ButterKnife.a(this, view);
+		unbinder = ButterKnife.bind(this, view);
 
 		if (Build.VERSION.SDK_INT >= 21) {
 			// A value of -1 is opaque white in ARGB, the same colour the colour filter below
@@ -266,8 +267,8 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 	}
 
 	@Override
-	public void B() {
-		super.B();
+	public void onResume() {
+		super.onResume();
 
 		if (!TextUtils.isEmpty(LocalizedStrings.getSetting("profileImageURL"))) {
 			try {
@@ -278,14 +279,14 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 				}
 				EventBus.subscribe(TAG, "PROFILE_IMAGE_VERSION_UPDATED");
 			} catch (AppException e) {
-				a_2.b(e);
+				Timber.d(e);
 			}
 		}
 	}
 
 	@Override
-	public void C() {
-		super.C();
+	public void onPause() {
+		super.onPause();
 
 		// Unregistering only happens when a registration exists, so it also covers the case where
 		// the subscription above was skipped.
@@ -293,25 +294,25 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 			try {
 				EventBus.unregister(TAG);
 			} catch (AppException e) {
-				a_2.b(e);
+				Timber.d(e);
 			}
 		}
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onDestroyView() {
+		super.onDestroyView();
 
-		unbinder.a();
+		unbinder.unbind();
 	}
 
 	private void setupLists() {
 		// The list adapter shows navigationActions, the filtered "-N" items.
-		NavigationAdapter adapter = new NavigationAdapter(p(), navigationActions);
-		BottomPanelAdapter bottomAdapter = new BottomPanelAdapter(p(),buildBottomActions());
+		NavigationAdapter adapter = new NavigationAdapter(getActivity(), navigationActions);
+		BottomPanelAdapter bottomAdapter = new BottomPanelAdapter(getActivity(),buildBottomActions());
 
 		listView.setAdapter(adapter);
-		listView.setLayoutManager(new LinearLayoutManager(p()));
+		listView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		listView.setNestedScrollingEnabled(false);
 
 		bottomPanel.setAdapter(bottomAdapter);
@@ -346,10 +347,10 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 			// when it is scheduled. The session id is attached to the request.
 			profileCard.post(new Runnable() {
 				public void run() {
-					if (v()) {
-						com.b.a.c_2.a(FragmentDrawer.this).f().a(imageUrl).a(new com.b.a.g.e()
-								.b(new com.b.a.h.b_2(sessionId)))
-								.a(new ProfileImageTarget());
+					if (isAdded()) {
+						com.bumptech.glide.Glide.with(FragmentDrawer.this).asBitmap().load(imageUrl).apply(new com.bumptech.glide.request.RequestOptions()
+								.signature(new com.bumptech.glide.signature.ObjectKey(sessionId)))
+								.into(new ProfileImageTarget());
 					}
 				}
 			});
@@ -482,32 +483,32 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 		userDetails.setOnClickListener(this);
 		profileCard.setOnClickListener(this);
 
-		listView.a(new RecyclerItemClickListener(p(), listView,
+		listView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), listView,
 				new ItemClickListener() {
 					@Override
 					public void onItemClick(View view, int position) {
-						// The position indexes navigationItems.
-						selectedItem = navigationItems.get(position);
+						// The position indexes navigationActions, the filtered list the adapter shows.
+						selectedItem = navigationActions.get(position).getItem();
 						if (selectedItem != null) {
 							// Fare deals are fetched first. The result arrives in onResponse under
 							// "DEALS_REQ", and every other item is dispatched directly.
 							if (selectedItem.getCode().equalsIgnoreCase("FAREDEALS-N")
 								) {
-								LoginHelper.fetchFareDeals(context, loadingDialog, A(),
+								LoginHelper.requestDeals(context, loadingDialog, getView(),
 										FragmentDrawer.this);
 							}
 							else {
-								ActionDispatcher.getInstance().dispatch(selectedItem, (android.support.v7.app.e) p(),
+								ActionDispatcher.getInstance().dispatch(selectedItem, (android.support.v7.app.AppCompatActivity) getActivity(),
 										new HashMap<String, String>() {
 											{
 												put("ANIMATE", "TRUE");
 											}
 										});
 							}
-							EventTracker.getInstance().track("MENU_CLICK", selectedItem);
+							AnalyticsTracker.getInstance().trackClick("MENU_CLICK", selectedItem);
 						}
 						// The drawer closes on every tap, even when the item was null.
-						drawerLayout.i(drawerView);
+						drawerLayout.closeDrawer(drawerView);
 					}
 
 					@Override
@@ -515,19 +516,19 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 					}
 				}));
 
-		bottomPanel.a(new RecyclerItemClickListener(p(), bottomPanel,
+		bottomPanel.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), bottomPanel,
 				new ItemClickListener() {
 					@Override
 					public void onItemClick(View view, int position) {
 						selectedItem = bottomItems.get(position);
-						ActionDispatcher.getInstance().dispatch(selectedItem, (android.support.v7.app.e) p(),
+						ActionDispatcher.getInstance().dispatch(selectedItem, (android.support.v7.app.AppCompatActivity) getActivity(),
 								new HashMap<String, String>() {
 									{
 										put("ANIMATE", "TRUE");
 									}
 								});
-						drawerLayout.i(drawerView);
-						EventTracker.getInstance().track("MENU_CLICK", selectedItem);
+						drawerLayout.closeDrawer(drawerView);
+						AnalyticsTracker.getInstance().trackClick("MENU_CLICK", selectedItem);
 					}
 
 					@Override
@@ -552,8 +553,8 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 			// Dialog id 0 is the value onPositiveClick and onNegativeClick test for.
 			put(Key.DIALOG_ID, 0);
 			put(Key.MESSAGE, LocalizedStrings.getLabel("tx_merciapps_logout_confirm"));
-			put(Key.OK, a(R.string.tx_merci_awd_ok));
-			put(Key.CANCEL, a(R.string.tx_merci_cancel));
+			put(Key.OK, getString(R.string.tx_merci_awd_ok));
+			put(Key.CANCEL, getString(R.string.tx_merci_cancel));
 		}}, FragmentDrawer.this);
 	}
 
@@ -563,10 +564,10 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 		// A user id of "-1" and login "false" mark the stored session as logged out.
 		store.setUserId("-1");
 		ViewUtils.clearUserData(context);
-		store.putString("login", "false");
+		store.putValue("login", "false");
 
-		store.putString("miles", "");
-		store.putString("loyaltyTier", "");
+		store.putValue("miles", "");
+		store.putValue("loyaltyTier", "");
 		ViewUtils.applyStyle(styleHelper.getStyle("sideMenuHeaderItemsText"),
 				LocalizedStrings.getLabel("tx_merci_dl_login"), null,
 				loginText);
@@ -575,27 +576,27 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 		// The flag is cleared before replacing the fragment and hiding the header, so later code
 		// sees the logged-out state.
 		AppController.debugEnabled = false;
-		Navigator.replaceFragment((android.support.v7.app.e) p(),
+		Navigator.showFragment((android.support.v7.app.AppCompatActivity) getActivity(),
 												new HomeFragment(),
 												R.id.container, false, true);
 		updateProfileVisibility(false);
-		drawerLayout.f(Gravity.START);
+		drawerLayout.closeDrawer(Gravity.START);
 	}
 
 	public void setupDrawer(int fragmentId, DrawerLayout drawerLayout,
 																 final Toolbar toolbar) {
-		drawerView = p().findViewById(fragmentId);
+		drawerView = getActivity().findViewById(fragmentId);
 		this.drawerLayout = drawerLayout;
-		drawerToggle = new android.support.v7.app.b_2(p(), drawerLayout, toolbar,
+		drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar,
 																 R.string.drawer_open, R.string.drawer_close) {
 			@Override
-			public void a(View drawerView) {
-				super.a(drawerView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 																 /*
 																	* Invalidate and re-create the options menu when drawer is opened
 																	* and closed
 																	*/
-				FragmentDrawer.this.p().invalidateOptionsMenu();
+				FragmentDrawer.this.getActivity().invalidateOptionsMenu();
 				if (!AppController.debugEnabled) {
 					if (!logoAnimated) {
 						ViewAnimations.animateIn(logoView, 500);
@@ -621,13 +622,13 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 			}
 
 			@Override
-			public void b(View drawerView) {
-				super.b(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 																 /*
 																	* Invalidate and re-create the options menu when drawer is opened
 																	* and closed
 																	*/
-				FragmentDrawer.this.p().invalidateOptionsMenu();
+				FragmentDrawer.this.getActivity().invalidateOptionsMenu();
 				// The logo is hidden again on close only if it has never been animated in.
 				if (!AppController.debugEnabled && !logoAnimated) {
 					logoView.setVisibility(View.INVISIBLE);
@@ -635,24 +636,24 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 			}
 
 			@Override
-			public void a(View drawerView, float slideOffset) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 				float slideX = slideOffset;
 				// The superclass receives 0 instead of the real offset. The real offset only fades
 				// the toolbar, from alpha 1 when closed to 0.5 when fully open (offset 1 gives 1 -
 				// 1/2).
-				super.a(drawerView, 0);
+				super.onDrawerSlide(drawerView, 0);
 				toolbar.setAlpha(1 - slideX / 2);
 			}
 		};
 
 		// Hide navigation drawer button
-		drawerToggle.a(false);
+		drawerToggle.setDrawerIndicatorEnabled(false);
 		this.drawerLayout.setDrawerListener(drawerToggle);
 
 		// This call is posted so it runs after the current layout pass rather than immediately.
 		this.drawerLayout.post(new Runnable() {
 			public void run() {
-				drawerToggle.a();
+				drawerToggle.syncState();
 			}
 		});
 	}
@@ -675,13 +676,13 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 		if (event != null) {
 			milesSpinner.setVisibility(View.VISIBLE);
 			ValueAnimator animator = ValueAnimator
-					.ofInt(ViewUtils.toInt(event.getOldMiles()), ViewUtils.toInt(event.getNewMiles()));
+					.ofInt(ViewUtils.toInt(event.getOldValue()), ViewUtils.toInt(event.getNewValue()));
 			animator.setDuration(3000);
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(
 						ValueAnimator updatedAnimation) {
-					a_2.b(String.valueOf((Integer) updatedAnimation
+					Timber.d(String.valueOf((Integer) updatedAnimation
 							.getAnimatedValue()));
 					ViewUtils.applyStyle(styleHelper
 																			.getStyle("sideMenuHeaderSecondaryText"),
@@ -721,14 +722,14 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 			case R.id.logo_view:
 				// Home is replaced only if it is not already in the container, which avoids
 				// reloading it. The back stack is cleared first.
-				if (!(r().a(R.id.container) instanceof HomeFragment)) {
-					Navigator.clearBackStack((android.support.v7.app.e) p());
+				if (!(getFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment)) {
+					Navigator.clearBackStack((android.support.v7.app.AppCompatActivity) getActivity());
 
-					Navigator.replaceFragment((android.support.v7.app.e) p(),
+					Navigator.showFragment((android.support.v7.app.AppCompatActivity) getActivity(),
 																																		new HomeFragment(), R.id.container,
 																																		false, true);
 				}
-				drawerLayout.i(drawerView);
+				drawerLayout.closeDrawer(drawerView);
 			break;
 			case R.id.navLoginButton:
 				// When logged in, this button logs out after confirmation. Otherwise it opens the
@@ -736,38 +737,38 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 				if (AppController.debugEnabled) {
 					showLogoutDialog();
 				} else {
-					if (!(r().a(R.id.container) instanceof
+					if (!(getFragmentManager().findFragmentById(R.id.container) instanceof
 							LoginFragment)) {
-						Navigator.replaceFragment((android.support.v7.app.e) p(),
+						Navigator.showFragment((android.support.v7.app.AppCompatActivity) getActivity(),
 																																			new LoginFragment(),
 																																			R.id.container, true, true);
 					}
-					drawerLayout.f(Gravity.START);
+					drawerLayout.closeDrawer(Gravity.START);
 				}
 			break;
 			case R.id.navViewProfileButton:
 				Navigator
-						.launchActivity(null, null, context, ProfileActivity.class,
+						.launchActivity(null, null, context, PROFILE_SCREEN,
 								false);
 			break;
 			case R.id.profileCard:
-				drawerLayout.f(Gravity.START);
+				drawerLayout.closeDrawer(Gravity.START);
 				Navigator
-						.launchActivity(null, null, context, ProfileActivity.class,
+						.launchActivity(null, null, context, PROFILE_SCREEN,
 								false);
 			break;
 			case R.id.userDetails:
-				drawerLayout.f(Gravity.START);
+				drawerLayout.closeDrawer(Gravity.START);
 				Navigator
-						.launchActivity(null, null, context, ProfileActivity.class,
+						.launchActivity(null, null, context, PROFILE_SCREEN,
 								false);
 			break;
 		}
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onStop() {
+		super.onStop();
 
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
@@ -801,14 +802,14 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 		}
 
 		// The response is stored before navigation so the deals screen can read it.
-		if (v() && response != null) {
+		if (isAdded() && response != null) {
 			AppController.getInstance().setTag(response);
 
 			switch (reqTag) {
 				case "DEALS_REQ":
 					AppController.getInstance().setTag(response);
 				Navigator.openDeals(null, null, context);
-				p()
+				getActivity()
 						.overridePendingTransition(R.anim.slide_up,
 								R.anim.no_change);
 				break;
@@ -822,25 +823,25 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 			loadingDialog.dismiss();
 		}
 
-		if (v()) {
-			a_2.e("Error recieved : ReqTag --> " + reqTag + " Error --> "
+		if (isAdded()) {
+			Timber.e("Error recieved : ReqTag --> " + reqTag + " Error --> "
 					+ error);
 		}
 	}
 
-	public class ProfileImageTarget extends com.b.a.g.a.f<Bitmap> {
+	public class ProfileImageTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
 
 		@Override
-		public void a(Bitmap resource, com.b.a.g.b.d<? super Bitmap> transition) {
+		public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 			// The result is applied only if the user is still logged in. A logout during loading
 			// leaves the header as it is.
 			if (AppController.debugEnabled) showProfileImage(resource);
 		}
 
 		@Override
-		public void a(Drawable errorDrawable) {
+		public void onLoadFailed(Drawable errorDrawable) {
 			if (AppController.debugEnabled) showUserDetails();
-			super.a(errorDrawable);
+			super.onLoadFailed(errorDrawable);
 		}
 	}
 
@@ -862,7 +863,7 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 	}
 
 	@Override
-	public void onEvent(String eventId, byte[] data) {
+	public void onEventReceived(String eventId, byte[] data) {
 		switch (eventId) {
 			case "PROFILE_IMAGE_VERSION_UPDATED":
 				// Reloads the image only for a logged-in user.
@@ -874,7 +875,7 @@ public class FragmentDrawer extends i implements View.OnClickListener,
 	}
 
 	@Override
-	public void onEventError(String errorTag, String message) {
-		a_2.e(message);
+	public void onEventMessage(String errorTag, String message) {
+		Timber.e(message);
 	}
 }
