@@ -47,6 +47,7 @@ public class Backend {
         new ContentBackend(data).addRoutes(server);
         server.route("flightStatus", this::flightStatus);
         server.route("timetable", this::timetable);
+        new HomeBackend(data, this).addRoutes(server);
     }
 
     /** LOGIN_REQ: {userId, password} → the user's profile with a credential, or a refusal. */
@@ -66,6 +67,7 @@ public class Backend {
         profiles.add(profile);
         JsonObject reply = success();
         reply.add("profiles", profiles);
+        reply.addProperty("sessionId", sha256(credential(user) + ":" + System.nanoTime()).substring(0, 16));
         return new LocalServer.Reply(200, reply);
     }
 
@@ -125,7 +127,7 @@ public class Backend {
     }
 
     /** A booked flight on its day: codes, local departure and arrival, and checked-in state. */
-    private JsonObject segment(JsonObject booked) {
+    JsonObject segment(JsonObject booked) {
         JsonObject flight = find("flights", "flightNumber", text(booked, "flightNumber"));
         LocalDateTime departure = LocalDate.now().plusDays(booked.get("dayOffset").getAsInt())
                 .atTime(LocalTime.parse(text(flight, "departureTime")));
@@ -142,6 +144,7 @@ public class Backend {
         segment.addProperty("arrivalTime", arrival.format(time));
         segment.addProperty("departureTimestamp", toMillis(departure));
         segment.addProperty("checkedIn", booked.get("checkedIn").getAsBoolean());
+        HomeBackend.addFlightDetails(segment, flight, data);
         return segment;
     }
 

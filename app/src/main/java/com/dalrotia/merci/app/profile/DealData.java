@@ -6,7 +6,8 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * A fare deal that opens the search form: its airports, cabin codes, trip types ("O", "R", "M"),
+ * A fare deal (the offer behind a deal card) that opens the search form: its route, price, last
+ * travel day, cabin codes, trip types ("O", "R", "M"),
  * travel window, passenger limits, offer id, who may book it (eligibility) and the search
  * restrictions it brings ("restrictedPax", "restrictedCabins": comma-separated codes;
  * "minDaysBeforeDeparture": a number of days).
@@ -23,8 +24,29 @@ public class DealData implements Serializable {
     private int minPax;
     private int maxPax;
     private String offerId;
+    private String price;
+    private String currency;
     private ArrayList<String> eligibility = new ArrayList<>();
     private HashMap<String, String> restrictions = new HashMap<>();
+
+    public DealData() {
+    }
+
+    public DealData(String departureCode, String arrivalCode, String price, String currency, Date travelDate) {
+        this.departureCode = departureCode;
+        this.arrivalCode = arrivalCode;
+        this.price = price;
+        this.currency = currency;
+        this.travelDate = travelDate;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
 
     public String getDepartureCode() {
         return departureCode;
@@ -74,6 +96,7 @@ public class DealData implements Serializable {
         this.maxDate = maxDate;
     }
 
+    /** The last day of the offer; a deal whose day has passed has expired. */
     public Date getTravelDate() {
         return travelDate;
     }

@@ -3,7 +3,7 @@ package com.dalrotia.merci.app.profile;
 import android.view.View;
 
 /**
- * Taps on the rows of a list, by row position.
+ * Told when a row of a list is tapped or long-pressed.
  */
 public interface ItemClickListener {
 

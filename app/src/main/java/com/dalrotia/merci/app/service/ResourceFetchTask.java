@@ -63,7 +63,7 @@ public class ResourceFetchTask extends AsyncTask<Void, Void, HashMap<String, Has
                 }
                 resources.put(list, map);
             }
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             error = "Unreadable resources: " + e.getMessage();
             return null;
         }

@@ -35,7 +35,14 @@ public class ViewAnimations {
         view.startAnimation(shake);
     }
 
-    // ---- search form: collapse, fade out ----
+    // ---- drawer ----
+
+    /** Fades the view in over {@code durationMs}. */
+    public static void animateIn(View view, int durationMs) {
+        view.setAlpha(0f);
+        view.setVisibility(View.VISIBLE);
+        view.animate().alpha(1f).setDuration(durationMs);
+    }
 
     private final Context context;
 

@@ -2,15 +2,16 @@ package com.dalrotia.merci.app.utilities;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.text.TextUtils;
-import java.util.Date;
-import java.util.Calendar;
-import android.widget.TextView;
-import android.view.View;
 import android.support.v4.widget.TextViewCompat;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dalrotia.merci.app.LocalizedStrings;
 
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import com.dalrotia.merci.app.boardingpass.model.FlightID;
@@ -142,12 +143,248 @@ public class ViewUtils {
                 flight.setPaxIDLength(flight.getPaxIDs() == null ? 0 : flight.getPaxIDs().size());
             }
             return flights;
-        } catch (JsonParseException | IllegalStateException e) {
+        } catch (JsonParseException e) {
             return new ArrayList<>();
         }
     }
 
-    // ---- search form: lookups, values, dates, styles, passengers ----
+    // --- Styled text, settings and dates (flight status and schedule screens) ---
+
+    /**
+     * Styles the view and shows {@code text} in it; with the style "hintText" the text becomes
+     * the view's hint. A content description, when given, is set too.
+     */
+    public static void setStyledText(ThemeStyles.Style style, String text, String contentDescription, TextView view) {
+        applyStyle(style, view);
+        if ("hintText".equals(style.getName())) {
+            view.setHint(text);
+        } else {
+            view.setText(text);
+        }
+        if (contentDescription != null) {
+            view.setContentDescription(contentDescription);
+        }
+    }
+
+    public static void applyStyle(ThemeStyles.Style style, String text, String contentDescription, TextView view) {
+        setStyledText(style, text, contentDescription, view);
+    }
+
+    /**
+     * Gives the view the app's text appearance named as the style, when the app defines one.
+     */
+    public static void applyStyle(ThemeStyles.Style style, TextView view) {
+        int appearance = view.getResources().getIdentifier(style.getName(), "style", view.getContext().getPackageName());
+        if (appearance != 0) {
+            TextViewCompat.setTextAppearance(view, appearance);
+        }
+    }
+
+    public static void applyStyle(ThemeStyles.Style style, List<? extends View> views) {
+        for (View view : views) {
+            applyStyle(style, (TextView) view);
+        }
+    }
+
+    public static boolean isEmpty(String value) {
+        return TextUtils.isEmpty(value);
+    }
+
+    public static String getSetting(String key, Context context) {
+        return getConfigValue(key, context);
+    }
+
+    /**
+     * @return the number of calendar days from {@code to} to {@code from} (negative when
+     * {@code from} is the earlier day)
+     */
+    public static String daysBetween(Date from, Date to) {
+        return String.valueOf(Math.round((startOfDay(from) - startOfDay(to)) / 86400000.0));
+    }
+
+    private static long startOfDay(Date date) {
+        Calendar day = Calendar.getInstance();
+        day.setTime(date);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+
+    /**
+     * @return the number, 0 for null or ""
+     */
+    public static long parseLong(String value) {
+        return TextUtils.isEmpty(value) ? 0 : Long.parseLong(value.trim());
+    }
+
+    // ---- drawer and home cards ----
+
+    /**
+     * @return whether the app offers only the profile, not login (configuration "isProfileOnly")
+     */
+    public static boolean isProfileOnly() {
+        return isTrue(LocalizedStrings.getString("isProfileOnly"));
+    }
+
+    public static int dpToPx(int dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * @return the text with its first letter upper case and the rest lower case ("" for null)
+     */
+    public static String capitalize(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return "";
+        }
+        return text.substring(0, 1).toUpperCase(Locale.getDefault()) + text.substring(1).toLowerCase(Locale.getDefault());
+    }
+
+    /**
+     * Forgets the logged-in user: the stored profile, login state, miles and tier, and the
+     * in-memory logged-in flag.
+     */
+    public static void clearUserData(Context context) {
+        com.dalrotia.merci.app.session.SessionStore store = com.dalrotia.merci.app.session.SessionStore.getInstance(context);
+        store.clearProfile();
+        store.putValue("login", "false");
+        store.putValue("miles", "");
+        store.putValue("loyaltyTier", "");
+        com.dalrotia.merci.app.AppController.debugEnabled = false;
+    }
+
+    /**
+     * @return the number, 0 for null, "" or text that is not a number
+     */
+    public static int toInt(String value) {
+        try {
+            return TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * @return the app's drawable called {@code name}, null when there is none
+     */
+    public static android.graphics.drawable.Drawable getDrawableByName(String name, Context context) {
+        int id = TextUtils.isEmpty(name) ? 0 : context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return id == 0 ? null : android.support.v4.content.ContextCompat.getDrawable(context, id);
+    }
+
+    // ---- home cards: durations and countdowns ----
+
+    /**
+     * @return the minutes as hours and minutes, e.g. 75 gives "1h 15m"
+     */
+    public static String formatDuration(long minutes) {
+        return String.format(Locale.US, "%dh %02dm", minutes / 60, minutes % 60);
+    }
+
+    /**
+     * @return the time from {@code now} to {@code target}: "" when the target is not later; "Nd"
+     * for N whole days; else hours and minutes, e.g. "5h 20m"
+     */
+    public static String getTimeDifference(Date target, Date now) {
+        long millis = target.getTime() - now.getTime();
+        if (millis <= 0) {
+            return "";
+        }
+        long days = java.util.concurrent.TimeUnit.MILLISECONDS.toDays(millis);
+        if (days > 0) {
+            return days + "d";
+        }
+        long minutes = java.util.concurrent.TimeUnit.MILLISECONDS.toMinutes(millis);
+        return (minutes / 60) + "h " + (minutes % 60) + "m";
+    }
+
+    public static Formatter getFormatter() {
+        return new Formatter();
+    }
+
+    /** Fills "{0}", "{1}"... of a text template. */
+    public static class Formatter {
+        public String format(String template, List<String> args) {
+            return replacePlaceholders(template, args.toArray(new String[0]));
+        }
+    }
+
+    // ---- home screen ----
+
+    /** Configuration value: as {@link #getConfigValue(String, Context)}. */
+    public static String getConfigString(String key, Context context) {
+        return getConfigValue(key, context);
+    }
+
+    /** Styled text: as {@link #setStyledText}. */
+    public static void applyText(ThemeStyles.Style style, String text, String contentDescription, TextView view) {
+        setStyledText(style, text, contentDescription, view);
+    }
+
+    /** A home setting (e.g. "dhpAutoScroll"); "" when none. */
+    public static String getPreference(String key, Context context) {
+        return getConfigValue(key, context);
+    }
+
+    /** A numeric home setting, 0 when none. */
+    public static long getLongPreference(String key, Context context) {
+        return parseLong(getConfigValue(key, context));
+    }
+
+    /** Lets the screen colour the status bar. */
+    public static void setupStatusBar(android.support.v7.app.AppCompatActivity activity) {
+        activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+    }
+
+    /** @return the home list's items as a list of its own, which the home screen may shorten */
+    public static ArrayList<com.dalrotia.merci.app.profile.NavigationItem> prepareItems(ArrayList<com.dalrotia.merci.app.profile.NavigationItem> items) {
+        return new ArrayList<>(items);
+    }
+
+    /** @return whether trips are opened from the booking system (configuration "isDxEnabled") */
+    public static boolean isDxEnabled() {
+        return isTrue(LocalizedStrings.getString("isDxEnabled"));
+    }
+
+    /** @return the stored trips, by id */
+    public static com.dalrotia.merci.app.session.SessionStore getTripCache() {
+        return com.dalrotia.merci.app.session.SessionStore.getInstance(com.dalrotia.merci.app.AppController.getInstance());
+    }
+
+    /**
+     * @param includeFlown whether flights already departed are included
+     * @return the flights of the stored trip {@code uniqueId}, in order, each with the trip's
+     * booking reference and last name; empty when there is no such trip
+     */
+    public static ArrayList<com.dalrotia.merci.app.trips.model.FlightSegment> parseTrips(String uniqueId, boolean includeFlown) {
+        ArrayList<com.dalrotia.merci.app.trips.model.FlightSegment> segments = new ArrayList<>();
+        String trip = getTripCache().getTripData(uniqueId);
+        if (trip == null) {
+            return segments;
+        }
+        String lastName = "";
+        try {
+            lastName = new JSONObject(trip).optString("lastName");
+        } catch (JSONException e) {
+            return segments;
+        }
+        for (com.dalrotia.merci.app.trips.model.FlightSegment segment : com.dalrotia.merci.app.session.JsonParser.parseTrips("[" + trip + "]")) {
+            if (includeFlown || segment.getDepartureTimestamp() > System.currentTimeMillis()) {
+                segment.setLastName(lastName);
+                segments.add(segment);
+            }
+        }
+        return segments;
+    }
+
+    /** @return whether the device has a network connection */
+    public static boolean isNetworkAvailable(Context context) {
+        android.net.NetworkInfo network = ((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
 
     public static String getLocalizedText(String key, Context context) {
         return LocalizedStrings.getString(key, context);
@@ -159,17 +396,6 @@ public class ViewUtils {
 
     public static String getSiteConfig(String key, Context context) {
         return LocalizedStrings.getString(key, context);
-    }
-
-    /**
-     * @return the whole number in {@code value}, 0 when it is null, empty or not a number.
-     */
-    public static int toInt(String value) {
-        try {
-            return TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /**
@@ -256,10 +482,6 @@ public class ViewUtils {
         return false;
     }
 
-    public static int dpToPx(int dp, Context context) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
-    }
-
     /**
      * Paying with miles needs a logged-in member.
      */
@@ -309,76 +531,5 @@ public class ViewUtils {
             }
         }
         return copy;
-    }
-
-    // --- Styled text, settings and dates (flight status and schedule screens) ---
-
-    /**
-     * Styles the view and shows {@code text} in it; with the style "hintText" the text becomes
-     * the view's hint. A content description, when given, is set too.
-     */
-    public static void setStyledText(ThemeStyles.Style style, String text, String contentDescription, TextView view) {
-        applyStyle(style, view);
-        if ("hintText".equals(style.getName())) {
-            view.setHint(text);
-        } else {
-            view.setText(text);
-        }
-        if (contentDescription != null) {
-            view.setContentDescription(contentDescription);
-        }
-    }
-
-    public static void applyStyle(ThemeStyles.Style style, String text, String contentDescription, TextView view) {
-        setStyledText(style, text, contentDescription, view);
-    }
-
-    /**
-     * Gives the view the app's text appearance named as the style, when the app defines one.
-     */
-    public static void applyStyle(ThemeStyles.Style style, TextView view) {
-        int appearance = view.getResources().getIdentifier(style.getName(), "style", view.getContext().getPackageName());
-        if (appearance != 0) {
-            TextViewCompat.setTextAppearance(view, appearance);
-        }
-    }
-
-    public static void applyStyle(ThemeStyles.Style style, List<? extends View> views) {
-        for (View view : views) {
-            applyStyle(style, (TextView) view);
-        }
-    }
-
-    public static boolean isEmpty(String value) {
-        return TextUtils.isEmpty(value);
-    }
-
-    public static String getSetting(String key, Context context) {
-        return getConfigValue(key, context);
-    }
-
-    /**
-     * @return the number of calendar days from {@code to} to {@code from} (negative when
-     * {@code from} is the earlier day)
-     */
-    public static String daysBetween(Date from, Date to) {
-        return String.valueOf(Math.round((startOfDay(from) - startOfDay(to)) / 86400000.0));
-    }
-
-    private static long startOfDay(Date date) {
-        Calendar day = Calendar.getInstance();
-        day.setTime(date);
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        return day.getTimeInMillis();
-    }
-
-    /**
-     * @return the number, 0 for null or ""
-     */
-    public static long parseLong(String value) {
-        return TextUtils.isEmpty(value) ? 0 : Long.parseLong(value.trim());
     }
 }
