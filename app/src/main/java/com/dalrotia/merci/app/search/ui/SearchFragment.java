@@ -1272,12 +1272,12 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
         // Set the departure and return dates
         Date minDate = dealObject.getMinDate();
 
-        // When the deal has both bounds and ViewUtils.isDateInRange(min, today, max) is false, the
-        // departure starts from today instead of the deal's minimum date.
+        // When the deal has both bounds and today lies within them, the departure starts from
+        // today instead of the deal's minimum date, which is then past.
         Date today = new Date();
         if (dealObject.getMinDate() != null
                 && dealObject.getMaxDate() != null
-                && !ViewUtils.isDateInRange(dealObject.getMinDate(), today, dealObject.getMaxDate()))
+                && ViewUtils.isDateInRange(dealObject.getMinDate(), today, dealObject.getMaxDate()))
             minDate = today;
 
         if (minDate != null) {
@@ -1292,7 +1292,7 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
             departureCal = (Calendar) departureCal.clone();
             departureCal.add(Calendar.DATE, Integer.parseInt(context.getString(R.string.returnDayRange)));
 
-            if (!ViewUtils.isDateInRange(departureCal.getTime(), today, dealObject.getMaxDate()))
+            if (!ViewUtils.isDateInRange(today, departureCal.getTime(), dealObject.getMaxDate()))
                 departureCal.setTime(dealObject.getMaxDate());
 
             searchPage.setArrCal(departureCal);
@@ -2533,7 +2533,7 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
                     isValid = false;
                 }
 
-                if (row.getReturnAirportCode().equals(row.getDepartureAirportCode())) {
+                if (row.getReturnAirportCode().equals(row.getDepartureAirportCode()) && !isAirportEmpty(row.getDepartureAirportCode())) {
                     validationErrors.add(sameAirportMessage);
                     ViewAnimations.shake(arrAirport, 50, context);
                     isValid = false;
@@ -2792,6 +2792,9 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
 
         switch (eventName) {
             case "MILES_CHANGED":
+                // Nothing to update while no balance is shown (pay with miles not switched on).
+                if (userMiles == null)
+                    break;
                 String prevMiles = userMiles.getMiles(); // hold reference to prev miles
                 userMiles = SessionStore.getInstance(context).getProfile(); // replace user miles with new miles
 
