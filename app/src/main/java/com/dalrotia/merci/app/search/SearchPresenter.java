@@ -67,7 +67,8 @@ public class SearchPresenter {
     }
 
     public void setRecentSearches(ArrayList<SearchPageObject> recentSearches) {
-        this.recentSearches = recentSearches;
+        // A copy: the form's list stays as its adapter shows it until it reloads.
+        this.recentSearches = new ArrayList<>(recentSearches);
     }
 
     public void setDealEligibility(ArrayList<String> eligibility) {

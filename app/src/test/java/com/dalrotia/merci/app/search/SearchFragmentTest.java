@@ -343,11 +343,15 @@ public class SearchFragmentTest extends PhoneTestBase {
 
     @Test
     public void recentSearchesAreListedAndOneIsLoadedAndSearchedOrItsPastDatesReset() {
-        SessionStore.saveRecentSearches(new ArrayList<>(asList(saved(inDays(4)), saved(inDays(-3)))), app);
+        SearchPageObject multiCity = saved(inDays(6));
+        multiCity.setTripType("M");
+        multiCity.setMultiCityObjects(new ArrayList<SearchObject>(asList(saved(inDays(6)), saved(inDays(9)))));
+        multiCity.getMultiCityObjects().get(1).setReturnAirportCode("LHR");
+        SessionStore.saveRecentSearches(new ArrayList<>(asList(saved(inDays(4)), saved(inDays(-3)), multiCity)), app);
         open(null);
         assertEquals(View.VISIBLE, search.getView().findViewById(R.id.recent_search_layout).getVisibility());
         RecyclerView list = search.getView().findViewById(R.id.recent_searches_list);
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
         assertEquals("CDG", text(R.id.dep_airport_code));
 
         list.getChildAt(1).performClick();
@@ -358,7 +362,11 @@ public class SearchFragmentTest extends PhoneTestBase {
         list.getChildAt(0).performClick();
         idle();
         assertEquals(day(inDays(4)), text(R.id.date_text));
-        assertEquals(1, SessionStore.getRecentSearches(app).size());
+        assertEquals(2, SessionStore.getRecentSearches(app).size());
+
+        list.getChildAt(2).performClick();
+        idle();
+        assertEquals("LHR", SessionStore.getRecentSearches(app).get(0).getMultiCityObjects().get(1).getReturnAirportCode());
     }
 
     @Test
@@ -392,6 +400,21 @@ public class SearchFragmentTest extends PhoneTestBase {
         DatePicker from = dialog("calendar").getDialog().findViewById(R.id.datePickerFrom);
         assertEquals(day(inDays(5)), day(from.getMinDate()));
         assertEquals(day(inDays(20)), day(from.getMaxDate()));
+    }
+
+    @Test
+    public void aDealWithoutAirportsStillAsksForThem() {
+        DealData deal = new DealData("", "", "199", "GBP", new Date(inDays(20)));
+        deal.setMinPax(1);
+        deal.setMaxPax(4);
+        open(deal);
+        click(R.id.dep_date_container);
+        dialog("calendar").getDialog().findViewById(R.id.datePickerDone).performClick();
+        idle();
+        click(R.id.search_button);
+        assertEquals("Please select a departure airport.\nPlease select an arrival airport.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(SessionStore.getRecentSearches(app).isEmpty());
     }
 
     @Test

@@ -1763,6 +1763,9 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
      * past dates forward; a list already at maxCityPairs disables Add Flight.
      */
     private void switchToMultiCityTab() {
+        // Selecting the tab stores multiCityObjects in searchPage, so it must hold the page's legs.
+        if (searchPage.getMultiCityObjects() != null)
+            multiCityObjects = searchPage.getMultiCityObjects();
         tabLayout.getTabAt(2).select();
         showMultiCityLayout();
         searchPage.setTripType("M");
@@ -2566,14 +2569,14 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
             validationMessages = new JSONObject(SessionStore.getErrorMessagesJson(AppController.languageCode, context));
 
             // Check departure airport has been set
-            if (searchPage.getDepartureAirportCode() == null) {
+            if (TextUtils.isEmpty(searchPage.getDepartureAirportCode())) {
                 validationErrors.add(validationMessages.getJSONObject("2130258").getString("localizedMessage"));
                 ViewAnimations.shake(depAirportContainer, 50, context);
                 isValid = false;
             }
 
             // Check return airport has been set
-            if (searchPage.getReturnAirportCode() == null) {
+            if (TextUtils.isEmpty(searchPage.getReturnAirportCode())) {
                 validationErrors.add(validationMessages.getJSONObject("2130259").getString("localizedMessage"));
                 ViewAnimations.shake(arrAirportContainer, 50, context);
                 isValid = false;
