@@ -1,0 +1,86 @@
+package com.dalrotia.merci.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dalrotia.merci.app.flightStatus.ui.FlightStatusFragment;
+import com.dalrotia.merci.app.flightStatus.ui.FlightStatusResultActivity;
+import com.dalrotia.merci.app.search.ui.DatePickerDialog2;
+import com.dalrotia.merci.app.ui.MainActivity;
+import com.dalrotia.merci.zi.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/** The flight status screen, hosted in the main screen's container as the menu would show it. */
+public class FlightStatusTest extends PhoneTestBase {
+
+    private MainActivity host;
+    private View screen;
+
+    @Test
+    public void getFlightStatusOpensTheStatusOfTheFlightOnThePickedDay() throws Exception {
+        open();
+        assertEquals("DR", ((Spinner) screen.findViewById(R.id.statusFlightType)).getSelectedItem());
+        ((EditText) screen.findViewById(R.id.statusFlightNumberTravelDateInput)).setText("215");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 2);
+        screen.findViewById(R.id.statusTravelDateInput).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog2 calendar = (DatePickerDialog2) host.getSupportFragmentManager().findFragmentByTag("calendar");
+        ((DatePicker) calendar.getDialog().findViewById(R.id.datePickerFrom))
+                .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        calendar.getDialog().findViewById(R.id.datePickerDone).performClick();
+        String date = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(day.getTime());
+        assertEquals(date, ((TextView) screen.findViewById(R.id.statusTravelDateInput)).getText().toString());
+
+        assertEquals("DR215  " + date + "  LHR 11:00 - JFK 19:00  SCHEDULED", askForStatus());
+    }
+
+    @Test
+    public void anEmptyNumberSendsNothingAndAnUnknownFlightShowsTheServersMessage() throws Exception {
+        setting("fifoAirline", "");
+        open();
+        screen.findViewById(R.id.statusGetFlightStatusButton).performClick();
+        assertNull(app.getRequestStatuses().get("FLIGHT_STATUS_REQ"));
+
+        ((EditText) screen.findViewById(R.id.statusFlightNumberTravelDateInput)).setText("999");
+        String today = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(new Date());
+        assertEquals("There is no flight 999 on " + today + ".", askForStatus());
+
+        setting("fifoAirline", "DRZAX");
+        assertEquals(Arrays.asList("DR", "ZA", "X"), new FlightStatusFragment().getFifoAirlines(app));
+    }
+
+    private void open() {
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FlightStatusFragment fragment = new FlightStatusFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow();
+        screen = fragment.getView();
+    }
+
+    /** Taps Get Flight Status and returns what the result screen it opens shows. */
+    private String askForStatus() throws InterruptedException {
+        screen.findViewById(R.id.statusGetFlightStatusButton).performClick();
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(FlightStatusResultActivity.class.getName(), next.getComponent().getClassName());
+        FlightStatusResultActivity result = Robolectric.buildActivity(FlightStatusResultActivity.class, next).setup().get();
+        return ((TextView) result.findViewById(R.id.flightStatusResult)).getText().toString();
+    }
+}
