@@ -1,9 +1,11 @@
 package com.dalrotia.merci.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.dalrotia.merci.zi.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -77,7 +80,10 @@ public class FlightStatusTest extends PhoneTestBase {
     /** Taps Get Flight Status and returns what the result screen it opens shows. */
     private String askForStatus() throws InterruptedException {
         screen.findViewById(R.id.statusGetFlightStatusButton).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals("Processing…", ((TextView) loading.findViewById(R.id.loadingMessage)).getText().toString());
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertFalse(loading.isShowing());
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(FlightStatusResultActivity.class.getName(), next.getComponent().getClassName());
         FlightStatusResultActivity result = Robolectric.buildActivity(FlightStatusResultActivity.class, next).setup().get();

@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.callbacks.ApiResponseListener;
+import com.dalrotia.merci.app.ui.LoadingDialog;
 
 import org.json.JSONObject;
 
@@ -48,19 +49,37 @@ public class CheckInService {
     }
 
     /**
-     * Sends {@code params} as a JSON POST to {@code url}. Every caller so far passes no
-     * {@code loadingMessage} and no {@code anchor}; showing that message while waiting comes with
-     * the first screen that passes one.
+     * Sends {@code params} as a JSON POST to {@code url}. With a {@code loadingMessage}, a loading
+     * dialog shows it over the context's screen until the reply (the flight status screen passes
+     * one); {@code anchor} is not used.
      */
     public static void sendRequest(Context context, String url, Map params, String loadingMessage, View anchor,
-                                   String tag, ApiResponseListener listener) {
+                                   String tag, final ApiResponseListener listener) {
         HashMap<RequestField, Object> request = new HashMap<>();
         request.put(RequestField.TYPE, "JSON");
         request.put(RequestField.METHOD, "POST");
         request.put(RequestField.URL, url);
         request.put(RequestField.JSON_PARAM, new JSONObject(params));
         request.put(RequestField.REQ_TAG, tag);
-        new CheckInService().sendRequest(request, listener);
+        if (loadingMessage == null) {
+            new CheckInService().sendRequest(request, listener);
+            return;
+        }
+        final LoadingDialog loading = new LoadingDialog(context);
+        loading.show(loadingMessage, null);
+        new CheckInService().sendRequest(request, new ApiResponseListener() {
+            @Override
+            public void onResponse(String replyTag, String response) {
+                loading.dismiss();
+                listener.onResponse(replyTag, response);
+            }
+
+            @Override
+            public void onError(String replyTag, String error) {
+                loading.dismiss();
+                listener.onError(replyTag, error);
+            }
+        });
     }
 
     private static class ServerRequest extends Request<String> {
