@@ -59,6 +59,7 @@ public class FlightStatusTest extends PhoneTestBase {
     public void anEmptyNumberSendsNothingAndAnUnknownFlightShowsTheServersMessage() throws Exception {
         setting("fifoAirline", "");
         open();
+        assertEquals(View.GONE, screen.findViewById(R.id.layoutStatusFlightType).getVisibility());
         screen.findViewById(R.id.statusGetFlightStatusButton).performClick();
         assertNull(app.getRequestStatuses().get("FLIGHT_STATUS_REQ"));
 

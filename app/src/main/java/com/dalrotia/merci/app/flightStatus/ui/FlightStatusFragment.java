@@ -283,7 +283,7 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
 	public ArrayList<String> getFifoAirlines(Context context) {
 		ArrayList<String> codes = new ArrayList<>();
 		String airlines = ViewUtils.getConfigValue("fifoAirline",context);
-		if(airlines != null) {
+		if(!TextUtils.isEmpty(airlines)) {
 			airlines = ViewUtils.getConfigValue("fifoAirline",context);
 			codes =  new ArrayList<String>(Arrays.asList(airlines.split("(?<=\\G.{2})")));
 		}
