@@ -49,7 +49,11 @@ public class StatusScheduleRequestsTest extends PhoneTestBase {
         assertTrue(resultScreen(send(builder.buildFlightStatusRequest("DR215", tomorrow, app), "FLIGHT_STATUS_REQ"))
                 .endsWith("LHR 11:00 - JFK 19:00  SCHEDULED"));
 
-        String unknown = send(builder.buildFlightStatusRequest("DR999", yesterday, app), "FLIGHT_STATUS_REQ");
+        Locale shown = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        String unknown = send(builder.buildFlightStatusRequest("DR999", new SimpleDateFormat("dd-MMM-yyyy", Locale.FRANCE)
+                .format(new Date(System.currentTimeMillis() - DAY)), app), "FLIGHT_STATUS_REQ");
+        Locale.setDefault(shown);
         assertTrue(parser.parseFlightStatus(parser.extractFlightStatus(unknown)).isEmpty());
         assertEquals("There is no flight DR999 on " + yesterday + ".", resultScreen(unknown));
     }

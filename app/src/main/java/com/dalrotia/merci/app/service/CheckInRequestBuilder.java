@@ -9,6 +9,7 @@ import com.dalrotia.merci.app.BuildConfig;
 import com.dalrotia.merci.app.search.model.SearchObject;
 import com.dalrotia.merci.app.utilities.ViewUtils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -95,12 +96,18 @@ public class CheckInRequestBuilder {
     // --- Flight status and timetable requests ---
 
     /**
-     * FLIGHT_STATUS_REQ: the flight (airline code and number, e.g. "DR101") on a "dd-MMM-yyyy" day.
+     * FLIGHT_STATUS_REQ: the flight (airline code and number, e.g. "DR101") on a "dd-MMM-yyyy" day,
+     * shown in the device's language and sent with English month names.
      */
     public Map<String, Object> buildFlightStatusRequest(String flightNumber, String travelDate, Context context) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("flightNumber", flightNumber);
-        params.put("travelDate", travelDate);
+        try {
+            params.put("travelDate", new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH)
+                    .format(new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).parse(travelDate)));
+        } catch (ParseException e) {
+            params.put("travelDate", travelDate);
+        }
         return request(url(context, "flightStatus"), params);
     }
 
