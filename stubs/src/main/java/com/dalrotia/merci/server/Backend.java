@@ -45,9 +45,10 @@ public class Backend {
         server.route("encryptionKey", this::encryptionKey);
         server.route("frequentFlyer/trips", this::frequentFlyerTrips);
         new ContentBackend(data).addRoutes(server);
+        new HomeBackend(data, this).addRoutes(server);
+        // The flight status screen's answer (HomeBackend answers the same path for the home cards).
         server.route("flightStatus", this::flightStatus);
         server.route("timetable", this::timetable);
-        new HomeBackend(data, this).addRoutes(server);
     }
 
     /** LOGIN_REQ: {userId, password} → the user's profile with a credential, or a refusal. */
