@@ -4,8 +4,8 @@
  * SearchPresenter.search once it passes validation. Three tabs pick the trip type ("O" one-way,
  * "R" round trip, "M" multi-city); the multi-city tab edits a list of SearchObject legs through
  * MultiCityAdapter in place of the single airport and date rows. Airport, date and passenger/cabin
- * pickers are opened with numeric request codes, and their results come back through a(int, int,
- * Intent), which writes into searchPage or into selectedLeg and then re-runs the restriction
+ * pickers are opened with numeric request codes, and their results come back through
+ * onActivityResult, which writes into searchPage or into selectedLeg and then re-runs the restriction
  * checks in updateSearchStatus. Saved recent searches fill a bottom sheet; tapping one loads it
  * into searchPage and may start a search at once. EventBus messages update the miles balance, the
  * profile and deferred route lists, and a DEAL_OBJECT argument switches the form into a prefilled,
@@ -247,7 +247,7 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
     int maxCityPairs;
     /**
      * The single mutable model behind the form. It is kept on the fragment between view creations,
-     * which is why view creation and B() refresh from it when it is non-null and rebuild defaults
+     * which is why view creation and onResume refresh from it when it is non-null and rebuild defaults
      * only when it is null or a deal is applied.
      */
     public SearchPageObject searchPage;
@@ -291,7 +291,7 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
      */
     String[] disclaimerAirports = null;
     /**
-     * Set from the locationUpdating extra of airport picker results; while true, C() leaves the
+     * Set from the locationUpdating extra of airport picker results; while true, onPause leaves the
      * airport picker as it is.
      */
     boolean locationUpdating = false;
@@ -412,7 +412,7 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
         }
 
         // While a location lookup started from the picker is still running (locationUpdating), the
-        // picker is left alone; otherwise it gets b() when x() reports true.
+        // picker is left alone; otherwise it is dismissed when it is visible.
         if (!locationUpdating && airportPicker != null && airportPicker.isVisible()) {
             airportPicker.dismiss();
         }
@@ -430,7 +430,7 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         // Fills every @BindView field from the inflated layout; the returned Unbinder is kept for
-        // h().
+        // onDestroyView.
         unbinder = ButterKnife.bind(this, view);
 
         viewAnimator = new ViewAnimations(context);
@@ -474,7 +474,7 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
         // Tab layout setup
         tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(tabLayout, 0)));
         // Tab index 0 is one-way and 1 is round trip; index 2, multi-city, is added only when
-        // allowed below, and refreshSearchView checks tabLayout.a(2) for null to learn whether it
+        // allowed below, and refreshSearchView checks getTabAt(2) for null to learn whether it
         // exists.
         tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(tabLayout, 1)));
 
@@ -1320,7 +1320,7 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
     }
 
     /**
-     * Deal mode depends only on a DEAL_OBJECT entry in j(); fromDeal is set separately during view
+     * Deal mode depends only on a DEAL_OBJECT entry in the arguments; fromDeal is set separately during view
      * creation.
      */
     private boolean isFromDeal() {
@@ -1919,7 +1919,7 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
     }
 
     /**
-     * Assumes the host returned by p() is a MainActivity: it hides the logo, shows the styled
+     * Assumes the host returned by getActivity() is a MainActivity: it hides the logo, shows the styled
      * "book a flight" title, sets the header colour and installs the drawer listener.
      */
     private void setupActionBarForSearch() {
@@ -1935,7 +1935,7 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
     }
 
     /**
-     * Any open snackbar is dismissed first, then Gravity.START is passed to the drawer's e().
+     * Any open snackbar is dismissed first, then Gravity.START is passed to the drawer's openDrawer.
      */
     private void setupDrawerListener(MainActivity activity) {
         // Drawer icon click listener
@@ -2136,7 +2136,7 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
             if (searchPage != null && searchRules.hasInvalidDates(searchPage)) {
                 if ("M".equalsIgnoreCase(searchPage.getTripType())) {
                     // For multi-city, each row that SearchRules cleared is passed to the adapter's
-                    // c(int).
+                    // notifyItemChanged.
                     for (Integer rowIndex : searchRules.getClearedRows()) {
                         multiCityAdapter.notifyItemChanged(rowIndex.intValue());
                     }
@@ -2322,7 +2322,7 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
     }
 
     /**
-     * Runs only when searchPage exists and v() is true. The departure comes from FROM_DATE. Trip
+     * Runs only when searchPage exists and isAdded() is true. The departure comes from FROM_DATE. Trip
      * types other than round trip get a return computed from the departure with MAX_DATE minus one
      * day (86400000 ms) as the limit; round trips take a non-zero TO_DATE as the return and show
      * both dates.
@@ -2628,8 +2628,8 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
 
     /**
      * Creates a new airport list each time with the given routes, the stored airports for the
-     * current language, favourites and geolocation settings; results come back to a(int, int,
-     * Intent) under requestCode. All callers here pass true for isDepAirportSelected.
+     * current language, favourites and geolocation settings; results come back to onActivityResult
+     * under requestCode. All callers here pass true for isDepAirportSelected.
      */
     public void showAirportPicker(String routeJSON, String labelText, int requestCode, boolean isDepAirportSelected, boolean isFavSelected) {
         boolean isGeoEnabled = ViewUtils.isTrue(LocalizedStrings.getConfig("enableGeoLocation"));
@@ -2972,7 +2972,7 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
     }
 
     /**
-     * After super, passes the arguments from j() and the created view to UiUtils.applyArguments.
+     * After super, passes the arguments and the created view to UiUtils.applyArguments.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
