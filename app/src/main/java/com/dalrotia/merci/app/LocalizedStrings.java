@@ -78,4 +78,32 @@ public final class LocalizedStrings {
         }
         return map;
     }
+
+    // ---- configuration values ----
+
+    /** Configuration lookup: as {@link #getString(String)}. */
+    public static String getConfig(String key) {
+        return getString(key);
+    }
+
+    // --- Lookups under the names the flight status and schedule screens use ---
+
+    public static String get(String key) {
+        return getString(key);
+    }
+
+    public static String getText(String key) {
+        return getString(key);
+    }
+
+    public static String getValue(String key) {
+        return getString(key);
+    }
+
+    // ---- drawer and home screen ----
+
+    /** Configuration value lookup: as {@link #getString(String)}. */
+    public static String getSetting(String key) {
+        return getString(key);
+    }
 }

@@ -46,7 +46,11 @@ class ContentBackend {
                 airport.add("destinations", new JsonArray());
                 routes.add(from, airport);
             }
-            routes.getAsJsonObject(from).getAsJsonArray("destinations").add(text(flight, "arrivalCode"));
+            JsonArray destinations = routes.getAsJsonObject(from).getAsJsonArray("destinations");
+            JsonElement to = new com.google.gson.JsonPrimitive(text(flight, "arrivalCode"));
+            if (!destinations.contains(to)) {
+                destinations.add(to);
+            }
         }
         return new LocalServer.Reply(200, routes);
     }

@@ -7,13 +7,18 @@ import android.os.Build;
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.BuildConfig;
 import com.dalrotia.merci.app.profile.ImageModel;
+import com.dalrotia.merci.app.search.model.SearchObject;
 import com.dalrotia.merci.app.utilities.ViewUtils;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -124,5 +129,40 @@ public class CheckInRequestBuilder {
             throw new IllegalStateException(e);
         }
         return request;
+    }
+
+    // --- Flight status and timetable requests ---
+
+    /**
+     * FLIGHT_STATUS_REQ: the flight (airline code and number, e.g. "DR101") on a "dd-MMM-yyyy" day,
+     * shown in the device's language and sent with English month names.
+     */
+    public Map<String, Object> buildFlightStatusRequest(String flightNumber, String travelDate, Context context) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("flightNumber", flightNumber);
+        try {
+            params.put("travelDate", new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH)
+                    .format(new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).parse(travelDate)));
+        } catch (ParseException e) {
+            params.put("travelDate", travelDate);
+        }
+        return request(url(context, "flightStatus"), params);
+    }
+
+    /**
+     * Timetable search: the route, the trip type, the departure day and, for a round trip ("R"),
+     * the return day (days as "yyyyMMdd").
+     */
+    public Map<String, Object> buildScheduleRequest(SearchObject search, Context context) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("departureCode", search.getDepartureAirportCode());
+        params.put("arrivalCode", search.getReturnAirportCode());
+        params.put("tripType", search.getTripType());
+        params.put("departureDate", day.format(new Date(search.getDepTime())));
+        if ("R".equalsIgnoreCase(search.getTripType())) {
+            params.put("returnDate", day.format(new Date(search.getArrTime())));
+        }
+        return request(url(context, "timetable"), params);
     }
 }

@@ -147,4 +147,162 @@ public class JsonParser {
         }
         return images;
     }
+
+    // ---- menu data and custom cards ----
+
+    /**
+     * @return the menu items ("items") of the menu data, empty when there are none
+     */
+    public static ArrayList<com.dalrotia.merci.app.profile.NavigationItem> parseNavigationItems(String menuJson) {
+        return parseItems(menuJson, "items");
+    }
+
+    /**
+     * @return the bottom-panel items ("bottomItems") of the menu data, empty when there are none
+     */
+    public static ArrayList<com.dalrotia.merci.app.profile.NavigationItem> parseBottomItems(String menuJson) {
+        return parseItems(menuJson, "bottomItems");
+    }
+
+    private static ArrayList<com.dalrotia.merci.app.profile.NavigationItem> parseItems(String menuJson, String list) {
+        ArrayList<com.dalrotia.merci.app.profile.NavigationItem> items = new ArrayList<>();
+        try {
+            JSONArray array = new JSONObject(menuJson).getJSONArray(list);
+            Gson gson = new Gson();
+            for (int i = 0; i < array.length(); i++) {
+                items.add(gson.fromJson(array.getJSONObject(i).toString(), com.dalrotia.merci.app.profile.NavigationItem.class));
+            }
+        } catch (JSONException | NullPointerException e) {
+            items.clear();
+        }
+        return items;
+    }
+
+    /**
+     * @return the JSON object of the text
+     * @throws JSONException when the text is not a JSON object
+     */
+    public static JSONObject toJsonObject(String text) throws JSONException {
+        return new JSONObject(text);
+    }
+
+    // ---- encryption key and flight status ----
+
+    /**
+     * @return the request headers of the encryption-key reply ({"headers": {name: value}}), empty
+     * when it has none
+     */
+    public static java.util.Map<String, String> parseHeaders(String response) {
+        java.util.Map<String, String> headers = new java.util.HashMap<>();
+        try {
+            JSONObject list = new JSONObject(response).getJSONObject("headers");
+            for (java.util.Iterator<String> names = list.keys(); names.hasNext(); ) {
+                String name = names.next();
+                headers.put(name, list.getString(name));
+            }
+        } catch (JSONException e) {
+            headers.clear();
+        }
+        return headers;
+    }
+
+    /** @return the statuses (a JSON array) of a flight-status reply ({"flightStatus": [...]}), "" when none */
+    public String extractFlightStatus(String response) {
+        try {
+            return new JSONObject(response).getJSONArray("flightStatus").toString();
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+
+    /** @return the statuses of a JSON array of flight statuses, empty when it is not one */
+    public ArrayList<com.dalrotia.merci.app.flightStatus.model.FlightStatusResponse> parseFlightStatus(String statuses) {
+        ArrayList<com.dalrotia.merci.app.flightStatus.model.FlightStatusResponse> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(statuses);
+            Gson gson = new Gson();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(gson.fromJson(array.getJSONObject(i).toString(), com.dalrotia.merci.app.flightStatus.model.FlightStatusResponse.class));
+            }
+        } catch (JSONException e) {
+            list.clear();
+        }
+        return list;
+    }
+
+    /**
+     * @return whether the text holds a JSON object or list
+     */
+    public static boolean containsJson(String text) {
+        return text != null && (text.contains("{") || text.contains("["));
+    }
+
+    /**
+     * @return the entries of a JSON list; the text may have lost its opening "{" and keep a
+     * closing "}" (e.g. "["A","B"]}")
+     */
+    public static String[] parseList(String text) {
+        try {
+            JSONArray list = new JSONArray(text.substring(text.indexOf('['), text.lastIndexOf(']') + 1));
+            String[] entries = new String[list.length()];
+            for (int i = 0; i < list.length(); i++) {
+                entries[i] = list.getString(i);
+            }
+            return entries;
+        } catch (JSONException | RuntimeException e) {
+            return new String[0];
+        }
+    }
+
+    /**
+     * @return the cabin classes of a JSON list of {"code", "name"}; empty when unreadable
+     */
+    public static ArrayList<com.dalrotia.merci.app.search.model.CabinClassObject> parseCabinClasses(String json) {
+        ArrayList<com.dalrotia.merci.app.search.model.CabinClassObject> cabins = new ArrayList<>();
+        try {
+            JSONArray list = new JSONArray(json);
+            for (int i = 0; i < list.length(); i++) {
+                com.dalrotia.merci.app.search.model.CabinClassObject cabin = new com.dalrotia.merci.app.search.model.CabinClassObject();
+                cabin.setCabinCode(list.getJSONObject(i).getString("code"));
+                cabin.setCabinClassName(list.getJSONObject(i).getString("name"));
+                cabin.setIndexOfSelected(i);
+                cabins.add(cabin);
+            }
+        } catch (JSONException e) {
+            cabins.clear();
+        }
+        return cabins;
+    }
+
+    /**
+     * @return the cabin class of {@code code} in the list, null when it has none
+     */
+    public static com.dalrotia.merci.app.search.model.CabinClassObject findCabinClass(String json, String code) {
+        for (com.dalrotia.merci.app.search.model.CabinClassObject cabin : parseCabinClasses(json)) {
+            if (cabin.getCabinCode().equalsIgnoreCase(code)) {
+                return cabin;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return the passenger types of a JSON list of {"type", "count", "allowedForPrimary"}
+     */
+    public static ArrayList<com.dalrotia.merci.app.search.model.PaxTypeObject> parsePaxTypes(String json) {
+        ArrayList<com.dalrotia.merci.app.search.model.PaxTypeObject> types = new ArrayList<>();
+        try {
+            JSONArray list = new JSONArray(json);
+            for (int i = 0; i < list.length(); i++) {
+                com.dalrotia.merci.app.search.model.PaxTypeObject pax = new com.dalrotia.merci.app.search.model.PaxTypeObject();
+                pax.setPaxType(list.getJSONObject(i).getString("type"));
+                pax.setPaxTypeCount(list.getJSONObject(i).optString("count", "0"));
+                pax.setAllowedForPrimary(list.getJSONObject(i).optString("allowedForPrimary", ""));
+                types.add(pax);
+            }
+        } catch (JSONException e) {
+            types.clear();
+        }
+        return types;
+    }
 }

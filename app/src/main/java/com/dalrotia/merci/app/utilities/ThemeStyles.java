@@ -86,21 +86,33 @@ public class ThemeStyles {
     /**
      * A named style: text colour, text size (sp), bold, background colour; each may be absent.
      */
+    /**
+     * A named style: the app's text appearance of that name, where the app defines one, and the
+     * configuration value of that name (JSON with "textColor", "textSize", "bold", "background"), where set.
+     */
     public static class Style {
+        private final String name;
         public Integer textColor;
         public Float textSize;
         public boolean bold;
         public Integer background;
+
+        Style(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 
     /**
-     * @return the style {@code name}, from the configuration value of that name (JSON with
-     * "textColor", "textSize", "bold", "background"); null when none is configured.
+     * @return the style {@code name}, with what its configuration value sets.
      */
     public Style getStyle(String name) {
+        Style style = new Style(name);
         try {
             JSONObject json = new JSONObject(com.dalrotia.merci.app.LocalizedStrings.getString(name));
-            Style style = new Style();
             if (json.has("textColor")) {
                 style.textColor = android.graphics.Color.parseColor(json.getString("textColor"));
             }
@@ -111,9 +123,16 @@ public class ThemeStyles {
             if (json.has("background")) {
                 style.background = android.graphics.Color.parseColor(json.getString("background"));
             }
-            return style;
         } catch (JSONException e) {
-            return null;
+            // no configuration value: the text appearance alone
         }
+        return style;
+    }
+
+    // --- Text styles (flight status and schedule screens) ---
+
+    /** For screens that only name styles. */
+    public ThemeStyles() {
+        this(null);
     }
 }

@@ -1,0 +1,86 @@
+package com.dalrotia.merci.app.flightStatus.model;
+
+/**
+ * One flight of a flight-status reply (an element of its "flightStatus" list), read with Gson.
+ */
+public class FlightStatusResponse {
+
+    private FlightInfo flightInfo;
+
+    public FlightInfo getFlightInfo() {
+        return flightInfo;
+    }
+
+    /**
+     * The flight on its day: route, local times and status.
+     */
+    public static class FlightInfo {
+
+        private String flightCode;
+        private String departureCode;
+        private String arrivalCode;
+        private String departureDate;
+        private String departureTime;
+        private String arrivalTime;
+        private String status;
+
+        public String getFlightCode() {
+            return flightCode;
+        }
+
+        public String getDepartureCode() {
+            return departureCode;
+        }
+
+        public String getArrivalCode() {
+            return arrivalCode;
+        }
+
+        public String getDepartureDate() {
+            return departureDate;
+        }
+
+        public String getDepartureTime() {
+            return departureTime;
+        }
+
+        public String getArrivalTime() {
+            return arrivalTime;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+    }
+
+    // ---- live status on the home flight cards ----
+
+    private String status;
+    private String departureTime;
+    private String arrivalTime;
+    private String terminal;
+    private String gate;
+
+    /** The flight's state, e.g. "On time", "Delayed". */
+    public String getStatus() {
+        return status;
+    }
+
+    /** Expected local departure time ("HH:mm"). */
+    public String getDepartureTime() {
+        return departureTime;
+    }
+
+    /** Expected local arrival time ("HH:mm"). */
+    public String getArrivalTime() {
+        return arrivalTime;
+    }
+
+    public String getTerminal() {
+        return terminal;
+    }
+
+    public String getGate() {
+        return gate;
+    }
+}
