@@ -2,11 +2,29 @@ package com.dalrotia.merci.app.utilities;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.support.v4.widget.TextViewCompat;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dalrotia.merci.app.LocalizedStrings;
 
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+
+import com.dalrotia.merci.app.boardingpass.model.FlightID;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Configuration lookups and locale helpers.
@@ -45,5 +63,159 @@ public class ViewUtils {
     public String resolveLanguage(String languageCode) {
         String language = LocalizedStrings.getString("locale_" + languageCode);
         return TextUtils.isEmpty(language) ? languageCode.toLowerCase(Locale.ROOT) : language;
+    }
+
+    // ---- receivers, placeholders, resource validity, boarding passes ----
+
+    /**
+     * Prepares the lookups for code that runs with no screen started.
+     */
+    public static void initialize(Context context) {
+        LocalizedStrings.init(context);
+    }
+
+    /**
+     * @return the template with "{0}", "{1}"... replaced by the arguments in order.
+     */
+    public static String replacePlaceholders(String template, String[] args) {
+        String text = template == null ? "" : template;
+        for (int i = 0; i < args.length; i++) {
+            text = text.replace("{" + i + "}", args[i] == null ? "" : args[i]);
+        }
+        return text;
+    }
+
+    /**
+     * @return the days of validity of each resource name of {@code resourceType}, from the
+     * "resourceValidity" configuration ({"type": {"name": days}}); empty when none.
+     */
+    public static Map<String, Integer> getResourceValidity(String resourceType) {
+        Map<String, Integer> validity = new LinkedHashMap<>();
+        try {
+            JSONObject names = new JSONObject(LocalizedStrings.getString("resourceValidity")).optJSONObject(resourceType);
+            if (names != null) {
+                for (Iterator<String> keys = names.keys(); keys.hasNext(); ) {
+                    String name = keys.next();
+                    validity.put(name, names.getInt(name));
+                }
+            }
+        } catch (JSONException e) {
+            validity.clear();
+        }
+        return validity;
+    }
+
+    /**
+     * @return the flights of the boarding-pass JSON (an array of flights, each with its "paxIDs")
+     * departing now or later; passed from a trip page, every flight of the trip.
+     */
+    public static ArrayList<FlightID> parseBoardingPasses(String json, boolean isFromTripPage) {
+        ArrayList<FlightID> flights = new ArrayList<>();
+        for (FlightID flight : parseFlights(json)) {
+            if (isFromTripPage || !departed(flight)) {
+                flights.add(flight);
+            }
+        }
+        return flights;
+    }
+
+    /**
+     * @return the flights of the boarding-pass JSON that have departed.
+     */
+    public static ArrayList<FlightID> parsePastBoardingPasses(String json) {
+        ArrayList<FlightID> flights = new ArrayList<>();
+        for (FlightID flight : parseFlights(json)) {
+            if (departed(flight)) {
+                flights.add(flight);
+            }
+        }
+        return flights;
+    }
+
+    private static boolean departed(FlightID flight) {
+        return flight.getDepartureInMillis() != null && flight.getDepartureInMillis() < System.currentTimeMillis();
+    }
+
+    private static List<FlightID> parseFlights(String json) {
+        try {
+            List<FlightID> flights = new Gson().fromJson(json, new TypeToken<List<FlightID>>() { }.getType());
+            for (FlightID flight : flights) {
+                flight.setPaxIDLength(flight.getPaxIDs() == null ? 0 : flight.getPaxIDs().size());
+            }
+            return flights;
+        } catch (JsonParseException | IllegalStateException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    // --- Styled text, settings and dates (flight status and schedule screens) ---
+
+    /**
+     * Styles the view and shows {@code text} in it; with the style "hintText" the text becomes
+     * the view's hint. A content description, when given, is set too.
+     */
+    public static void setStyledText(ThemeStyles.Style style, String text, String contentDescription, TextView view) {
+        applyStyle(style, view);
+        if ("hintText".equals(style.getName())) {
+            view.setHint(text);
+        } else {
+            view.setText(text);
+        }
+        if (contentDescription != null) {
+            view.setContentDescription(contentDescription);
+        }
+    }
+
+    public static void applyStyle(ThemeStyles.Style style, String text, String contentDescription, TextView view) {
+        setStyledText(style, text, contentDescription, view);
+    }
+
+    /**
+     * Gives the view the app's text appearance named as the style, when the app defines one.
+     */
+    public static void applyStyle(ThemeStyles.Style style, TextView view) {
+        int appearance = view.getResources().getIdentifier(style.getName(), "style", view.getContext().getPackageName());
+        if (appearance != 0) {
+            TextViewCompat.setTextAppearance(view, appearance);
+        }
+    }
+
+    public static void applyStyle(ThemeStyles.Style style, List<? extends View> views) {
+        for (View view : views) {
+            applyStyle(style, (TextView) view);
+        }
+    }
+
+    public static boolean isEmpty(String value) {
+        return TextUtils.isEmpty(value);
+    }
+
+    public static String getSetting(String key, Context context) {
+        return getConfigValue(key, context);
+    }
+
+    /**
+     * @return the number of calendar days from {@code to} to {@code from} (negative when
+     * {@code from} is the earlier day)
+     */
+    public static String daysBetween(Date from, Date to) {
+        return String.valueOf(Math.round((startOfDay(from) - startOfDay(to)) / 86400000.0));
+    }
+
+    private static long startOfDay(Date date) {
+        Calendar day = Calendar.getInstance();
+        day.setTime(date);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+
+    /**
+     * @return the number, 0 for null or ""
+     */
+    public static long parseLong(String value) {
+        return TextUtils.isEmpty(value) ? 0 : Long.parseLong(value.trim());
     }
 }
