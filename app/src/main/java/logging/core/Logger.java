@@ -21,4 +21,18 @@ public final class Logger {
     public static void error(String message) {
         Timber.e(message);
     }
+
+    // ---- tagged messages and throwables with a message ----
+
+    public static void debug(String tag, String message) {
+        Timber.tag(tag).d(message);
+    }
+
+    public static void error(Throwable throwable) {
+        Timber.e(throwable);
+    }
+
+    public static void error(Throwable throwable, String message) {
+        Timber.e(throwable, message);
+    }
 }

@@ -80,4 +80,11 @@ public final class LocalizedStrings {
     public static String getValue(String key) {
         return getString(key);
     }
+
+    // ---- profile screens ----
+
+    /** Setting lookup: as {@link #getString(String)} ("" when absent). */
+    public static String getSetting(String key) {
+        return getString(key);
+    }
 }

@@ -27,4 +27,32 @@ public class Navigator {
         }
         transaction.commit();
     }
+
+    // ---- activities and links ----
+
+    /**
+     * Starts {@code activityClass} as a new task; with an extra key the extra is added (even with
+     * a null value).
+     *
+     * @param clearTask whether the activities already running are closed
+     */
+    public static void launchActivity(String extraKey, Object extraValue, android.content.Context context,
+                                      Class<?> activityClass, boolean clearTask) {
+        android.content.Intent intent = new android.content.Intent(context, activityClass);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (clearTask) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+        if (extraKey != null) {
+            intent.putExtra(extraKey, extraValue == null ? null : String.valueOf(extraValue));
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens {@code url} outside the app. */
+    public static void openLink(String url, android.content.Context context) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 }

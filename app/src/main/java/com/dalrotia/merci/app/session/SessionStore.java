@@ -325,4 +325,60 @@ public class SessionStore {
             return "";
         }
     }
+
+    // ---- profile screens: the stored profiles, the auth token, the country and airline lists ----
+
+    /**
+     * @return the stored profiles as a JSON array (the "profiles" of the stored login reply or of
+     * the last saved edit), null when none are stored
+     */
+    public String getProfilesJson() {
+        try {
+            JSONArray profiles = new JSONObject(store.getString(PROFILE, "{}")).optJSONArray("profiles");
+            return profiles == null ? null : profiles.toString();
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Makes {@code profiles} the stored profiles, keeping the rest of the stored login reply.
+     *
+     * @return whether they were stored
+     */
+    public boolean saveProfiles(List<TravellerProfile> profiles) {
+        try {
+            JSONObject reply = new JSONObject(store.getString(PROFILE, "{}"));
+            reply.put("profiles", new JSONArray(new com.google.gson.Gson().toJson(profiles)));
+            return store.edit().putString(PROFILE, reply.toString()).commit();
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    /**
+     * @return the logged-in user's credential, null when nobody is logged in
+     */
+    public String getAuthToken() {
+        TravellerProfile profile = getProfile();
+        return profile == null ? null : profile.getCredential();
+    }
+
+    /** The countries named in {@code languageCode}: [{"countryCodeSelected", "countryName", "dialCode"}]. */
+    public static String getCountriesJson(String languageCode, Context context) {
+        return readFile(getCountryFilePath(languageCode, context));
+    }
+
+    /** The airlines named in {@code languageCode}: [[code, name], ...]. */
+    public static String getAirlineListJson(String languageCode, Context context) {
+        return readFile(listFile("airlines_" + languageCode + ".json", context));
+    }
+
+    private static String readFile(String path) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
+    }
 }

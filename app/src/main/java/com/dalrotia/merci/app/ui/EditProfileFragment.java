@@ -61,7 +61,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import app.logging.Logger;
+import logging.core.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -124,6 +124,7 @@ public class EditProfileFragment extends Fragment {
     @BindView(R.id.editCountryOfIssueInputLayout) TextInputLayout editCountryOfIssueInputLayout;
     @BindView(R.id.editIssuedtInputLayout) TextInputLayout editIssuedtInputLayout;
     @BindView(R.id.editUserNationalityInputLayout) TextInputLayout editUserNationalityInputLayout;
+    @BindView(R.id.editDobInputLayout) TextInputLayout editDobInputLayout;
     @BindView(R.id.personalDetailHeader) TextView personalDetailsHeader;
     @BindView(R.id.ContactDetailsHeader) TextView ContactDetailsHeader;
     @BindView(R.id.passportDetails) TextView passportDetails;
@@ -181,20 +182,20 @@ public class EditProfileFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-        d(true);
+        setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_edit_profile, container, false);
 
         unbinder = ButterKnife.bind(this, view);
         applyLabels();
         rootView = view;
-        activity = (ProfileActivity) p();
-        context = n();
+        activity = (ProfileActivity) getActivity();
+        context = getContext();
         themeStyles = new ThemeStyles();
         applyStyles();
 
         viewUtils = new ViewUtils();
-        showPassportSection = ViewUtils.toBoolean(ViewUtils.getSetting("appsShowPassportSection", context));
-        showContactSection = ViewUtils.toBoolean(ViewUtils.getSetting("appsShowContactSection", context));
+        showPassportSection = ViewUtils.isTrue(ViewUtils.getSetting("appsShowPassportSection", context));
+        showContactSection = ViewUtils.isTrue(ViewUtils.getSetting("appsShowContactSection", context));
         updateNavigation();
 
         setupPhoneFields();
@@ -206,7 +207,7 @@ public class EditProfileFragment extends Fragment {
         // The session stores every profile as one JSON array. A missing or empty store makes Gson
         // return null, which is handled below.
         Type type = new TypeToken<ArrayList<TravellerProfile>>() {}.getType();
-        profiles = new Gson().fromJson(SessionStore.getInstance(n()).getProfilesJson(), type);
+        profiles = new Gson().fromJson(SessionStore.getInstance(getContext()).getProfilesJson(), type);
 
         // With no stored profiles, the four country fields start with the country name looked up
         // from AppController.countryCode.
@@ -332,10 +333,10 @@ public class EditProfileFragment extends Fragment {
 
     private void applyStyles() {
 
-        ViewUtils.setThemeProperties(themeStyles.getStyle("primaryButtonText"), next);
-        ViewUtils.setThemeProperties(themeStyles.getStyle("primaryButtonText"), previous);
+        ViewUtils.applyStyle(themeStyles.getStyle("primaryButtonText"), next);
+        ViewUtils.applyStyle(themeStyles.getStyle("primaryButtonText"), previous);
 
-        ViewUtils.setThemeProperties(themeStyles.getStyle("pageHeaderText"), editTitle);
+        ViewUtils.applyStyle(themeStyles.getStyle("pageHeaderText"), editTitle);
 
         ArrayList list1 = new ArrayList<>(Arrays.asList(
                 editFNameInputLayout, editLNameInputLayout, editViewEmailInputLayout, editFfNumberInputLayout,
@@ -422,14 +423,14 @@ public class EditProfileFragment extends Fragment {
     }
 
     @Override
-    public void g() {
+    public void onStop() {
         progressOverlay.dismiss();
-        super.g();
+        super.onStop();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -478,7 +479,7 @@ public class EditProfileFragment extends Fragment {
         } else{
             // On an invalid page the flipper stays where it is and only the keyboard is hidden.
             // The failing field already shows its error.
-            UiUtils.hideKeyboard(A(), context);
+            UiUtils.hideKeyboard(getView(), context);
         }
     }
 
@@ -514,7 +515,7 @@ public class EditProfileFragment extends Fragment {
         } else {
             submitProfile();
         }
-        UiUtils.hideKeyboard(A(), context);
+        UiUtils.hideKeyboard(getView(), context);
     }
 
     private void submitProfile() {
@@ -529,7 +530,7 @@ public class EditProfileFragment extends Fragment {
                 AppController.debugEnabled = true;
                 // After a successful save the edit screen is replaced by the profile view. On
                 // failure the user stays on the form with the overlay dismissed.
-                Navigator.replaceFragment(activity, new ProfileActivityFragment(), R.id.editProfileContainer, false, false);
+                Navigator.showFragment(activity, new ProfileActivityFragment(), R.id.editProfileContainer, false, false);
             }
 
             @Override
@@ -599,12 +600,15 @@ public class EditProfileFragment extends Fragment {
         ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), profile.getEmail(), null, editViewEmailInput);
         // The flag and code shown are those of the stored mobile country, not the session country
         // set in setupPhoneFields.
-        if(profile.getContactInfo().getMobileCountry()!=null) {
+        if(profile.getContactInfo()!=null && profile.getContactInfo().getMobileCountry()!=null) {
             String countryiso = "flag_" + profile.getContactInfo().getMobileCountry().toLowerCase();
             Drawable drawable = ViewUtils.getDrawableByName(countryiso, context);
             setCountryFlag(drawable, edtMobileCountry, profile.getContactInfo().getMobileCountry());
         }
+        if(profile.getContactInfo()!=null)
         ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), profile.getContactInfo().getMobileNumber(), null, editViewMobileNoInput);
+        // Each part of the profile is read only when the profile has it.
+        if(profile.getPassportInfo()!=null) {
         ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), profile.getPassportInfo().getNumber(), null, editNumberInput);
         if(profile.getPassportInfo().getExpiryDate()!=null)
             ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), displayDateFormat.format(ViewUtils.parseDate("yyyyMMdd", profile.getPassportInfo().getExpiryDate().substring(0, profile.getPassportInfo().getExpiryDate().length() - 4))), null, editExpdtInput);
@@ -612,24 +616,29 @@ public class EditProfileFragment extends Fragment {
         if(profile.getPassportInfo().getIssueDate()!=null)
             ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), displayDateFormat.format(ViewUtils.parseDate("yyyyMMdd", profile.getPassportInfo().getIssueDate().substring(0, profile.getPassportInfo().getIssueDate().length() - 4))), null, editIssuedtInput);
         ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), profile.getPassportInfo().getNationality(), null, editNationalityInput);
-        if(profile.getContactInfo().getEmergencyMobileCountry()!=null) {
+        }
+        if(profile.getContactInfo()!=null && profile.getContactInfo().getEmergencyMobileCountry()!=null) {
             String countryiso1 = "flag_" + profile.getContactInfo().getEmergencyMobileCountry().toLowerCase();
             Drawable drawable1 = ViewUtils.getDrawableByName(countryiso1, context);
             setCountryFlag(drawable1, edtEmgMobileCountry, profile.getContactInfo().getEmergencyMobileCountry());
         }
+        if(profile.getContactInfo()!=null)
         ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), profile.getContactInfo().getEmergencyMobileNumber(), null, editEmgMobileNoInput);
         ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), profile.getEmergencyName(), null, editEmgNameInput);
+        if(profile.getAddress() == null)
+            ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), ViewUtils.getInstance().getCountry(context, CountryItem.LookupKind.COUNTRY_CODE, AppController.countryCode).getName(), null, editCountryInput);
+        else {
         ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), profile.getAddress().getCity(), null, editCityInput);
         // Emergency name is written twice. The address contact name, when present, replaces the
         // emergency name set above.
         ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), profile.getAddress().getContactName(), null, editEmgNameInput);
         ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), profile.getAddress().getStreet(), null, editStreetInput);
-        if(profile.getAddress() == null)
-            ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), ViewUtils.getInstance().getCountry(context, CountryItem.LookupKind.COUNTRY_CODE, AppController.countryCode).getName(), null, editCountryInput);
-        else {
             ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), profile.getAddress().getCountry(), null, editCountryInput);
-        }
         ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), profile.getAddress().getState(), null, editStateInput);
+        }
+        if(profile.getBillingAddress() == null)
+            ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), ViewUtils.getInstance().getCountry(context, CountryItem.LookupKind.COUNTRY_CODE, AppController.countryCode).getName(), null, editBillCountryInput);
+        else{
         // setChecked does not copy or clear the billing fields here, because the switch listener
         // is attached only after populateForm returns.
         emailSwitchSameAdd.setChecked(profile.getBillingAddress().isSameAsContact());
@@ -638,9 +647,6 @@ public class EditProfileFragment extends Fragment {
         ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"),profile.getBillingAddress().getCity(), null, editBillCityInput);
         ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"),profile.getBillingAddress().getState(), null, editBillStateInput);
         ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), profile.getBillingAddress().getPostcode(), null, editBillPincodeInput);
-        if(profile.getBillingAddress() == null)
-            ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), ViewUtils.getInstance().getCountry(context, CountryItem.LookupKind.COUNTRY_CODE, AppController.countryCode).getName(), null, editBillCountryInput);
-        else{
             ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), profile.getBillingAddress().getCountry(), null, editBillCountryInput);
         }
 
@@ -771,7 +777,7 @@ public class EditProfileFragment extends Fragment {
                     Snackbar.make(rootView, LocalizedStrings.getString("tx_merci_title_invalid"), Snackbar.LENGTH_LONG).show();
                     return true;
                 }
-                if(!validateField(editUserNationalityInput, editUserNationalityInputLayout, 7, true, 11))
+                if(!validateField(editUserNationalityInput, editUserNationalityInputLayout, 7, true, 14))
                     return true;
                 break;
             case 1:
@@ -787,7 +793,7 @@ public class EditProfileFragment extends Fragment {
                 }
                 if(!validateField(editEmgNameInput, editEmgNameInputLayout, 2, true, 7))
                     return true;
-                if(!validateField(editEmgNationalityInput, editEmgNationalityInputLayout, 7, true, 11))
+                if(!validateField(editEmgNationalityInput, editEmgNationalityInputLayout, 7, true, 14))
                     return true;
                 break;
             case 2:
@@ -814,42 +820,42 @@ public class EditProfileFragment extends Fragment {
      */
     @OnClick
     public void onClickMobCountry() {
-        UiUtils.openCountryPicker(wrapInArrayObject(SessionStore.getCountriesJson(AppController.languageCode, context)), LocalizedStrings.getString("tx_merci_text_do_select_country"), 12, false, a(R.string.CountryCodesKey), LocalizedStrings.getString("tx_merci_search_here"), EditProfileFragment.this);
+        UiUtils.openCountryPicker(wrapInArrayObject(SessionStore.getCountriesJson(AppController.languageCode, context)), LocalizedStrings.getString("tx_merci_text_do_select_country"), 12, false, getString(R.string.CountryCodesKey), LocalizedStrings.getString("tx_merci_search_here"), EditProfileFragment.this);
     }
 
     @OnClick
     public void onClickEmgMobCountry() {
-        UiUtils.openCountryPicker(wrapInArrayObject(SessionStore.getCountriesJson(AppController.languageCode, context)), LocalizedStrings.getString("tx_merci_text_do_select_country"), 13, false, a(R.string.CountryCodesKey), LocalizedStrings.getString("tx_merci_search_here"), EditProfileFragment.this);
+        UiUtils.openCountryPicker(wrapInArrayObject(SessionStore.getCountriesJson(AppController.languageCode, context)), LocalizedStrings.getString("tx_merci_text_do_select_country"), 13, false, getString(R.string.CountryCodesKey), LocalizedStrings.getString("tx_merci_search_here"), EditProfileFragment.this);
     }
 
     @OnClick
     public void onClickEditCountryInput() {
-        UiUtils.openCountryPicker(wrapInArrayObject(SessionStore.getCountriesJson(AppController.languageCode, context)), LocalizedStrings.getString("tx_merci_text_do_select_country"), 14, false, a(R.string.CountryCodesKey), LocalizedStrings.getString("tx_merci_search_here"), EditProfileFragment.this);
+        UiUtils.openCountryPicker(wrapInArrayObject(SessionStore.getCountriesJson(AppController.languageCode, context)), LocalizedStrings.getString("tx_merci_text_do_select_country"), 14, false, getString(R.string.CountryCodesKey), LocalizedStrings.getString("tx_merci_search_here"), EditProfileFragment.this);
     }
 
     @OnClick
     public void onClickEditBillCountryInput() {
-        UiUtils.openCountryPicker(wrapInArrayObject(SessionStore.getCountriesJson(AppController.languageCode, context)), LocalizedStrings.getString("tx_merci_text_do_select_country"), 15, false, a(R.string.CountryCodesKey), LocalizedStrings.getString("tx_merci_search_here"), EditProfileFragment.this);
+        UiUtils.openCountryPicker(wrapInArrayObject(SessionStore.getCountriesJson(AppController.languageCode, context)), LocalizedStrings.getString("tx_merci_text_do_select_country"), 15, false, getString(R.string.CountryCodesKey), LocalizedStrings.getString("tx_merci_search_here"), EditProfileFragment.this);
     }
 
     @OnClick
     public void onClickEditEmgNationalityInput() {
-        UiUtils.openCountryPicker(wrapInArrayObject(SessionStore.getCountriesJson(AppController.languageCode, context)), LocalizedStrings.getString("tx_merci_text_do_select_country"), 17, false, a(R.string.CountryCodesKey), LocalizedStrings.getString("tx_merci_search_here"), EditProfileFragment.this);
+        UiUtils.openCountryPicker(wrapInArrayObject(SessionStore.getCountriesJson(AppController.languageCode, context)), LocalizedStrings.getString("tx_merci_text_do_select_country"), 17, false, getString(R.string.CountryCodesKey), LocalizedStrings.getString("tx_merci_search_here"), EditProfileFragment.this);
     }
 
     @OnClick
     public void onClickEditUserNationalityInput() {
-        UiUtils.openCountryPicker(wrapInArrayObject(SessionStore.getCountriesJson(AppController.languageCode, context)), LocalizedStrings.getString("tx_merci_text_do_select_country"), 19, false, a(R.string.CountryCodesKey), LocalizedStrings.getString("tx_merci_search_here"), EditProfileFragment.this);
+        UiUtils.openCountryPicker(wrapInArrayObject(SessionStore.getCountriesJson(AppController.languageCode, context)), LocalizedStrings.getString("tx_merci_text_do_select_country"), 19, false, getString(R.string.CountryCodesKey), LocalizedStrings.getString("tx_merci_search_here"), EditProfileFragment.this);
     }
 
     @OnClick
     public void onClickEditNationalityInput() {
-        UiUtils.openCountryPicker(wrapInArrayObject(SessionStore.getCountriesJson(AppController.languageCode, context)), LocalizedStrings.getString("tx_merci_text_do_select_country"), 18, false, a(R.string.CountryCodesKey), LocalizedStrings.getString("tx_merci_search_here"), EditProfileFragment.this);
+        UiUtils.openCountryPicker(wrapInArrayObject(SessionStore.getCountriesJson(AppController.languageCode, context)), LocalizedStrings.getString("tx_merci_text_do_select_country"), 18, false, getString(R.string.CountryCodesKey), LocalizedStrings.getString("tx_merci_search_here"), EditProfileFragment.this);
     }
 
     @OnClick
     public void onClickEditCountryOfIssueInput() {
-        UiUtils.openCountryPicker(wrapInArrayObject(SessionStore.getCountriesJson(AppController.languageCode, context)), LocalizedStrings.getString("tx_merci_text_do_select_country"), 16, false, a(R.string.CountryCodesKey), LocalizedStrings.getString("tx_merci_search_here"), EditProfileFragment.this);
+        UiUtils.openCountryPicker(wrapInArrayObject(SessionStore.getCountriesJson(AppController.languageCode, context)), LocalizedStrings.getString("tx_merci_text_do_select_country"), 16, false, getString(R.string.CountryCodesKey), LocalizedStrings.getString("tx_merci_search_here"), EditProfileFragment.this);
     }
 
     /**
@@ -904,7 +910,7 @@ public class EditProfileFragment extends Fragment {
         ffProgrammes = new ArrayList<>();
 
         try {
-            JSONArray airlines = new JSONArray(SessionStore.getAirlinesJson(AppController.languageCode, context));
+            JSONArray airlines = new JSONArray(SessionStore.getAirlineListJson(AppController.languageCode, context));
             int programesLength = airlines.length();
             for (int i = 0; i < programesLength; i++) {
                 programesAry.add(airlines.getJSONArray(i).getString(1).trim());
@@ -1218,7 +1224,7 @@ public class EditProfileFragment extends Fragment {
                 textLayout.setError(LocalizedStrings.getString("tx_merciapps_invalid_emergency_mobile"));
                 break;
             case 7:
-                textLayout.setError(LocalizedStrings.getString("tx_merciapps_invalid_emergency_mobile"));
+                textLayout.setError(LocalizedStrings.getString("tx_merciapps_invalid_emergency_name"));
                 break;
             case 8:
                 textLayout.setError(LocalizedStrings.getString("tx_merciapps_invalid_street"));

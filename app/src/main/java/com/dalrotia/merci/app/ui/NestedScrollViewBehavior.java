@@ -18,15 +18,15 @@ public class NestedScrollViewBehavior extends AppBarLayout.Behavior {
     int lastDy;
 
     @Override
-    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target) {
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int type) {
         // At this point the ListView RecyclerView or the ScrollableView as in this case has
         // stopped flinging so we can now animate the AppBarLayout if needed
-        flushPendingFling(coordinatorLayout, (AppBarLayout) child, target);
+        flushPendingFling(coordinatorLayout, (AppBarLayout) child, target, type);
     }
 
     @Override
-    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int[] consumed) {
-        super.onNestedPreScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed);
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int[] consumed, int type) {
+        super.onNestedPreScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed, type);
 
         // Scrolling upwards discards the accumulated scroll
         if (dyConsumed < 0) {
@@ -50,27 +50,27 @@ public class NestedScrollViewBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes, int type) {
         // A zero-velocity fling at the start of a nested scroll interrupts any header animation
         // still running.
         onNestedFling(coordinatorLayout, child, target, 0.0F, 0.0F, false);
-        return super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+        return super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes, type);
     }
 
     /**
-     * Flings the header by the accumulated scroll, if any, and then stops the nested scroll.
+     * Flings the header shut when scroll was accumulated, if any, and then stops the nested scroll.
      */
-    public void flushPendingFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target) {
+    public void flushPendingFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int type) {
         // Nothing is flung when no downward scroll has been counted or the header has been
         // collected.
         if (accumulatedScroll > 0 && flingTarget != null && flingTarget.get() != null) {
-            onNestedFling(coordinatorLayout, flingTarget.get(), target, 0.0F, accumulatedScroll, false);
+            flingTarget.get().setExpanded(false, true);
 
             this.accumulatedScroll = 0;
             this.lastDy = 0;
             this.flingTarget = null;
         }
         // The stop is passed to the superclass whether or not a fling was sent.
-        super.onStopNestedScroll(coordinatorLayout, child, target);
+        super.onStopNestedScroll(coordinatorLayout, child, target, type);
     }
 }

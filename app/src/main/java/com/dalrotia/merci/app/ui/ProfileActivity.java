@@ -7,7 +7,7 @@ import android.util.Log;
 import com.dalrotia.merci.app.Navigator;
 import com.dalrotia.merci.app.events.EventBus;
 import com.dalrotia.merci.app.callbacks.AppEventListener;
-import com.dalrotia.merci.app.errors.AppException;
+import com.dalrotia.merci.app.exceptions.AppException;
 import com.dalrotia.merci.app.profile.TravellerProfile;
 import com.dalrotia.merci.app.session.SessionStore;
 import com.dalrotia.merci.app.utilities.EventRegistry;
@@ -36,12 +36,12 @@ public class ProfileActivity extends AppCompatActivity implements AppEventListen
 
         UiUtils.setStatusBarColor(getWindow(), R.color.primaryColor);
 
-		com.google.a.f gson = new com.google.a.f();
-		String familyMembers = SessionStore.getInstance(ProfileActivity.this).getFamilyMembers();
+		com.google.gson.Gson gson = new com.google.gson.Gson();
+		String familyMembers = SessionStore.getInstance(ProfileActivity.this).getProfilesJson();
 		// Gson deserializes the stored JSON into the list; a null or empty string yields null,
 		// which opens the editor.
-		ArrayList<TravellerProfile> userList = gson.a(familyMembers, new com.google.a.c.a_2<ArrayList<TravellerProfile>>() {
-		}.b());
+		ArrayList<TravellerProfile> userList = gson.fromJson(familyMembers, new com.google.gson.reflect.TypeToken<ArrayList<TravellerProfile>>() {
+		}.getType());
 		if (userList == null) { //profile editor fragment will be launched if no family members saved.
 			Navigator.showFragment(ProfileActivity.this, new EditProfileFragment(), R.id.editProfileContainer, false, false);
 		} else {
@@ -63,7 +63,7 @@ public class ProfileActivity extends AppCompatActivity implements AppEventListen
 			try {
 				EventRegistry.unregister(TAG);
 			} catch (AppException e) {
-				Logger.log(e, Log.getStackTraceString(e));
+				Logger.error(e, Log.getStackTraceString(e));
 			}
 
 		}
@@ -82,7 +82,7 @@ public class ProfileActivity extends AppCompatActivity implements AppEventListen
 			}
 			EventRegistry.subscribe(TAG, "FORCE_LOGOUT");
 		} catch (AppException e) {
-			Logger.log(e, Log.getStackTraceString(e));
+			Logger.error(e, Log.getStackTraceString(e));
 		}
 
 	}

@@ -12,8 +12,8 @@ import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.app.i;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
@@ -47,124 +47,124 @@ import com.dalrotia.merci.app.utilities.EventBus;
 import com.dalrotia.merci.app.utilities.UiUtils;
 import com.dalrotia.merci.app.utilities.ViewUtils;
 import com.dalrotia.merci.zi.R;
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import logging.core.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class ProfileActivityFragment extends i
-		implements AppBarLayout.b_2, View.OnClickListener, AppEventListener {
+public class ProfileActivityFragment extends Fragment
+		implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener, AppEventListener {
 
-	@BindView
+	@BindView(R.id.scrollView)
 	NestedScrollView scrollview;
-	@BindView
+	@BindView(R.id.profileAppBar)
 	AppBarLayout appBarLayout;
-	@BindView
+	@BindView(R.id.profileCollapseLayout)
 	FrameLayout collapseLayout;
-	@BindView
+	@BindView(R.id.close)
 	ImageView close;
 
-	@BindView
+	@BindView(R.id.refresh_layout)
 	RelativeLayout refreshLayout;
-	@BindView
+	@BindView(R.id.refresh_btn)
 	ImageView refreshBtn;
-	@BindView
+	@BindView(R.id.profileMessageCard)
 	CardView profileMessageCard;
-	@BindView
+	@BindView(R.id.profileMessageLink)
 	TextView profileMessageLink;
-	@BindView
+	@BindView(R.id.profileCardName)
 	TextView profileCardName;
-	@BindView
+	@BindView(R.id.profileEmailId)
 	TextView profileEmailId;
-	@BindView
+	@BindView(R.id.profileFreqAirline)
 	TextView profileFreqAirline;
-	@BindView
+	@BindView(R.id.profileFreqNumber)
 	TextView profileFreqNumber;
-	@BindView
+	@BindView(R.id.profileMessage)
 	TextView profileMessage;
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.edit_profile_now)
     ImageView editProfileNow;
 
-    @BindView
+    @BindView(R.id.viewEmergencyContact)
 	TextView emergencyText;
 
-    @BindView
+    @BindView(R.id.profileCard)
 	LinearLayout profileCard;
 
-	@BindView
+	@BindView(R.id.normalProfile)
 	LinearLayout normalProfile;
 
-    @BindView
+    @BindView(R.id.myProfileText)
 	TextView myProfileText;
-	@BindView
+	@BindView(R.id.viewEmergencyPhone)
 	TextView emergencyPhoneText;
-	@BindView
+	@BindView(R.id.viewEmergencyName)
 	TextView emergencyNameText;
-	@BindView
+	@BindView(R.id.viewEmergencyNationality)
 	TextView emergencyNationality;
 
-	@BindView
+	@BindView(R.id.viewUserNationality)
 	TextView userNationality;
 
-    @BindView
+    @BindView(R.id.viewAddress)
     TextView addressText;
 
-	@BindView
+	@BindView(R.id.viewBillingAddress)
 	TextView billingAddress;
 
-    @BindView
+    @BindView(R.id.passportDetailsHeader)
     TextView passportBillingHeaderText;
 
-    @BindView
+    @BindView(R.id.numberLabel)
 	TextView numberLabel;
 
-    @BindView
+    @BindView(R.id.issueDateLabel)
     TextView issueDateLabel;
 
-    @BindView
+    @BindView(R.id.expiryDateLabel)
     TextView expiryDateLabel;
 
-    @BindView
+    @BindView(R.id.countryOfIssueLabel)
     TextView countryOfIssueLabel;
 
-    @BindView
+    @BindView(R.id.viewFfNumber)
 	TextView viewFFNumberText;
 
-    @BindView
+    @BindView(R.id.viewFfProg)
 	TextView viewFFProgrammeText;
 
-    @BindView
+    @BindView(R.id.viewFullName)
 	TextView viewFullNameText;
 
-    @BindView
+    @BindView(R.id.viewEmailId)
 	TextView viewEmailIdText;
 
-    @BindView
+    @BindView(R.id.viewDob)
 	TextView viewDob;
 
-    @BindView
+    @BindView(R.id.viewMobileNo)
 	TextView viewMobileNumText;
 
-    @BindView
+    @BindView(R.id.contactDetails)
 	RelativeLayout contactDetails;
 
-    @BindView
+    @BindView(R.id.ContactDetailsHeader)
     TextView contactDetailsHeaderText;
 
-    @BindView
+    @BindView(R.id.passportDetails)
 	RelativeLayout passportDetails;
 
-    @BindView
+    @BindView(R.id.viewPassportNationality)
     TextView passportNationality;
 
-    @BindView
+    @BindView(R.id.personalDetails)
 	RelativeLayout personalDetails;
 
-    @BindView
+    @BindView(R.id.personalDetailsHeader)
     TextView personalDetailsHeaderText;
 
     Context context;
@@ -172,20 +172,20 @@ public class ProfileActivityFragment extends i
 	TravellerProfile profile;
 
 	static SimpleDateFormat dateFormat;
-	@BindView
+	@BindView(R.id.profileCollapseBar)
 	CollapsingToolbarLayout collapsingToolbarLayout;
 
-	@BindView
+	@BindView(R.id.dob)
 	TextView dob;
-	@BindView
+	@BindView(R.id.phoneFlag)
 	ImageView phoneFlag;
-	@BindView
+	@BindView(R.id.emergencyPhoneFlag)
 	ImageView emergencyPhoneFlag;
-	@BindView
+	@BindView(R.id.ffProg)
 	TextView ffProg;
-	@BindView
+	@BindView(R.id.expiryDate)
 	TextView expiryDate;
-    j activity;
+    FragmentActivity activity;
     private Unbinder unbinder;
 
     String editProfileUrl;
@@ -203,17 +203,17 @@ public class ProfileActivityFragment extends i
     boolean loginEnabled = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding =
-                android.a.e.a(inflater, R.layout.fragment_profile, container,
+                FragmentProfileBinding.inflate(inflater, container,
                         false);
-        context = n();
-        View view = binding.d();
+        context = getContext();
+        View view = binding.getRoot();
 
         bindViews(view);
         setStaticLabels();
 
-        activity = p();
+        activity = getActivity();
         settingsHelper = new ViewUtils();
 
         // The format is static because the static binding helper setDateText reads it; each new
@@ -246,7 +246,7 @@ public class ProfileActivityFragment extends i
     private void bindProfile(FragmentProfileBinding binding) {
 				// Only the first stored profile is shown; with an empty list nothing is bound and
 				// profile stays unset.
-				ArrayList<TravellerProfile> profileList = new com.google.a.f().a(SessionStore.getInstance(n()).getProfilesJson(), new com.google.a.c.a_2<ArrayList<TravellerProfile>>(){}.b());
+				ArrayList<TravellerProfile> profileList = new com.google.gson.Gson().fromJson(SessionStore.getInstance(getContext()).getProfilesJson(), new com.google.gson.reflect.TypeToken<ArrayList<TravellerProfile>>(){}.getType());
 
 				if(profileList.size() > 0){
 					profile = profileList.get(0);
@@ -280,7 +280,7 @@ public class ProfileActivityFragment extends i
             normalProfile.setVisibility(View.VISIBLE);
             profileCard.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            collapseLayout.setBackgroundColor(q().getColor(R.color.profileContainerBackground));
+            collapseLayout.setBackgroundColor(getResources().getColor(R.color.profileContainerBackground));
         }
     }
 
@@ -297,15 +297,15 @@ public class ProfileActivityFragment extends i
             profileCard.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (profileCard.getWidth() > 0 && profileCard.getHeight() > 0) {
-                        c_2
-                                .a(ProfileActivityFragment.this)
-                                .f()
-                                .a(imageUrl)
-                                .a(new com.b.a.g.e().b(new com.b.a.h.b_2(authToken)))
-                                .a(new com.b.a.g.a.f<Bitmap>(profileCard.getWidth(), profileCard.getHeight()) {
+                    if (isAdded() && profileCard.getWidth() > 0 && profileCard.getHeight() > 0) {
+                        Glide
+                                .with(ProfileActivityFragment.this)
+                                .asBitmap()
+                                .load(imageUrl)
+                                .apply(new com.bumptech.glide.request.RequestOptions().signature(new com.bumptech.glide.signature.ObjectKey(authToken)))
+                                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(profileCard.getWidth(), profileCard.getHeight()) {
                                     @Override
-                                    public void a(Bitmap bitmap, com.b.a.g.b.d<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                         BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
                                         profileCard.setBackground(bitmapDrawable);
 
@@ -313,14 +313,14 @@ public class ProfileActivityFragment extends i
                                         normalProfile.setVisibility(View.GONE);
                                         profileCard.setVisibility(View.VISIBLE);
 
-                                        collapseLayout.setBackgroundColor(ProfileActivityFragment.this.q().getColor(R.color.formTitleBackground));
+                                        collapseLayout.setBackgroundColor(ProfileActivityFragment.this.getResources().getColor(R.color.formTitleBackground));
                                     }
 
                                     @Override
-                                    public void a(Drawable placeholder) {
+                                    public void onLoadFailed(Drawable placeholder) {
                                         updateLoadingState(false);
 
-                                        super.a(placeholder);
+                                        super.onLoadFailed(placeholder);
                                     }
                                 });
                     }
@@ -426,7 +426,7 @@ public class ProfileActivityFragment extends i
 
 
     private void loadEmergencyFlag() {
-		if (profile.getContact().getEmergencyPhone() != null) {
+		if (profile.getContact() != null && profile.getContact().getEmergencyPhone() != null) {
 			// The phone is split on whitespace and the first part is taken as the country dial
 			// code. If that part is longer than MAX_COUNTRY_CODE_LENGTH, it is taken not to be a
 			// code and the contact's dial code is used instead. The "+" is stripped before lookup.
@@ -438,7 +438,7 @@ public class ProfileActivityFragment extends i
 				showFlag(emergencyPhoneFlag, numParts[0].replace("+", ""));
 				// The resolved country name is written back onto the profile's contact, after
 				// binding has already happened.
-				profile.getContact().setEmergencyCountry(ViewUtils.getInstance().findCountry(context, CountryItem.LookupKind.NUMBER_CODE, numParts[0].replace("+", "")).getCountryName());
+				profile.getContact().setEmergencyCountry(ViewUtils.getInstance().getCountry(context, CountryItem.LookupKind.NUMBER_CODE, numParts[0].replace("+", "")).getName());
 			}
 		}
 	}
@@ -456,22 +456,22 @@ public class ProfileActivityFragment extends i
 	}
 
 	private void loadPhoneFlag() {
-		if (profile.getContact().getPhone() != null) {
+		if (profile.getContact() != null && profile.getContact().getPhone() != null) {
 			final String[] numParts = profile.getContact().getPhone().split("\\s+");
 			if (numParts.length > 0) {
 				if (numParts[0].length() > ProfileConstants.MAX_COUNTRY_CODE_LENGTH) {
 					numParts[0] = profile.getContact().getDialCode();
 				}
 				showFlag(phoneFlag, numParts[0].replace("+", ""));
-				profile.getContact().setPhoneCountry(ViewUtils.getInstance().findCountry(context, CountryItem.LookupKind.NUMBER_CODE, numParts[0].replace("+", "")).getCountryName());
+				profile.getContact().setPhoneCountry(ViewUtils.getInstance().getCountry(context, CountryItem.LookupKind.NUMBER_CODE, numParts[0].replace("+", "")).getName());
 			}
 		}
 	}
 
 
 	@Override
-	public void B() {
-        super.B();
+	public void onResume() {
+        super.onResume();
 		scrollview.setSmoothScrollingEnabled(true);
 
 		if (isManualRefreshEnabled()) {
@@ -488,8 +488,8 @@ public class ProfileActivityFragment extends i
 	}
 
 	@Override
-	public void C() {
-		super.C();
+	public void onPause() {
+		super.onPause();
 
 		if (refreshBtn != null) {
 			refreshBtn.clearAnimation();
@@ -511,7 +511,7 @@ public class ProfileActivityFragment extends i
 	 * is found, the previous icon stays.
 	 */
 	public void showFlag(ImageView flagIcon, String nationality) {
-		String isoCountryCode = ViewUtils.getInstance().findCountry(context, CountryItem.LookupKind.NUMBER_CODE, nationality).getIsoCode();
+		String isoCountryCode = ViewUtils.getInstance().getCountry(context, CountryItem.LookupKind.NUMBER_CODE, nationality).getIsoCode();
 		if (isoCountryCode != null) {
 			Drawable flagDrawable = ViewUtils.getDrawableByName("flag_" + isoCountryCode.toLowerCase(),
 					context);
@@ -526,12 +526,12 @@ public class ProfileActivityFragment extends i
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.close:
-				p().finish();
+				getActivity().finish();
 				break;
 
             case R.id.edit_profile_now:
                 if (!loginEnabled) {
-                    Navigator.showFragment((android.support.v7.app.e) p(),
+                    Navigator.showFragment((android.support.v7.app.AppCompatActivity) getActivity(),
                             new EditProfileFragment(),
                             R.id.editProfileContainer, true, false);
                 } else {
@@ -550,7 +550,7 @@ public class ProfileActivityFragment extends i
 
             case R.id.refresh_layout:
                 if (!ViewUtils.isNetworkAvailable(context)) {
-                    UiUtils.showOfflineMessage(A(), context);
+                    UiUtils.showNoConnectionError(getView(), context);
                 } else {
                     // The refresh itself is started elsewhere; its outcome arrives later through
                     // onDataReceived or onDataFailed on "PROFILE_REFRESHED".
@@ -572,7 +572,7 @@ public class ProfileActivityFragment extends i
             intent.putExtra("LOAD_WEBVIEW", true);
             intent.putExtra("CUSTOM_LINK", editProfileUrl.split("\\|")[0]);
             intent.putExtra("CUSTOM_TITLE", ViewUtils.getLocalizedText("tx_merciapps_update_profile_heading", context));
-            a(intent);
+            startActivity(intent);
         } else if (!TextUtils.isEmpty(editProfileUrl)) {
             Navigator.openLink(editProfileUrl, context);
         }
@@ -580,10 +580,10 @@ public class ProfileActivityFragment extends i
 
     private void bindViews(View view) {
 		unbinder = ButterKnife.bind(this, view);
-		CoordinatorLayout.e layoutParams = (CoordinatorLayout.e) appBarLayout.getLayoutParams();
+		CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
 		// Attaches the scroll behavior so the app bar collapses with the nested scroll view.
-		layoutParams.a(new NestedScrollViewBehavior());
-		appBarLayout.a(this);
+		layoutParams.setBehavior(new NestedScrollViewBehavior());
+		appBarLayout.addOnOffsetChangedListener(this);
 		close.setOnClickListener(this);
         editProfileNow.setOnClickListener(this);
 		refreshLayout.setOnClickListener(this);
@@ -591,7 +591,7 @@ public class ProfileActivityFragment extends i
 
 
 	@Override
-    public void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Fades the header out as the bar collapses: offset 0 gives alpha 1, and a full collapse
         // (offset equal to the scroll range) gives alpha 0.
         float alpha = 1 - (Math.abs(verticalOffset) / (float) appBarLayout.getTotalScrollRange());
@@ -614,8 +614,8 @@ public class ProfileActivityFragment extends i
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onDestroyView() {
+		super.onDestroyView();
 		unbinder.unbind();
 	}
 
@@ -762,7 +762,7 @@ public class ProfileActivityFragment extends i
 		if (refreshing) {
 			animation.setRepeatCount(Animation.INFINITE);
 			animation.setDuration(500);
-			animation.setInterpolator(new android.support.v4.view.b.a_2());
+			animation.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
 			if (refreshBtn != null) {
 				refreshBtn.startAnimation(animation);
 			}
@@ -790,7 +790,7 @@ public class ProfileActivityFragment extends i
 						public void onAnimationEnd(Animator animation) {
 							if (refreshBtn != null) {
 								refreshBtn.setAlpha(1f);
-								refreshBtn.setImageDrawable(android.support.v4.a.b_2.a(context, R.drawable.img_done));
+								refreshBtn.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.img_done));
 							}
 
 							// The done icon is held for one second, then faded back to the refresh
@@ -807,7 +807,7 @@ public class ProfileActivityFragment extends i
 													public void onAnimationEnd(Animator animation) {
 														if (refreshBtn != null) {
 															refreshBtn.setAlpha(1f);
-															refreshBtn.setImageDrawable(android.support.v4.a.b_2.a(context, R.drawable.img_refresh));
+															refreshBtn.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.img_refresh));
 															super.onAnimationEnd(animation);
 														}
 													}
@@ -831,15 +831,15 @@ public class ProfileActivityFragment extends i
 	}
 
 	@Override
-	public void onDataReceived(String queue, byte[] data) {
-		// Results are ignored when the fragment is not in the state v() checks, so no views are
+	public void onEventReceived(String queue, byte[] data) {
+		// Results are ignored when the fragment is not in the state isAdded() checks, so no views are
 		// touched then.
-		if (v()) {
+		if (isAdded()) {
 			switch (queue) {
                 case "PROFILE_REFRESHED":
                     setRefreshing(false);
 
-                    UiUtils.showMessage(A(), ViewUtils.getLocalizedText("tx_merciapps_profile_refresh_success", context));
+                    UiUtils.showMessage(getView(), ViewUtils.getLocalizedText("tx_merciapps_profile_refresh_success", context));
 
                     if (binding != null) {
                         // Rebinds from the refreshed session data and reapplies the image or plain
@@ -853,12 +853,12 @@ public class ProfileActivityFragment extends i
     }
 
 	@Override
-	public void onDataFailed(String queue, String errorMessage) {
-		if (v()) {
+	public void onEventMessage(String queue, String errorMessage) {
+		if (isAdded()) {
 			switch (queue) {
 				case "PROFILE_REFRESHED":
 					resetRefreshAnimation();
-					UiUtils.showMessage(A(), ViewUtils.getLocalizedText("tx_merciapps_profile_refresh_failure", context));
+					UiUtils.showMessage(getView(), ViewUtils.getLocalizedText("tx_merciapps_profile_refresh_failure", context));
 					break;
 			}
 		}

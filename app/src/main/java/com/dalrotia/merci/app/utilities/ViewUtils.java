@@ -218,4 +218,127 @@ public class ViewUtils {
     public static long parseLong(String value) {
         return TextUtils.isEmpty(value) ? 0 : Long.parseLong(value.trim());
     }
+
+    // ---- profile screens: countries, dates, drawables, labels ----
+
+    private static ViewUtils instance;
+
+    public static synchronized ViewUtils getInstance() {
+        if (instance == null) {
+            instance = new ViewUtils();
+        }
+        return instance;
+    }
+
+    /** Styled text into an input: as {@link #setStyledText}; a null text empties the view. */
+    public static void setUserNationalityInput(ThemeStyles.Style style, String text, String contentDescription, TextView view) {
+        setStyledText(style, text, contentDescription, view);
+    }
+
+    /**
+     * Styles each view: a text view directly, a text input layout through its edit text.
+     */
+    public static void setThemePropertiesForViews(ThemeStyles.Style style, List<? extends View> views) {
+        for (View view : views) {
+            if (view instanceof TextView) {
+                applyStyle(style, (TextView) view);
+            } else if (view instanceof android.support.design.widget.TextInputLayout
+                    && ((android.support.design.widget.TextInputLayout) view).getEditText() != null) {
+                applyStyle(style, ((android.support.design.widget.TextInputLayout) view).getEditText());
+            }
+        }
+    }
+
+    /**
+     * @return the date {@code text} holds in {@code pattern} (device locale), null when it holds none
+     */
+    public static Date parseDate(String pattern, String text) {
+        try {
+            return new java.text.SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    /** @return whether {@code date} is after {@code other} */
+    public static boolean isAfter(Date date, Date other) {
+        return date.after(other);
+    }
+
+    /** @return the app's drawable called {@code name}, null when there is none */
+    public static android.graphics.drawable.Drawable getDrawableByName(String name, Context context) {
+        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return id == 0 ? null : android.support.v4.content.ContextCompat.getDrawable(context, id);
+    }
+
+    public static String getLocalizedText(String key, Context context) {
+        return LocalizedStrings.getString(key, context);
+    }
+
+    public static String getLabel(String key, Context context) {
+        return LocalizedStrings.getString(key, context);
+    }
+
+    /** @return whether the "hideProfileEmail" setting is true */
+    public static boolean shouldHideEmail() {
+        return isTrue(LocalizedStrings.getString("hideProfileEmail"));
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        android.net.ConnectivityManager manager =
+                (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    /** @return the name with surrounding and repeated spaces removed */
+    public static CharSequence formatName(String name) {
+        return name.trim().replaceAll("\\s+", " ");
+    }
+
+    /**
+     * @return the country of the country list (in the app's language) whose ISO code, name or
+     * dial code is {@code value}; an empty item when none is
+     */
+    public com.dalrotia.merci.app.profile.CountryItem getCountry(Context context,
+            com.dalrotia.merci.app.profile.CountryItem.LookupKind kind, String value) {
+        try {
+            org.json.JSONArray countries = new org.json.JSONArray(com.dalrotia.merci.app.session.SessionStore
+                    .getCountriesJson(com.dalrotia.merci.app.AppController.languageCode, context));
+            for (int i = 0; i < countries.length(); i++) {
+                JSONObject country = countries.getJSONObject(i);
+                String field = kind == com.dalrotia.merci.app.profile.CountryItem.LookupKind.COUNTRY_CODE ? "countryCodeSelected"
+                        : kind == com.dalrotia.merci.app.profile.CountryItem.LookupKind.COUNTRY_NAME ? "countryName" : "dialCode";
+                if (country.optString(field).equalsIgnoreCase(value)) {
+                    return new com.dalrotia.merci.app.profile.CountryItem(country.optString("countryCodeSelected"),
+                            country.optString("countryName"), country.optString("dialCode"));
+                }
+            }
+        } catch (JSONException e) {
+            return new com.dalrotia.merci.app.profile.CountryItem();
+        }
+        return new com.dalrotia.merci.app.profile.CountryItem();
+    }
+
+    /**
+     * @return the name of the airline whose code is the programme, null when none is listed
+     */
+    public String getFfProgrammeName(String programme, Context context) {
+        try {
+            org.json.JSONArray airlines = new org.json.JSONArray(com.dalrotia.merci.app.session.SessionStore
+                    .getAirlineListJson(com.dalrotia.merci.app.AppController.languageCode, context));
+            for (int i = 0; i < airlines.length(); i++) {
+                if (airlines.getJSONArray(i).getString(0).equalsIgnoreCase(programme)) {
+                    return airlines.getJSONArray(i).getString(1).trim();
+                }
+            }
+        } catch (JSONException e) {
+            return null;
+        }
+        return null;
+    }
+
+    public void setLocalizedText(String key, TextView textView) {
+        textView.setText(LocalizedStrings.getString(key));
+    }
 }

@@ -1,0 +1,38 @@
+package com.dalrotia.merci.app.ui;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/**
+ * A modal progress dialog with a message, shown while a request runs.
+ */
+public class LoadingDialog {
+
+    private final Context context;
+    private ProgressDialog dialog;
+
+    public LoadingDialog(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Shows the dialog with {@code message}; the second argument is unused by every caller (null).
+     */
+    public void show(String message, Object unused) {
+        dismiss();
+        dialog = new ProgressDialog(context);
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    /**
+     * Closes the dialog; does nothing when it is not showing.
+     */
+    public void dismiss() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+    }
+}
