@@ -81,9 +81,9 @@ public final class LocalizedStrings {
         return getString(key);
     }
 
-    // ---- profile screens ----
+    // ---- drawer and home screen ----
 
-    /** Setting lookup: as {@link #getString(String)} ("" when absent). */
+    /** Configuration value lookup: as {@link #getString(String)}. */
     public static String getSetting(String key) {
         return getString(key);
     }

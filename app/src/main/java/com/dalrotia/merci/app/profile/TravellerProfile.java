@@ -49,11 +49,37 @@ public class TravellerProfile {
         return membershipNumber;
     }
 
+    // ---- drawer header ----
+
+    private String firstName;
+    private String lastName;
+    private String tierName;
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    /** The airline of the frequent-flyer programme: the programme code. */
+    public String getFrequentFlyerAirline() {
+        return programCode;
+    }
+
+    /** The tier's code is the loyalty tier. */
+    public String getTierCode() {
+        return loyaltyTier;
+    }
+
+    public String getTierName() {
+        return tierName;
+    }
+
     // ---- profile view and editor (one set of stored fields; the second names are the view's) ----
 
     private String salutation;
-    private String firstName;
-    private String lastName;
     private String dateOfBirth;
     private String email;
     private String emergencyName;
@@ -86,16 +112,8 @@ public class TravellerProfile {
         return salutation;
     }
 
-    public String getFirstName() {
-        return firstName;
-    }
-
     public void setFirstName(String firstName) {
         this.firstName = firstName;
-    }
-
-    public String getLastName() {
-        return lastName;
     }
 
     public void setLastName(String lastName) {

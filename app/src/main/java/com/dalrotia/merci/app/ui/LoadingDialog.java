@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 /**
- * A modal progress dialog with a message, shown while a request runs.
+ * A modal "please wait" dialog with a message, shown while a request runs.
  */
 public class LoadingDialog {
 
@@ -16,7 +16,7 @@ public class LoadingDialog {
     }
 
     /**
-     * Shows the dialog with {@code message}; the second argument is unused by every caller (null).
+     * Shows the dialog with {@code message}; the second argument is not used.
      */
     public void show(String message, Object unused) {
         dismiss();
@@ -26,9 +26,7 @@ public class LoadingDialog {
         dialog.show();
     }
 
-    /**
-     * Closes the dialog; does nothing when it is not showing.
-     */
+    /** Closes the dialog; nothing happens when it is not showing. */
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

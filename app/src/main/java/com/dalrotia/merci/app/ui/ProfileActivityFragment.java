@@ -335,8 +335,8 @@ public class ProfileActivityFragment extends Fragment
         String imageUrl = LocalizedStrings.getSetting("profileImageURL");
 
         // The URL is the configured prefix plus the profile's lowercased image key plus ".png";
-        // with no prefix the empty or null setting is returned and no image is loaded.
-        return !TextUtils.isEmpty(imageUrl) ? imageUrl + profile.getImageKey().toLowerCase() + ".png" : imageUrl;
+        // with no prefix, or no profile with an image key, null is returned and no image is loaded.
+        return !TextUtils.isEmpty(imageUrl) && profile != null && profile.getImageKey() != null ? imageUrl + profile.getImageKey().toLowerCase() + ".png" : null;
     }
 
     private String getAuthToken() {

@@ -23,15 +23,32 @@ public final class UiUtils {
         activity.getWindow().setStatusBarColor(ContextCompat.getColor(context, colorRes));
     }
 
-    // ---- profile screens: keyboard, messages, country picker ----
+    // ---- main screen, drawer and home cards ----
+
+    /** Shows the login screen in the container. */
+    public static void showLoginScreen(AppCompatActivity activity, int containerId) {
+        com.dalrotia.merci.app.Navigator.showFragment(activity, new com.dalrotia.merci.app.login.ui.LoginFragment(),
+                containerId, false, true);
+    }
 
     public static void hideKeyboard(android.view.View view, Context context) {
-        android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager)
-                context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (view != null && manager != null) {
-            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        ((android.view.inputmethod.InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
+
+    /**
+     * @return a copy of the drawable in the colour, null for none
+     */
+    public static android.graphics.drawable.Drawable tintDrawable(android.graphics.drawable.Drawable drawable, int color) {
+        if (drawable == null) {
+            return null;
+        }
+        android.graphics.drawable.Drawable tinted = android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable.mutate());
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(tinted, color);
+        return tinted;
+    }
+
+    // ---- profile screens: keyboard, messages, country picker ----
 
     public static void showMessage(android.view.View view, String message) {
         if (view != null) {

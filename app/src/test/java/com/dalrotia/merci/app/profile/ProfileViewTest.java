@@ -34,6 +34,7 @@ public class ProfileViewTest extends ProfileTestBase {
     public void showsStoredProfileWithBannerClosesAndEdits() {
         storeProfile();
         setting("appsShowProfileBanner", "true");
+        setting("enableLogin", "false");
         ProfileActivity activity = openProfile();
 
         assertEquals("Mr John Smith", text(activity, R.id.fullName));
