@@ -86,7 +86,7 @@ public class ProfileViewTest extends ProfileTestBase {
         await(() -> text(activity, R.id.fullName).equals("Anna Berg"));
         assertNull(spinner.getAnimation());
 
-        server.stop();
+        setting("serverBaseUrl", server.baseUrl() + "gone/");
         refresh.performClick();
         assertNotNull(spinner.getAnimation());
         await(() -> spinner.getAnimation() == null);
