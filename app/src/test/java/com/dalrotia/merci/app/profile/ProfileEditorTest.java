@@ -1,7 +1,6 @@
 package com.dalrotia.merci.app.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +136,7 @@ public class ProfileEditorTest extends ProfileTestBase {
         click(activity.findViewById(R.id.Next));
         assertEquals(1, page());
         assertEquals("Please enter a valid mobile number", error(R.id.editViewMobileNoInputLayout));
-        assertFalse(activity.isFinishing());
+        click(activity.findViewById(R.id.close));
+        assertTrue(activity.isFinishing());
     }
 }
