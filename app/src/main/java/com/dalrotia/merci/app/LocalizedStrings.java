@@ -67,6 +67,13 @@ public final class LocalizedStrings {
                 || System.currentTimeMillis() - fetched >= java.util.concurrent.TimeUnit.DAYS.toMillis(daysOfValidity);
     }
 
+    // ---- configuration values ----
+
+    /** Configuration lookup: as {@link #getString(String)}. */
+    public static String getConfig(String key) {
+        return getString(key);
+    }
+
     // --- Lookups under the names the flight status and schedule screens use ---
 
     public static String get(String key) {

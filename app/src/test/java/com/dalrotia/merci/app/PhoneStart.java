@@ -2,6 +2,7 @@ package com.dalrotia.merci.app;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,9 +10,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalrotia.merci.app.session.SessionStore;
 import com.dalrotia.merci.app.ui.LaunchActivity;
+import com.dalrotia.merci.app.ui.MainActivity;
+import com.dalrotia.merci.zi.R;
 import com.dalrotia.merci.server.LocalServer;
 
 import org.junit.Test;
@@ -27,8 +32,8 @@ import java.io.FileOutputStream;
 
 /**
  * Start command of the phone app: starts the server replacement, points the app at it, starts
- * LaunchActivity with AppController, prints the first screen's texts and saves it as
- * target/phone-start.png.
+ * LaunchActivity with AppController, prints the first screen's texts, logs in as the sample
+ * traveller, prints the home screen's texts and saves it as target/phone-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,11 +51,37 @@ public class PhoneStart {
             LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class,
                     new Intent(app, LaunchActivity.class)).setup().get();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            View screen = activity.getWindow().getDecorView();
+            View first = activity.getWindow().getDecorView();
+            System.out.println("First screen:");
+            printTexts(first);
+
+            // As a user would: choose the language and country, log in as the sample traveller,
+            // then the main screen opens with the home dashboard.
+            if (activity.findViewById(R.id.loginButton) == null) {
+                SessionStore.saveLanguageCode("GB", app);
+                SessionStore.saveCountryCode("GB", app);
+                activity = Robolectric.buildActivity(LaunchActivity.class, new Intent(app, LaunchActivity.class)).setup().get();
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            ((EditText) activity.findViewById(R.id.loginUserName)).setText("anna.berg");
+            ((EditText) activity.findViewById(R.id.loginPassword)).setText("Sunrise-42");
+            activity.findViewById(R.id.loginButton).performClick();
+            long end = System.currentTimeMillis() + 30000;
+            while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            Intent main = Shadows.shadowOf(activity).getNextStartedActivity();
+            Activity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+            for (int i = 0; i < 100; i++) {
+                Thread.sleep(10);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            View screen = home.getWindow().getDecorView();
             screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             screen.layout(0, 0, 480, 800);
-            System.out.println("First screen:");
+            System.out.println("Home screen:");
             printTexts(screen);
 
             Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);

@@ -33,4 +33,26 @@ public final class Analytics {
     public static void setUserReference(String reference) {
         Timber.d("analytics user reference %s", reference);
     }
+
+    // ---- screens ----
+
+    public static void trackScreen(String screen) {
+        Timber.d("analytics screen %s", screen);
+    }
+
+    // ---- main and home screens ----
+
+    /** Starts analytics for the screens that follow. */
+    public static void init() {
+        Timber.d("analytics initialised");
+    }
+
+    public static void setEnabled(boolean on) {
+        enabled = on;
+    }
+
+    /** Records that a screen has finished loading. */
+    public static void trackScreenLoad(String screen) {
+        Timber.d("screen loaded: %s", screen);
+    }
 }

@@ -3,7 +3,7 @@ package com.dalrotia.merci.app.profile;
 import android.view.View;
 
 /**
- * Told when a row of a list is tapped or long-pressed.
+ * Taps on the rows of a list, by row position.
  */
 public interface ItemClickListener {
 

@@ -76,4 +76,13 @@ public class TravellerProfile {
     public String getTierName() {
         return tierName;
     }
+
+    // ---- main screen ----
+
+    private String encryptedPassword;
+
+    /** The stored encrypted password of the profile, null when none is kept with it. */
+    public String getEncryptedPassword() {
+        return encryptedPassword;
+    }
 }

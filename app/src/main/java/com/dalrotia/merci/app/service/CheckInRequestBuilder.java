@@ -103,4 +103,11 @@ public class CheckInRequestBuilder {
     public String buildResourceUrl(Context context, String language, String list) {
         return url(context, "resources") + "?language=" + language + "&list=" + list;
     }
+
+    // ---- home background ----
+
+    /** @return the URL of the home background image of the skin for the country */
+    public String buildBackgroundUrl(Context context, String skinCode, String countryCode) {
+        return url(context, "images/background/" + skinCode + "_" + countryCode + ".jpg");
+    }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.dalrotia.merci.app.profile.TravellerProfile;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.dalrotia.merci.app.flightStatus.model.FlightStatusResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -74,13 +76,6 @@ public class JsonParser {
         }
     }
 
-    private static JSONObject object(String json) throws JSONException {
-        if (json == null) {
-            throw new JSONException("no reply");
-        }
-        return new JSONObject(json);
-    }
-
     // ---- reminders and custom cards ----
 
     /**
@@ -103,7 +98,7 @@ public class JsonParser {
                     segments.add(gson.fromJson(segment.toString(), com.dalrotia.merci.app.trips.model.FlightSegment.class));
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             segments.clear();
         }
         return segments;
@@ -127,6 +122,114 @@ public class JsonParser {
                 return false;
             }
         }
+    }
+
+    // ---- search lists ----
+
+    /**
+     * @return whether the text holds a JSON object or list
+     */
+    public static boolean containsJson(String text) {
+        return text != null && (text.contains("{") || text.contains("["));
+    }
+
+    /**
+     * @return the entries of a JSON list; the text may have lost its opening "{" and keep a
+     * closing "}" (e.g. "["A","B"]}")
+     */
+    public static String[] parseList(String text) {
+        try {
+            JSONArray list = new JSONArray(text.substring(text.indexOf('['), text.lastIndexOf(']') + 1));
+            String[] entries = new String[list.length()];
+            for (int i = 0; i < list.length(); i++) {
+                entries[i] = list.getString(i);
+            }
+            return entries;
+        } catch (JSONException | RuntimeException e) {
+            return new String[0];
+        }
+    }
+
+    /**
+     * @return the cabin classes of a JSON list of {"code", "name"}; empty when unreadable
+     */
+    public static ArrayList<com.dalrotia.merci.app.search.model.CabinClassObject> parseCabinClasses(String json) {
+        ArrayList<com.dalrotia.merci.app.search.model.CabinClassObject> cabins = new ArrayList<>();
+        try {
+            JSONArray list = new JSONArray(json);
+            for (int i = 0; i < list.length(); i++) {
+                com.dalrotia.merci.app.search.model.CabinClassObject cabin = new com.dalrotia.merci.app.search.model.CabinClassObject();
+                cabin.setCabinCode(list.getJSONObject(i).getString("code"));
+                cabin.setCabinClassName(list.getJSONObject(i).getString("name"));
+                cabin.setIndexOfSelected(i);
+                cabins.add(cabin);
+            }
+        } catch (JSONException e) {
+            cabins.clear();
+        }
+        return cabins;
+    }
+
+    /**
+     * @return the cabin class of {@code code} in the list, null when it has none
+     */
+    public static com.dalrotia.merci.app.search.model.CabinClassObject findCabinClass(String json, String code) {
+        for (com.dalrotia.merci.app.search.model.CabinClassObject cabin : parseCabinClasses(json)) {
+            if (cabin.getCabinCode().equalsIgnoreCase(code)) {
+                return cabin;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return the passenger types of a JSON list of {"type", "count", "allowedForPrimary"}
+     */
+    public static ArrayList<com.dalrotia.merci.app.search.model.PaxTypeObject> parsePaxTypes(String json) {
+        ArrayList<com.dalrotia.merci.app.search.model.PaxTypeObject> types = new ArrayList<>();
+        try {
+            JSONArray list = new JSONArray(json);
+            for (int i = 0; i < list.length(); i++) {
+                com.dalrotia.merci.app.search.model.PaxTypeObject pax = new com.dalrotia.merci.app.search.model.PaxTypeObject();
+                pax.setPaxType(list.getJSONObject(i).getString("type"));
+                pax.setPaxTypeCount(list.getJSONObject(i).optString("count", "0"));
+                pax.setAllowedForPrimary(list.getJSONObject(i).optString("allowedForPrimary", ""));
+                types.add(pax);
+            }
+        } catch (JSONException e) {
+            types.clear();
+        }
+        return types;
+    }
+
+    private static JSONObject object(String json) throws JSONException {
+        if (json == null) {
+            throw new JSONException("no reply");
+        }
+        return new JSONObject(json);
+    }
+
+    // --- Flight status replies ---
+
+    /**
+     * @return the reply's "flightStatus" list as JSON text, "" when it has none
+     */
+    public String extractFlightStatus(String response) {
+        try {
+            JSONArray list = new JSONObject(response).optJSONArray("flightStatus");
+            return list == null ? "" : list.toString();
+        } catch (JSONException | NullPointerException e) {
+            return "";
+        }
+    }
+
+    /**
+     * @return the flights of a "flightStatus" list, empty when it holds none
+     */
+    public ArrayList<FlightStatusResponse> parseFlightStatus(String statusList) {
+        ArrayList<FlightStatusResponse> flights = new Gson().fromJson(statusList,
+                new TypeToken<ArrayList<FlightStatusResponse>>() { }.getType());
+        return flights == null ? new ArrayList<FlightStatusResponse>() : flights;
     }
 
     // ---- menu data and custom cards ----
@@ -185,29 +288,5 @@ public class JsonParser {
             headers.clear();
         }
         return headers;
-    }
-
-    /** @return the statuses (a JSON array) of a flight-status reply ({"flightStatus": [...]}), "" when none */
-    public String extractFlightStatus(String response) {
-        try {
-            return new JSONObject(response).getJSONArray("flightStatus").toString();
-        } catch (JSONException e) {
-            return "";
-        }
-    }
-
-    /** @return the statuses of a JSON array of flight statuses, empty when it is not one */
-    public ArrayList<com.dalrotia.merci.app.flightStatus.model.FlightStatusResponse> parseFlightStatus(String statuses) {
-        ArrayList<com.dalrotia.merci.app.flightStatus.model.FlightStatusResponse> list = new ArrayList<>();
-        try {
-            JSONArray array = new JSONArray(statuses);
-            Gson gson = new Gson();
-            for (int i = 0; i < array.length(); i++) {
-                list.add(gson.fromJson(array.getJSONObject(i).toString(), com.dalrotia.merci.app.flightStatus.model.FlightStatusResponse.class));
-            }
-        } catch (JSONException e) {
-            list.clear();
-        }
-        return list;
     }
 }

@@ -290,7 +290,44 @@ public class SessionStore {
         return stale;
     }
 
-    // --- Per-language lists (flight status and schedule screens) ---
+    // ---- search: per-language lists, recent searches, restricted routes ----
+
+    private static final String RECENT_SEARCHES = "RECENT_SEARCHES";
+
+    public static String getCabinClasses(String language, Context context) {
+        return readList("cabinClasses_" + language + ".json", context);
+    }
+
+    public static String getFareFamilies(String language, Context context) {
+        return readList("fareFamilies_" + language + ".json", context);
+    }
+
+    public static String getPaxTypes(String language, Context context) {
+        return readList("paxTypes_" + language + ".json", context);
+    }
+
+    /**
+     * @return the routes open to the user when route restriction is on (same shape as getRoutes)
+     */
+    public String getRestrictedRoutes() {
+        return readList("restrictedRoutes_" + com.dalrotia.merci.app.AppController.languageCode + ".json", context);
+    }
+
+    public static void saveRecentSearches(ArrayList<com.dalrotia.merci.app.search.model.SearchPageObject> searches, Context context) {
+        storeOf(context).edit().putString(RECENT_SEARCHES, new com.google.gson.Gson().toJson(searches)).apply();
+    }
+
+    /**
+     * @return the saved searches, newest first; empty when none
+     */
+    public static ArrayList<com.dalrotia.merci.app.search.model.SearchPageObject> getRecentSearches(Context context) {
+        ArrayList<com.dalrotia.merci.app.search.model.SearchPageObject> searches = new com.google.gson.Gson().fromJson(
+                storeOf(context).getString(RECENT_SEARCHES, "[]"),
+                new com.google.gson.reflect.TypeToken<ArrayList<com.dalrotia.merci.app.search.model.SearchPageObject>>() { }.getType());
+        return searches == null ? new ArrayList<com.dalrotia.merci.app.search.model.SearchPageObject>() : searches;
+    }
+
+    // --- Per-language lists (flight status, schedule and search screens) ---
 
     /** The airports with their routes, keyed by airport code. */
     public static String getAirportData(String languageCode, Context context) {
@@ -304,6 +341,12 @@ public class SessionStore {
 
     /** The route list: each departure airport's object, keyed by its code. */
     public static String getRoutes(String languageCode, Context context) {
+        // The route list fetched by the route request (DYNAMIC_ROUTES_REQ) is kept in
+        // AppController.token; the bundled list serves until then.
+        com.dalrotia.merci.app.AppController app = com.dalrotia.merci.app.AppController.getInstance();
+        if (app != null && !TextUtils.isEmpty(app.token)) {
+            return app.token;
+        }
         return readList("routes_" + languageCode + ".json", context);
     }
 
@@ -361,8 +404,11 @@ public class SessionStore {
     // ---- home screen: background, custom cards, trips, flight status, encryption key ----
 
     private static final String BACKGROUND_TIMESTAMP = "BACKGROUND_TIMESTAMP";
+
     private static final String CUSTOM_CARD_IDS = "CUSTOM_CARD_IDS";
+
     private static final String FLIGHT_STATUS = "FLIGHT_STATUS";
+
     private static final String ENCRYPTION_RESPONSE = "ENCRYPTION_RESPONSE";
 
     /** The home background's skin code, null when none. */

@@ -1,0 +1,143 @@
+package com.dalrotia.merci.app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalrotia.merci.app.AppController;
+import com.dalrotia.merci.app.dashboard.CheckInRules;
+import com.dalrotia.merci.app.dashboard.DashboardCard;
+import com.dalrotia.merci.app.home.ui.CardListView;
+import com.dalrotia.merci.app.home.ui.CustomCard;
+import com.dalrotia.merci.app.home.ui.FlightCard;
+import com.dalrotia.merci.app.home.ui.NoTripCard;
+import com.dalrotia.merci.app.home.ui.UpcomingTripCard;
+import com.dalrotia.merci.app.pager.HomePager;
+import com.dalrotia.merci.app.pager.HomePagerAdapter;
+import com.dalrotia.merci.app.service.CustomCardDataFetchService;
+import com.dalrotia.merci.app.session.SessionStore;
+import com.dalrotia.merci.app.ui.DealsActivity;
+import com.dalrotia.merci.app.ui.MainActivity;
+import com.dalrotia.merci.app.ui.MainScreenTestBase;
+import com.dalrotia.merci.app.ui.TripDetailsActivity;
+import com.dalrotia.merci.zi.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The home dashboard of the main screen: which cards show and in what order, the check-in window,
+ * deal cards from their endpoint, trip taps, home-list taps and the trip-card refresh.
+ */
+public class HomeDashboardTest extends MainScreenTestBase {
+
+    /** Stores booking K7XQ2M (Berg) with flight DR101 departing {@code hours} from now. */
+    private void storeTrip(long hours) throws Exception {
+        long departure = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(hours);
+        JSONObject segment = new JSONObject().put("flightNumber", "DR101").put("departureCode", "LHR")
+                .put("arrivalCode", "CDG").put("departureCity", "London").put("arrivalCity", "Paris")
+                .put("departureDate", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(departure)))
+                .put("departureTime", "08:30").put("arrivalTime", "09:45").put("durationMinutes", 75)
+                .put("departureTimestamp", departure).put("checkedIn", false);
+        JSONObject trip = new JSONObject().put("bookingReference", "K7XQ2M").put("lastName", "Berg")
+                .put("segments", new JSONArray().put(segment));
+        SessionStore.getInstance(app).saveTrips(new JSONArray().put(trip).toString());
+    }
+
+    private static ViewGroup cards(MainActivity main) {
+        return main.findViewById(R.id.layoutForInjection);
+    }
+
+    private static List<DashboardCard> pages(MainActivity main) {
+        return ((HomePagerAdapter) ((HomePager) cards(main).getChildAt(0)).getAdapter()).getCards();
+    }
+
+    /** Runs the custom-card fetch the home screen started and waits for the pager's {@code pages} cards. */
+    private void runCardFetch(MainActivity main, int pages) throws InterruptedException {
+        Intent fetch = shadowOf(app).getNextStartedService();
+        while (!CustomCardDataFetchService.class.getName().equals(fetch.getComponent().getClassName())) {
+            fetch = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildIntentService(CustomCardDataFetchService.class, fetch).create().handleIntent();
+        await(() -> cards(main).getChildAt(0) instanceof HomePager && pages(main).size() == pages);
+    }
+
+    @Test
+    public void withoutTripShowsCallToActionAndHomeListThenFetchedDealCardsWhichDismiss() throws Exception {
+        SessionStore.getInstance(app).saveTrips("[]");
+        MainActivity main = openMainScreen(null);
+        assertTrue(cards(main).getChildAt(0) instanceof NoTripCard);
+        CardListView list = (CardListView) cards(main).getChildAt(1);
+        assertEquals(4, list.getChildCount());
+
+        runCardFetch(main, 3);
+        List<DashboardCard> pages = pages(main);
+        assertTrue(pages.get(0) instanceof CustomCard);
+        main.findViewById(R.id.dismissActionText).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pages(main).size());
+        assertTrue(CheckInRules.isCardDismissed(app, "DEAL-CDG"));
+    }
+
+    @Test
+    public void tripOutsideTheCheckInWindowGivesTheUpcomingTripCardFirstAndOpensTheTrip() throws Exception {
+        storeTrip(72);
+        MainActivity main = openMainScreen(null);
+        runCardFetch(main, 4);
+        List<DashboardCard> pages = pages(main);
+        assertTrue(pages.get(0) instanceof UpcomingTripCard && !(pages.get(0) instanceof FlightCard));
+        assertTrue(pages.get(1) instanceof CustomCard);
+        assertEquals("LHR", ((TextView) ((View) pages.get(0)).findViewById(R.id.departingLocationIATA)).getText().toString());
+
+        ((View) pages.get(0)).findViewById(R.id.tripCard).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(TripDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(AppController.getInstance().getTag().contains("K7XQ2M"));
+    }
+
+    @Test
+    public void tripInsideTheCheckInWindowGivesFlightCardsWithLiveStatus() throws Exception {
+        storeTrip(5);
+        MainActivity main = openMainScreen(null);
+        await(() -> cards(main).getChildCount() > 0 && cards(main).getChildAt(0) instanceof HomePager
+                && pages(main).get(0) instanceof FlightCard
+                && ((TextView) ((View) pages(main).get(0)).findViewById(R.id.tripStatus)).length() > 0);
+        View flight = (View) pages(main).get(0);
+        assertEquals("5", ((TextView) flight.findViewById(R.id.terminalInfo)).getText().toString());
+        assertEquals("A12", ((TextView) flight.findViewById(R.id.airportInfo)).getText().toString());
+        assertEquals(View.VISIBLE, flight.findViewById(R.id.checkinLayout).getVisibility());
+    }
+
+    @Test
+    public void homeListDealsItemFetchesTheDealsFirst() throws Exception {
+        SessionStore.getInstance(app).saveTrips("[]");
+        MainActivity main = openMainScreen(null);
+        CardListView list = (CardListView) cards(main).getChildAt(1);
+        list.getChildAt(3).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(DealsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("LHR", new JSONObject(AppController.getInstance().getTag()).getJSONArray("deals").getJSONObject(0).getString("departureCode"));
+    }
+
+    @Test
+    public void storedTripIsRefreshedFromTheServer() throws Exception {
+        AppController.lastSyncTime = 0;
+        storeTrip(72);
+        openMainScreen(null);
+        await(() -> AppController.lastSyncTime > 0 && SessionStore.getInstance(app).getTrips().contains("DR102"));
+    }
+}
