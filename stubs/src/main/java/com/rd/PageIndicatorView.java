@@ -13,8 +13,8 @@ import com.rd.animation.type.AnimationType;
 /**
  * One dot per page of the ViewPager it is given; the current page's dot is filled. The pager is
  * read through its public getAdapter().getCount() and getCurrentItem() (this module is built
- * without the support library, so they are called by name), and the dots are redrawn whenever
- * the pager lays out or scrolls.
+ * without the support library, so they are called by name), and the dots are redrawn when the pager
+ * scrolls, and measured again when its number of pages changes.
  */
 public class PageIndicatorView extends View {
 
@@ -22,6 +22,7 @@ public class PageIndicatorView extends View {
     private ViewGroup viewPager;
     private int paddingDp = 8;
     private AnimationType animationType = AnimationType.NONE;
+    private int measuredCount = -1;
 
     public PageIndicatorView(Context context) {
         super(context);
@@ -31,7 +32,11 @@ public class PageIndicatorView extends View {
     public void setViewPager(ViewGroup pager) {
         viewPager = pager;
         pager.getViewTreeObserver().addOnScrollChangedListener(this::invalidate);
-        pager.getViewTreeObserver().addOnGlobalLayoutListener(this::requestLayout);
+        pager.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            if (getCount() != measuredCount) {
+                requestLayout();
+            }
+        });
     }
 
     /** Space between the dots, in dp. */
@@ -77,6 +82,7 @@ public class PageIndicatorView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int count = getCount();
+        measuredCount = count;
         setMeasuredDimension((int) (count * dp(6) + Math.max(count - 1, 0) * dp(paddingDp) + dp(4)), (int) dp(10));
     }
 

@@ -118,4 +118,18 @@ public final class CheckInRules {
         }
         return ids;
     }
+
+    // ---- recent-search card ----
+
+    /**
+     * @return the last flight search, null when there is none or the traveller cleared the card
+     * ("recentSearch" set to "false")
+     */
+    public static com.dalrotia.merci.app.search.model.SearchPageObject getRecentSearch(Context context) {
+        if ("false".equalsIgnoreCase(SessionStore.getInstance(context).getValue("recentSearch"))) {
+            return null;
+        }
+        ArrayList<com.dalrotia.merci.app.search.model.SearchPageObject> searches = SessionStore.getRecentSearches(context);
+        return searches.isEmpty() ? null : searches.get(0);
+    }
 }

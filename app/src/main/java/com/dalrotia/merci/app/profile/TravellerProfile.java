@@ -492,4 +492,13 @@ public class TravellerProfile {
             this.country = country;
         }
     }
+
+    // ---- main screen ----
+
+    private String encryptedPassword;
+
+    /** The stored encrypted password of the profile, null when none is kept with it. */
+    public String getEncryptedPassword() {
+        return encryptedPassword;
+    }
 }

@@ -165,4 +165,11 @@ public class CheckInRequestBuilder {
         }
         return request(url(context, "timetable"), params);
     }
+
+    // ---- home background ----
+
+    /** @return the URL of the home background image of the skin for the country */
+    public String buildBackgroundUrl(Context context, String skinCode, String countryCode) {
+        return url(context, "images/background/" + skinCode + "_" + countryCode + ".jpg");
+    }
 }

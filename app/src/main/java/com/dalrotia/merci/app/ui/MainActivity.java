@@ -45,11 +45,11 @@ import com.dalrotia.merci.app.destination.ui.DestinationFragment;
 import com.dalrotia.merci.app.backpress.ConsumableBackHandler;
 import com.dalrotia.merci.app.backpress.BackHandlerFragment;
 import com.dalrotia.merci.app.events.EventBus;
-import com.dalrotia.merci.app.errors.AppException;
+import com.dalrotia.merci.app.exceptions.AppException;
 import com.dalrotia.merci.zi.R;
-import com.google.android.gms.wearable.k;
-import com.google.android.gms.wearable.l;
-import com.google.android.gms.wearable.p;
+import com.google.android.gms.wearable.MessageClient;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Wearable;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -63,7 +63,7 @@ import logging.core.Logger;
  * Main host screen: owns the toolbar and drawer, routes intent extras and deep links to fragments,
  * and handles forced logout and encryption replies.
  */
-public class MainActivity extends AppCompatActivity implements AppEventListener, ApiResponseListener, k.a_2 {
+public class MainActivity extends AppCompatActivity implements AppEventListener, ApiResponseListener, MessageClient.OnMessageReceivedListener {
 
 	private static String TAG = MainActivity.class.getSimpleName();
     ActionBarDrawerToggle drawerToggle;
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 	 */
 	private void refreshProfileState() {
 		SessionStore sessionStore = new SessionStore(MainActivity.this);
-		TravellerProfile userProfile = sessionStore.getUserProfile();
+		TravellerProfile userProfile = sessionStore.getProfile();
 		if (userProfile != null && userProfile.getEncryptedPassword() != null) {
             // This flag makes onResume show the profile section of the drawer.
             AppController.debugEnabled = true;
@@ -208,15 +208,15 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 		refreshButton = (ImageView) findViewById(com.dalrotia.merci.zi.R.id.refreshBtn);
 		refreshLayout = (RelativeLayout) findViewById(com.dalrotia.merci.zi.R.id.refreshLayout);
 		screenTitle = (TextView) findViewById(com.dalrotia.merci.zi.R.id.screenTitle);
-		navigationDrawer = (FragmentDrawer) getSupportFragmentManager().a(com.dalrotia.merci.zi.R.id.fragment_navigation_drawer);
+		navigationDrawer = (FragmentDrawer) getSupportFragmentManager().findFragmentById(com.dalrotia.merci.zi.R.id.fragment_navigation_drawer);
 	}
 
 	@Override
 	public void onBackPressed() {
-		Fragment fragment = getSupportFragmentManager().a(com.dalrotia.merci.zi.R.id.container);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(com.dalrotia.merci.zi.R.id.container);
 
-		if (drawerLayout.g(Gravity.START)) {
-			drawerLayout.f(Gravity.START);
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawer(Gravity.START);
 		} else if (fragment instanceof HomeFragment) {
             // Leaving from the home screen resets these global flags before the task is closed.
             ConnectivityBroadcastReceiver.isConnected = false;
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 		Bundle bundle = new Bundle();
 		// Reads launchIntent, so this must run after launchIntent has been assigned in onCreate.
 		bundle.putSerializable("DEAL_OBJECT", launchIntent.getSerializableExtra("DEAL_OBJECT"));
-		searchFragment.g(bundle);
+		searchFragment.setArguments(bundle);
 		Navigator.showFragment(MainActivity.this, searchFragment, com.dalrotia.merci.zi.R.id.container, false, false);
 	}
 
@@ -268,9 +268,9 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 		String logoAlignment = LocalizedStrings.get("alignHomePageLogo");
 		// Alignment comparison ignores case; any value other than LEFT or RIGHT centers the logo.
 		if ("LEFT".equalsIgnoreCase(logoAlignment)) {
-			layoutParams.c_3 = Gravity.START;
+			layoutParams.gravity = Gravity.START;
 		} else if ("RIGHT".equalsIgnoreCase(logoAlignment)) {
-			layoutParams.c_3 = Gravity.END;
+			layoutParams.gravity = Gravity.END;
 			// With right alignment, the end margin is smaller when a navigation icon is shown and
 			// the width of the hamburger icon when it is not.
 			if (showNavigationIcon)
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 			else
 				layoutParams.setMarginEnd((int) getResources().getDimension(com.dalrotia.merci.zi.R.dimen.width_hamburger));
         } else {
-			layoutParams.c_3 = Gravity.CENTER_HORIZONTAL;
+			layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 		}
         titleLogo.setLayoutParams(layoutParams);
     }
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 	private void logout() {
 		/* Show login screen */
 		if (navigationDrawer != null) {
-			navigationDrawer.clearProfile();
+			navigationDrawer.updateProfileVisibility(false);
 		}
 		ViewUtils.clearUserData(appContext);
 		UiUtils.showLoginScreen(MainActivity.this, com.dalrotia.merci.zi.R.id.container);
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 	}
 
 	@Override
-	public void onEventReply(String type, String data) {
+	public void onResponse(String type, String data) {
 		switch (type) {
 		case "ENC_REQ":
 			// An empty reply is ignored, so headers stay null and a later create requests them
@@ -346,13 +346,13 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 	}
 
 	@Override
-	public void onErrorEvent(String type, String data) {
+	public void onError(String type, String data) {
 		Logger.error(data);
 	}
 
 	@Override
-	public void a(l messageEvent) {
-		Logger.debug(TAG, "onMessageReceived() A message from watch was received:" + messageEvent.a() + " " + messageEvent.b());
+	public void onMessageReceived(MessageEvent messageEvent) {
+		Logger.debug(TAG, "onMessageReceived() A message from watch was received:" + messageEvent.getPath() + " " + messageEvent.getData());
 	}
 
 	@Override
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 			try {
 				EventRegistry.unregister(TAG);
 			} catch (AppException e) {
-				Logger.log(e, Log.getStackTraceString(e));
+				Logger.error(e, Log.getStackTraceString(e));
 			}
 		}
 
@@ -375,8 +375,8 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 	}
 
 	public void setupToolbar() {
-		getSupportActionBar().a(true);
-		getSupportActionBar().c(false);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		toolbar.setNavigationIcon(com.dalrotia.merci.zi.R.drawable.img_menu_reversed);
 		updateLogoVisibility(false);
 		screenTitle.setVisibility(View.GONE);
@@ -400,13 +400,13 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 			}
 			EventRegistry.subscribe(TAG, "FORCE_LOGOUT");
 		} catch (AppException e) {
-			Logger.log(e, Log.getStackTraceString(e));
+			Logger.error(e, Log.getStackTraceString(e));
 		}
 
 		if (ViewUtils.isTrue(LocalizedStrings.get("isWatchEnabled"))) {
 			// The watch message listener is added here and removed in onDestroy only when the same
 			// flag is set.
-			p.a(this).a(this);
+			Wearable.getMessageClient(this).addListener(this);
 			sendLanguageToWatch();
 		}
 		activityTracker.onActivityResumed(MainActivity.this);
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		if (ViewUtils.isTrue(LocalizedStrings.get("isWatchEnabled"))) {
-			p.a(this).b(this);
+			Wearable.getMessageClient(this).removeListener(this);
 		}
 	}
 
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 			LanguageSyncTask languageSyncTask = new LanguageSyncTask(String.valueOf(obj), appContext);
 			languageSyncTask.execute();
 		} catch (JSONException e) {
-			Logger.log(e, "json exception in sending language");
+			Logger.error(e, "json exception in sending language");
 		}
 	}
 
@@ -473,7 +473,7 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 
 	// Request the encryption key from the server when no headers are set yet
 	private void fetchEncryptionKey() {
-		// Headers are set from the ENC_REQ reply in onEventReply.
+		// Headers are set from the ENC_REQ reply in onResponse.
 		if (AppController.headers == null) {
 			CheckInRequestBuilder requestBuilder = CheckInRequestBuilder.getInstance();
 			LoginHelper.sendRequest(MainActivity.this, requestBuilder.buildParams(requestBuilder.getBaseParams(), requestBuilder.getDeviceParams(getApplicationContext())), "ENC_REQ", "JSON");
@@ -497,28 +497,28 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
      * otherwise restores the drawer indicator and unlocks the drawer.
      */
     public void setToolbarBackMode(boolean isLogin) {
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if(isLogin) {
             // In login mode the drawer indicator becomes a back icon and the drawer cannot be
             // opened.
-            drawerToggle.b(R.drawable.img_back);
-            drawerToggle.a(false);
-            drawerToggle.a();
+            drawerToggle.setHomeAsUpIndicator(R.drawable.img_back);
+            drawerToggle.setDrawerIndicatorEnabled(false);
+            drawerToggle.syncState();
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
-            drawerToggle.a(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
     }
 
     public void hideHomeAsUp() {
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     public void requestLocationPermission() {
-        if(android.support.v4.a.b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // The request code 1005 identifies this request in the permission result.
-            android.support.v4.app.a_2.a(this,
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     1005);
         }

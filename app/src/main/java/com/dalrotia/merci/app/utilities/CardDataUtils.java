@@ -92,8 +92,14 @@ public final class CardDataUtils {
         } catch (ParseException e) {
             lastDay = null;
         }
-        return new DealData(deal.optString("origin"), deal.optString("destination"), deal.optString("price"),
-                deal.optString("currency"), lastDay);
+        DealData offer = new DealData();
+        offer.setDepartureCode(deal.optString("origin"));
+        offer.setArrivalCode(deal.optString("destination"));
+        offer.setOfferId(deal.optString("id"));
+        offer.setMinDate(new Date());
+        offer.setMaxDate(lastDay);
+        offer.setTravelDate(lastDay);
+        return offer;
     }
 
     /** @return whether the card can be shown: it has an id and a title */

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.NestedScrollView;
@@ -27,15 +27,15 @@ import butterknife.ButterKnife;
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.LocalizedStrings;
 import com.dalrotia.merci.app.Navigator;
-import com.dalrotia.merci.app.Navigator2;
+import com.dalrotia.merci.app.ActionDispatcher;
 import com.dalrotia.merci.app.analytics.Analytics;
 import com.dalrotia.merci.app.callbacks.AppEventListener;
 import com.dalrotia.merci.app.callbacks.ApiResponseListener;
 import com.dalrotia.merci.app.dashboard.CheckInRules;
 import com.dalrotia.merci.app.dashboard.DashboardCard;
 import com.dalrotia.merci.app.dashboard.DashboardCards;
-import com.dalrotia.merci.app.dashboard.RequestCallback;
-import com.dalrotia.merci.app.errors.AppException;
+import com.dalrotia.merci.app.callback.RequestCallback;
+import com.dalrotia.merci.app.exceptions.AppException;
 import com.dalrotia.merci.app.flightStatus.model.FlightStatusResponse;
 import com.dalrotia.merci.app.home.HomeCardListener;
 import com.dalrotia.merci.app.home.HomeComponent;
@@ -47,7 +47,7 @@ import com.dalrotia.merci.app.home.data.HomeDataSource;
 import com.dalrotia.merci.app.pager.HomePager;
 import com.dalrotia.merci.app.pager.HomePagerAdapter;
 import com.dalrotia.merci.app.pager.PageTransformer;
-import com.dalrotia.merci.app.tracking.AnalyticsTracker;
+import com.dalrotia.merci.app.analytics.AnalyticsTracker;
 import com.dalrotia.merci.app.profile.CardData;
 import com.dalrotia.merci.app.profile.CardNotification;
 import com.dalrotia.merci.app.profile.DealData;
@@ -59,7 +59,7 @@ import com.dalrotia.merci.app.service.CustomCardDataFetchService;
 import com.dalrotia.merci.app.service.TripRefreshTask;
 import com.dalrotia.merci.app.session.JsonParser;
 import com.dalrotia.merci.app.session.SessionStore;
-import com.dalrotia.merci.app.trip.pnr.FlightSegment;
+import com.dalrotia.merci.app.trips.model.FlightSegment;
 import com.dalrotia.merci.app.ui.LoadingDialog;
 import com.dalrotia.merci.app.ui.MainActivity;
 import com.dalrotia.merci.app.utilities.CardDataUtils;
@@ -75,7 +75,7 @@ import com.dalrotia.merci.app.utilities.ViewUtils;
 import com.dalrotia.merci.zi.R;
 import com.dalrotia.mobile.plugins.exceptions.ParameterException;
 
-import logging.log.Logger;
+import logging.core.Logger;
 
 import java.lang.ref.WeakReference;
 import java.nio.charset.Charset;
@@ -96,7 +96,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeFragment extends i implements RequestCallback,HomeDataListener,HomeCardListener,
+public class HomeFragment extends Fragment implements RequestCallback,HomeDataListener,HomeCardListener,
         CardListView.CardClickListener,
         RecentSearchCard.RecentSearchActionListener,
         AppEventListener,
@@ -104,7 +104,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
         LocationHelper.LocationListener {
 
     private static final String LOG_TAG = HomeFragment.class.getSimpleName();
-	private android.support.v7.app.e activity;
+	private android.support.v7.app.AppCompatActivity activity;
     private Map<String, CustomCardSpec> customCards = new HashMap<>();
     private Set<String> customCardIds = new HashSet<>();
     private Map<String, FlightCard> flightCards;
@@ -150,8 +150,8 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         setupToolbar();
         // Dashboard state and the shown-card flags are reset on each creation so that cards can be
         // rebuilt from scratch.
@@ -176,25 +176,25 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
-        d(true);
+        setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        context = n();
+        context = getContext();
         ButterKnife.bind(this, view);
         textResolver = new ThemeStyles();
         setupPresenter();
-        activity = (android.support.v7.app.e)p();
+        activity = (android.support.v7.app.AppCompatActivity)getActivity();
         String dynamicBackgroundUrl = ViewUtils.getConfigString("dhpBackgroundImageUrl",context);
         if(!TextUtils.isEmpty(dynamicBackgroundUrl)){
             useDynamicBackground=true;
         }
 
-        if(ViewUtils.getDrawable("background", context)!=null){
-            homeParentLayout.setBackground(ViewUtils.getDrawable("background", context));
+        if(ViewUtils.getDrawableByName("background", context)!=null){
+            homeParentLayout.setBackground(ViewUtils.getDrawableByName("background", context));
         }
         analyticsTracker = AnalyticsTracker.getInstance();
-        if (ViewUtils.parseBoolean(LocalizedStrings.getValue("tripCardSync"))){
+        if (ViewUtils.isTrue(LocalizedStrings.getValue("tripCardSync"))){
 
             // Java's && binds tighter than ||, so a first sync (lastSyncTime == 0) always requests
             // an update, while later syncs also need the refresh to be due and
@@ -232,14 +232,14 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
     }
 
     private void setupToolbar() {
-        p().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        MainActivity activity = (MainActivity) p();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        MainActivity activity = (MainActivity) getActivity();
         activity.getScreenTitle().setVisibility(View.GONE);
-        activity.setNavigationIcon(android.support.v4.a.b_2.a(context, R.drawable.img_menu));
+        activity.setNavigationIcon(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.img_menu));
         activity.updateLogoVisibility(true);
-            activity.i().c(false);
-            ViewUtils.setupStatusBar((android.support.v7.app.e)p());
-            UiUtils.setStatusBarColor((android.support.v7.app.e)p(), R.color.headerBackground,context);
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            ViewUtils.setupStatusBar((android.support.v7.app.AppCompatActivity)getActivity());
+            UiUtils.setStatusBarColor((android.support.v7.app.AppCompatActivity)getActivity(), R.color.headerBackground,context);
             setupDrawer(activity);
     }
 
@@ -247,14 +247,14 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
         activity.setDrawerOpener(new MainActivity.DrawerOpener() {
             @Override
             public void openDrawer(DrawerLayout drawer) {
-                drawer.e(Gravity.START);
+                drawer.openDrawer(Gravity.START);
             }
         });
     }
 
     private void addCustomCard(DashboardCard card){
 
-        boolean cardEnabled =ViewUtils.parseBoolean(ViewUtils.getConfigString("customCard",context));
+        boolean cardEnabled =ViewUtils.isTrue(ViewUtils.getConfigString("customCard",context));
         if(card.getData()!=null && cardEnabled) {
             String endPoint = card.getData().getEndpoint();
             Map<String, String>properties = CheckInRules.parseProperties(card.getData().getProperties(),context);
@@ -276,9 +276,9 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
         customCardIds.add(cardKey);
         // When a refresh is needed, the spec is kept under cardKey until the fetch service posts
         // CUSTOM_CARD_DATA_UPDATED; otherwise the cached data is shown right away.
-        if(CardDataUtils.needsRefresh(cachedData,endPoint,properties,ViewUtils.parseInt(LocalizedStrings.getValue("customCardRefreshInterval")))){
+        if(CardDataUtils.needsRefresh(cachedData,endPoint,properties,ViewUtils.toInt(LocalizedStrings.getValue("customCardRefreshInterval")))){
             customCards.put(cardKey,new CustomCardSpec(card, properties, cardList));
-            CustomCardDataFetchService.Companion.start(endPoint,cardKey, (HashMap<String, String>) properties,context);
+            CustomCardDataFetchService.Companion.startFetch(endPoint,cardKey, (HashMap<String, String>) properties,context);
         }else{
             addCustomCards(cardList,cachedData,card.getPriority());
             refreshCards();
@@ -377,8 +377,8 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         Analytics.trackScreen("event_on_screen_home");
         Analytics.trackScreenLoad("event_on_screen_home");
@@ -399,8 +399,8 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
         }
     }
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         try {
             // Registration is guarded so that resuming again does not register twice; the event
             // keys are subscribed again on each resume.
@@ -412,7 +412,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
             EventBus.subscribe(LOG_TAG, "DYNAMIC_HOME_DATA_UPDATED");
             EventBus.subscribe(LOG_TAG, "CUSTOM_CARD_DATA_UPDATED");
         }catch(AppException e){
-            Logger.logError(e, Log.getStackTraceString(e));
+            Logger.error(e, Log.getStackTraceString(e));
         }
         resolveHomeBackground();
 
@@ -425,11 +425,11 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
                 if (progressDialog == null) {
                     progressDialog = new LoadingDialog(context);
                 }
-                LoginHelper.requestDeals(context, progressDialog, A(), this);
+                LoginHelper.requestDeals(context, progressDialog, getView(), this);
 
             }else {
 
-                Navigator2.getInstance().navigate(navigationItem, (android.support.v7.app.e) p(), new HashMap<String, String>() {
+                ActionDispatcher.getInstance().dispatch(navigationItem, (android.support.v7.app.AppCompatActivity) getActivity(), new HashMap<String, String>() {
                     {
                         put("ANIMATE", "TRUE");
                     }
@@ -448,8 +448,8 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
 	
 	private void showHomeCards(ArrayList<NavigationItem> cardList) {
         final ArrayList<NavigationItem> modifiedCardList = ViewUtils.prepareItems(cardList);
-        if (v()) {
-            p().runOnUiThread(new Runnable() {
+        if (isAdded()) {
+            getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     layoutForInjection.removeAllViews();
                     CardListView cardsView = buildNoTripView(modifiedCardList);
@@ -473,14 +473,14 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
     }
 
     private void addCardsToLayout(final ArrayList<NavigationItem> cardList, final CardListView cardsView) {
-        final boolean isDynamicHpEnabled = ViewUtils.parseBoolean(ViewUtils.getConfigString("homeDynamicButton",context));
+        final boolean isDynamicHpEnabled = ViewUtils.isTrue(ViewUtils.getConfigString("homeDynamicButton",context));
         // With the dynamic button off and fewer than 9 items, the card list is pinned to the
         // bottom of the parent layout instead of the scrolling container.
         if (!isDynamicHpEnabled && hasFewCards(cardList)) {
             addAdapterLayout(cardsView);
         } else if (!cardList.isEmpty()) {
-            if (v()) {
-                p().runOnUiThread(new Runnable() {
+            if (isAdded()) {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         addNoTripCard(cardList, cardsView, isDynamicHpEnabled);
@@ -517,7 +517,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
         noTripCard.setItemClickListener(new NoTripCard.NoTripActionListener() {
             @Override
             public void onPrimaryAction(NavigationItem navigationItem) {
-                Navigator2.getInstance().navigate(navigationItem, (android.support.v7.app.e)p(), new HashMap<String, String>() {
+                ActionDispatcher.getInstance().dispatch(navigationItem, (android.support.v7.app.AppCompatActivity)getActivity(), new HashMap<String, String>() {
                     {
                         put("ANIMATE", "TRUE");
                     }
@@ -527,7 +527,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
         });
         layoutForInjection.addView(noTripCard);
         if(!isDynamicHpEnabled) {
-            noTripCard.showStaticLayout();
+            noTripCard.hideContent();
         } else {
             // In dynamic mode the first item is already drawn as the no-trip card, so it is
             // removed from the list to avoid showing it twice.
@@ -552,7 +552,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
                 dataObject = new JSONObject(cardData);
             } catch (JSONException e) {
                 dataObject = null;
-                Logger.logException(e);
+                Logger.error(e);
             }
 
             // Unparseable or missing cached data turns into an empty data string instead of an
@@ -591,7 +591,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
         
         pagerAdapter = new HomePagerAdapter(cards);
         pager.setAdapter(pagerAdapter);
-        pager.a(true,new PageTransformer());
+        pager.setPageTransformer(true,new PageTransformer());
         pager.setFocusable(true);
         pager.setFocusableInTouchMode(true);
         configurePagerScroll(cards,pager);
@@ -612,7 +612,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
     }
 
     private void configurePagerScroll(List<DashboardCard> pageFragments, HomePager pager){
-        boolean isAutoScrollEnabled = ViewUtils.parseBoolean(ViewUtils.getPreference("dhpAutoScroll",context));
+        boolean isAutoScrollEnabled = ViewUtils.isTrue(ViewUtils.getPreference("dhpAutoScroll",context));
         if(isAutoScrollEnabled){
             Runnable scrollRunnable = buildAutoScrollTask(pageFragments,pager);
             setupPagerListener(pager,scrollRunnable,true);
@@ -635,7 +635,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
                     currentPosition = -1;
                     isNextPage = false;
                 }
-                pager.a(currentPosition + 1, isNextPage);
+                pager.setCurrentItem(currentPosition + 1, isNextPage);
             }
         };
         scheduleAutoScroll(autoScrollHandler,scrollRunnable);
@@ -662,9 +662,9 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
 
     private void setupPagerListener(final HomePager pager, final Runnable scrollRunnable, final boolean isAutoScrollEnabled){
 
-        final ViewPager.f pageListener = new ViewPager.f() {
+        final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 // Any page scroll restarts the countdown, so a manual swipe postpones the next
                 // automatic advance; the automatic advance itself also triggers this, which chains
                 // the next tick.
@@ -672,28 +672,28 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 if(pagerAdapter!=null) {
                     DashboardCard card = pagerAdapter.getCard(i);
-                    JSONObject analyticsJson = card.getAnalyticsData(i);
+                    JSONObject analyticsJson = card.getImpressionData(i);
                     if (analyticsJson != null) {
                         AnalyticsTracker.getInstance().trackEvent("CARD_VIEW", analyticsJson);
                     }
                 }
             }
         };
-        pager.a(pageListener);
+        pager.addOnPageChangeListener(pageListener);
 
         //trigger analytics event for the first page
         pager.post(new Runnable() {
             @Override
             public void run() {
-                pageListener.b(pager.getCurrentItem());
+                pageListener.onPageSelected(pager.getCurrentItem());
             }
         });
     }
@@ -706,7 +706,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
             updateWelcomeText();
             mainContainer.addView(welcomeUser, 0);
         } catch (IllegalStateException e) {
-            Logger.info("WelcomeUser already in mainContainer. No need to add.");
+            Logger.debug("WelcomeUser already in mainContainer. No need to add.");
         }
         homeParentLayout.addView(homeContainer);
     }
@@ -725,7 +725,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
 		// The per-flight cards are shown only inside the check-in window; they replace a generic
 		// upcoming-trip card that is already present, and they are added at most once per fragment
 		// creation.
-		if(!upcomingFlightShown && CheckInRules.isWithinCheckInWindow(flightSegment.getDepartureTime())){
+		if(!upcomingFlightShown && CheckInRules.isWithinCheckInWindow(flightSegment.getDepartureTimestamp())){
 
             upcomingTripPriority = priority;
             removeUpcomingCard();
@@ -738,7 +738,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
 
             upcomingTripCard = new UpcomingTripCard(context, activity);
             bindUpcomingCard(upcomingTripCard,flightSegment,priority);
-            upcomingTripCard.setDepartingInTime(flightSegment.getDepartureTime());
+            upcomingTripCard.setDepartingInTime(flightSegment.getDepartureTimestamp());
             cards.add(upcomingTripCard);
 
             upcomingCardShown = true;
@@ -805,10 +805,10 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
                                 SearchFragment searchFragment = new SearchFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("DEAL_OBJECT", data.getDeal());
-                                searchFragment.g(bundle);
-                                Navigator.showFragment((android.support.v7.app.e) p(), searchFragment, R.id.container, true, true);
+                                searchFragment.setArguments(bundle);
+                                Navigator.showFragment((android.support.v7.app.AppCompatActivity) getActivity(), searchFragment, R.id.container, true, true);
                             }else{
-                                UiUtils.showMessage(A(), ViewUtils.getConfigString("tx_merciapps_deal_expired", context));
+                                UiUtils.showMessage(getView(), ViewUtils.getConfigString("tx_merciapps_deal_expired", context));
                             }
                             break;
                         case "webview":
@@ -816,13 +816,13 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
                             if (!isDealExpired(data)) {
                                 if (!data.getUrl().isEmpty()) {
                                     if("browser".equals(data.getAction())){
-                                        Navigator.openBrowser(data.getUrl(),context);
+                                        Navigator.openLink(data.getUrl(),context);
                                     }else {
-                                        Navigator.openWebView(data.getTitle(), data.getUrl(), (android.support.v7.app.e) p(), R.id.container, true, true);
+                                        Navigator.showWebView(data.getTitle(), data.getUrl(), (android.support.v7.app.AppCompatActivity) getActivity(), R.id.container, true, true);
                                     }
                                 }
                             } else {
-                                UiUtils.showMessage(A(), ViewUtils.getConfigString("tx_merciapps_deal_expired", context));
+                                UiUtils.showMessage(getView(), ViewUtils.getConfigString("tx_merciapps_deal_expired", context));
                             }
                             break;
                     }
@@ -861,10 +861,10 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
         if (deal != null) {
             DealData dealData = deal.getDeal();
             if (dealData != null && dealData.getTravelDate() != null) {
-                String strTravelDate = ViewUtils.dateDifference(deal.getDeal().getTravelDate(), new Date());
+                String strTravelDate = ViewUtils.daysBetween(deal.getDeal().getTravelDate(), new Date());
                 // A negative day difference means the travel date has passed; a missing deal or
                 // date counts as not expired.
-                if (ViewUtils.parseInt(strTravelDate) < 0) {
+                if (ViewUtils.toInt(strTravelDate) < 0) {
                     dealExpired = true;
                 }
             }
@@ -874,7 +874,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
     public void openTripRetrieval(String tripId){
         AppController.getInstance().setTag(ViewUtils.getTripCache().getTripData(tripId));
         Navigator.openTripDetails(null,null, context);
-        p().overridePendingTransition(R.anim.slide_up, R.anim.no_change);
+        getActivity().overridePendingTransition(R.anim.slide_up, R.anim.no_change);
     }
 
     private LinearLayout buildPageIndicator(HomePager pager) {
@@ -882,10 +882,10 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
         linearLayout.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(params);
-        com.c.b_2 indicator = new com.c.b_2(context);
+        com.rd.PageIndicatorView indicator = new com.rd.PageIndicatorView(context);
         indicator.setViewPager(pager);
         indicator.setPadding(10);
-        indicator.setAnimationType(com.c.a.c.a_2.THIN_WORM);
+        indicator.setAnimationType(com.rd.animation.type.AnimationType.THIN_WORM);
         linearLayout.addView(indicator);
         return linearLayout;
     }
@@ -908,7 +908,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
     }
 
     @Override
-    public void onBinaryData(String key, byte[] data) {
+    public void onEventReceived(String key, byte[] data) {
         switch (key){
             case "DYNAMIC_HOME_DATA_UPDATED":
                 buildHomeCards();
@@ -956,8 +956,8 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         if (progressDialog != null) progressDialog.dismiss();
         if(handler!=null){
             // Pending callbacks on the fragment's handler, including the prefetch posted in
@@ -971,18 +971,18 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
             try {
                 EventBus.unregister(LOG_TAG);
             }catch(AppException e){
-                Logger.logError(e, Log.getStackTraceString(e));
+                Logger.error(e, Log.getStackTraceString(e));
             }
         }
     }
     @Override
-    public void onNoticeEvent(String key, String message) {
+    public void onEventMessage(String key, String message) {
 
     }
 
     @Override
-    public void onTripEvent(String key, String tripData) {
-        if (v()) {
+    public void onResponse(String key, String tripData) {
+        if (isAdded()) {
             if (key.equalsIgnoreCase("DX_TRIP_RETRIEVE_REQ")) {
                 retrieveTrip(tripData,"DX_TRIP_RETRIEVE_REQ");
             }else if(key.equalsIgnoreCase("TRIP_RETRIEVE_REQ")){
@@ -996,8 +996,8 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
 
                 if (progressDialog != null) progressDialog.dismiss();
                 AppController.getInstance().setTag(tripData);
-                Navigator.openTripDetails(null, null, context);
-                p().overridePendingTransition(R.anim.slide_up, R.anim.no_change);
+                Navigator.openDeals(null, null, context);
+                getActivity().overridePendingTransition(R.anim.slide_up, R.anim.no_change);
 
             }else if(key.equalsIgnoreCase("TRIP_REFRESH_REQ")){
                 AppController.lastSyncTime = System.currentTimeMillis();
@@ -1007,13 +1007,13 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
     }
 
     @Override
-    public void onErrorEvent(String key, String message) {
+    public void onError(String key, String message) {
         Logger.error(key + " : " + message);
         if (progressDialog != null) progressDialog.dismiss();
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1028,12 +1028,12 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
             countryCode = locationHelper.getCountryCode();
             refreshBackground();
         }
-        super.a(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private void refreshBackground() {
 
-        if(v()) {
+        if(isAdded()) {
             String backgroundKey=backgroundParam;
             // The dynamic background reuses the stored timestamp as its cache key until it
             // expires; otherwise a fresh timestamp forces a new download. Static backgrounds are
@@ -1055,27 +1055,27 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
                         // Loading waits until after layout, when the size is known, because the
                         // bitmap is requested at exactly the layout's width and height.
                         if (homeParentLayout.getWidth() > 0 && homeParentLayout.getHeight() > 0) {
-                            if(v()) {
-                                com.b.a.c_2.a(HomeFragment.this)
-                                        .f()
-                                        .a(url)
-                                        .a(new com.b.a.g.e().b(new com.b.a.h.b_2(cacheKey)))
-                                        .a(new com.b.a.g.a.f<Bitmap>(homeParentLayout.getWidth(), homeParentLayout.getHeight()) {
+                            if(isAdded()) {
+                                com.bumptech.glide.Glide.with(HomeFragment.this)
+                                        .asBitmap()
+                                        .load(url)
+                                        .apply(new com.bumptech.glide.request.RequestOptions().signature(new com.bumptech.glide.signature.ObjectKey(cacheKey)))
+                                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(homeParentLayout.getWidth(), homeParentLayout.getHeight()) {
                                             @Override
-                                            public void a(
+                                            public void onResourceReady(
                                                     Bitmap resource,
-                                                    com.b.a.g.b.d<? super Bitmap> transition) {
+                                                    com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                                 BitmapDrawable background = new BitmapDrawable(context.getResources(), resource);
                                                 homeParentLayout.setBackground(background);
                                                 //remember when the background was loaded
-                                                if (HomeFragment.this.v() && useDynamicBackground) {
+                                                if (HomeFragment.this.isAdded() && useDynamicBackground) {
                                                     // The cache key is a timestamp only when dynamic
                                                     // mode is on, so parsing it as a long happens only
                                                     // then.
                                                     SessionStore.getInstance(context).setBackgroundTimestamp(Long.parseLong(cacheKey));
                                                 }
-                                                if (HomeFragment.this.p() instanceof MainActivity && HomeFragment.this.v()) {
-                                                    ((MainActivity) HomeFragment.this.p()).setCachedBackground(new WeakReference<BitmapDrawable>(background));
+                                                if (HomeFragment.this.getActivity() instanceof MainActivity && HomeFragment.this.isAdded()) {
+                                                    ((MainActivity) HomeFragment.this.getActivity()).setCachedBackground(new WeakReference<BitmapDrawable>(background));
                                                 }
                                             }
                                         });
@@ -1084,8 +1084,8 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
                     }
                 });
             }else if(TextUtils.isEmpty(countryCode) || TextUtils.isEmpty(skinCode)){
-                if(ViewUtils.getDrawable("background",context)!=null){
-                    homeParentLayout.setBackground(ViewUtils.getDrawable("background", context));
+                if(ViewUtils.getDrawableByName("background",context)!=null){
+                    homeParentLayout.setBackground(ViewUtils.getDrawableByName("background", context));
                 }
             }
         }
@@ -1093,9 +1093,9 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        UiUtils.setupUi(j(), view);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        UiUtils.applyArguments(getArguments(), view);
     }
 
     public boolean isBackgroundExpired(long refreshInterval){
@@ -1141,12 +1141,12 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
 
     @Override
     public void onLocationAction(int action) {
-        if(v()) {
+        if(isAdded()) {
             switch (action) {
                 // Action 100 asks for fine location permission using request code 100; action 101
                 // means a country code is available.
                 case 100:
-                    a(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 100);
+                    requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 100);
                     break;
                 case 101:
                     countryCode = locationHelper.getCountryCode();
@@ -1211,7 +1211,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
             }
 
         } catch (JSONException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
         return cardList;
@@ -1220,14 +1220,14 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
 
     private void updateFlightStatus(FlightSegment flightSegment, String flightKey, FlightCard card) {
 
-        if(isFlightUpdateDue(flightSegment.getDepartureTime())) {
+        if(isFlightUpdateDue(flightSegment.getDepartureTimestamp())) {
             // Same precedence rule applies here: a first refresh (lastRefreshTime == 0) always
             // goes online, and later ones need both an elapsed interval and rememberLogin.
-            if (ViewUtils.isOnline(context) && (AppController.lastRefreshTime == 0 || isFlightRefreshDue() && AppController.rememberLogin)) {
+            if (ViewUtils.isNetworkAvailable(context) && (AppController.lastRefreshTime == 0 || isFlightRefreshDue() && AppController.rememberLogin)) {
                 // The stored status is cleared before a new request so that a failed request
                 // cannot leave stale data behind for the offline branch to use.
                 SessionStore.getInstance(context).clearFlightStatus();
-                String departureDate = FlightFormatter.format("dd-MMM-yyyy", new Date(flightSegment.getDepartureTime()));
+                String departureDate = FlightFormatter.format("dd-MMM-yyyy", new Date(flightSegment.getDepartureTimestamp()));
                 LoginHelper.requestFlightStatus(context, flightKey, departureDate, HomeFragment.this);
 
             } else {
@@ -1253,8 +1253,8 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
     }
 
     private boolean isFlightUpdateDue(long flightDepartureTimestamp){
-        int flightUpdateCriteria = ViewUtils.parseInt(LocalizedStrings.getValue("flightRefresh"));
-        boolean enableFlightUpdate= ViewUtils.parseBoolean(LocalizedStrings.getValue("enableFlightUpdate"));
+        int flightUpdateCriteria = ViewUtils.toInt(LocalizedStrings.getValue("flightRefresh"));
+        boolean enableFlightUpdate= ViewUtils.isTrue(LocalizedStrings.getValue("enableFlightUpdate"));
         // A flag that is off, or a window of zero hours, turns status refresh off entirely.
         if(!enableFlightUpdate || flightUpdateCriteria==0){
             return false;
@@ -1284,7 +1284,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
                         // rememberLogin as true and can go online; it is reset afterwards so that
                         // other paths stay cached until the next tick.
                         AppController.rememberLogin = true;
-                        if(v()&&x()&&z()) {
+                        if(isAdded()&&isVisible()&&getUserVisibleHint()) {
                             fetchUpcomingTrips(flightSegment);
                             AppController.rememberLogin = false;
                         }
@@ -1313,9 +1313,9 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
     }
 
     @Override
-    public void onFlightEvent(String key, String data, Object[] info) {
+    public void onRequestSuccess(String key, String data, Object[] info) {
 
-        if(v()) {
+        if(isAdded()) {
 
             switch (key) {
                 case "FLIGHT_STATUS_REQ":
@@ -1349,7 +1349,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
     }
 
     @Override
-    public void onFlightError(String key, String message, Object[] info) {
+    public void onRequestError(String key, String message, Object[] info) {
         Logger.error(key + " : " + message);
         if (progressDialog != null) progressDialog.dismiss();
 
@@ -1361,7 +1361,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
         try {
             flightSegment = findUpcomingTrip();
         } catch (ParameterException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         if(flightSegment !=null) {
                 LoginHelper.refreshTrip(context,flightSegment,this);
@@ -1373,7 +1373,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
 
         scheduleTripCardRefresh();
 
-        if(data!=null && v()) {
+        if(data!=null && isAdded()) {
             FlightSegment flightSegment = loadTripDetails(data);
 
             if(pagerAdapter!=null){
@@ -1383,12 +1383,12 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
                     }else if(card instanceof  UpcomingTripCard){
                         if(flightSegment!=null) {
                             ((UpcomingTripCard) card).setTripDetails(flightSegment);
-                            ((UpcomingTripCard) card).setDepartingInTime(flightSegment.getDepartureTime());
+                            ((UpcomingTripCard) card).setDepartingInTime(flightSegment.getDepartureTimestamp());
                         }
                     }
                 }
                 // The adapter is notified so that the pager redraws the updated trip details.
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
             }
 
             applyFlightData(flightSegment);
@@ -1417,7 +1417,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
 				}
 				
 			} catch (Exception e) {
-					Logger.logException(e);
+					Logger.error(e);
 			}
         }
 	}
@@ -1432,7 +1432,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
                         @Override
                         public void run() {
                             AppController.notificationsEnabled = true;
-                            if(v()&&x()&&z()) {
+                            if(isAdded()&&isVisible()&&getUserVisibleHint()) {
                                 requestTripCardUpdate();
                                 AppController.rememberLogin = false;
                             }
@@ -1487,7 +1487,7 @@ public class HomeFragment extends i implements RequestCallback,HomeDataListener,
                         TripRetriever.openTrip(tripDetails.getBookingReference().trim(), tripDetails.getLastName().trim(), flightObject, context, activity,"BOOKINGREF");
                 }
             } catch (JSONException e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
     }
