@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -81,8 +81,8 @@ public class FlightStatusTest extends PhoneTestBase {
     /** Taps Get Flight Status and returns what the result screen it opens shows. */
     private String askForStatus() throws InterruptedException {
         screen.findViewById(R.id.statusGetFlightStatusButton).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertEquals("Processing…", ((TextView) loading.findViewById(R.id.loadingMessage)).getText().toString());
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Processing…", shadowOf(loading).getMessage().toString());
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertFalse(loading.isShowing());
         Intent next = shadowOf(host).getNextStartedActivity();
