@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /** The flight status screen, hosted in the main screen's container as the menu would show it. */
@@ -52,7 +51,7 @@ public class FlightStatusTest extends PhoneTestBase {
         String date = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(day.getTime());
         assertEquals(date, ((TextView) screen.findViewById(R.id.statusTravelDateInput)).getText().toString());
 
-        assertEquals("DR215  " + date + "  LHR 11:00 - JFK 19:00  SCHEDULED", askForStatus());
+        assertEquals("DR215  " + date + "  LHR 11:25 - JFK 19:25  Delayed", askForStatus());
     }
 
     @Test
@@ -64,8 +63,7 @@ public class FlightStatusTest extends PhoneTestBase {
         assertNull(app.getRequestStatuses().get("FLIGHT_STATUS_REQ"));
 
         ((EditText) screen.findViewById(R.id.statusFlightNumberTravelDateInput)).setText("999");
-        String today = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(new Date());
-        assertEquals("There is no flight 999 on " + today + ".", askForStatus());
+        assertEquals("No flight 999", askForStatus());
 
         setting("fifoAirline", "DRZAX");
         assertEquals(Arrays.asList("DR", "ZA", "X"), new FlightStatusFragment().getFifoAirlines(app));

@@ -43,11 +43,11 @@ public class StatusScheduleRequestsTest extends PhoneTestBase {
         JsonParser parser = JsonParser.getInstance();
         FlightStatusResponse.FlightInfo info = parser.parseFlightStatus(parser.extractFlightStatus(reply)).get(0).getFlightInfo();
         assertEquals("DR101", info.getFlightCode());
-        assertEquals("DR101  " + yesterday + "  LHR 08:30 - CDG 09:45  ARRIVED", resultScreen(reply));
+        assertEquals("DR101  " + yesterday + "  LHR 08:30 - CDG 09:45  Landed", resultScreen(reply));
 
         String tomorrow = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(new Date(System.currentTimeMillis() + DAY));
         assertTrue(resultScreen(send(builder.buildFlightStatusRequest("DR215", tomorrow, app), "FLIGHT_STATUS_REQ"))
-                .endsWith("LHR 11:00 - JFK 19:00  SCHEDULED"));
+                .endsWith("LHR 11:25 - JFK 19:25  Delayed"));
 
         Locale shown = Locale.getDefault();
         Locale.setDefault(Locale.FRANCE);
@@ -55,7 +55,7 @@ public class StatusScheduleRequestsTest extends PhoneTestBase {
                 .format(new Date(System.currentTimeMillis() - DAY)), app), "FLIGHT_STATUS_REQ");
         Locale.setDefault(shown);
         assertTrue(parser.parseFlightStatus(parser.extractFlightStatus(unknown)).isEmpty());
-        assertEquals("There is no flight DR999 on " + yesterday + ".", resultScreen(unknown));
+        assertEquals("No flight DR999", resultScreen(unknown));
     }
 
     @Test

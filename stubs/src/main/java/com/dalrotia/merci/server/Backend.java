@@ -46,8 +46,6 @@ public class Backend {
         server.route("frequentFlyer/trips", this::frequentFlyerTrips);
         new ContentBackend(data).addRoutes(server);
         new HomeBackend(data, this).addRoutes(server);
-        // The flight status screen's answer (HomeBackend answers the same path for the home cards).
-        server.route("flightStatus", this::flightStatus);
         server.route("timetable", this::timetable);
     }
 
@@ -197,43 +195,7 @@ public class Backend {
         }
     }
 
-    // --- Flight status and timetable ---
-
-    /**
-     * FLIGHT_STATUS_REQ: {flightNumber, travelDate "dd-MMM-yyyy"} → the flight on that day with
-     * its status (SCHEDULED before departure, DEPARTED until arrival, ARRIVED after), or a refusal
-     * naming the flight when there is no such flight or day.
-     */
-    LocalServer.Reply flightStatus(JsonObject request) {
-        JsonObject flight = find("flights", "flightNumber", text(request, "flightNumber"));
-        LocalDate day;
-        try {
-            day = LocalDate.parse(text(request, "travelDate"), DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH));
-        } catch (DateTimeParseException e) {
-            day = null;
-        }
-        if (flight == null || day == null) {
-            JsonObject refusal = new JsonObject();
-            refusal.addProperty("status", "FAILURE");
-            refusal.addProperty("errorMessage", "There is no flight " + text(request, "flightNumber") + " on "
-                    + text(request, "travelDate") + ".");
-            return new LocalServer.Reply(200, refusal);
-        }
-        JsonObject info = scheduled(flight, day);
-        LocalDateTime now = LocalDateTime.now();
-        LocalDateTime departure = day.atTime(LocalTime.parse(text(flight, "departureTime")));
-        LocalDateTime arrival = departure.plusMinutes(flight.get("durationMinutes").getAsInt());
-        info.addProperty("flightCode", text(flight, "flightNumber"));
-        info.addProperty("departureDate", day.format(DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH)));
-        info.addProperty("status", now.isBefore(departure) ? "SCHEDULED" : now.isBefore(arrival) ? "DEPARTED" : "ARRIVED");
-        JsonObject entry = new JsonObject();
-        entry.add("flightInfo", info);
-        JsonArray list = new JsonArray();
-        list.add(entry);
-        JsonObject reply = success();
-        reply.add("flightStatus", list);
-        return new LocalServer.Reply(200, reply);
-    }
+    // --- Timetable ---
 
     /**
      * Timetable search: {departureCode, arrivalCode, tripType, departureDate, returnDate

@@ -66,8 +66,10 @@ class HomeBackend {
 
     /**
      * FLIGHT_STATUS_REQ: {flightNumber (e.g. "DR101"), date "dd-MMM-yyyy"} → {"flightStatus":
-     * [{flightInfo: {flightCode}, status, departureTime, arrivalTime, terminal, gate}]}: "On time"
-     * or "Delayed" (by the flight's delay) before departure, "Departed", then "Landed".
+     * [{flightInfo: {flightCode, departureCode, arrivalCode, departureDate}, status, departureTime,
+     * arrivalTime, terminal, gate}]}: "On time" or "Delayed" (by the flight's delay) before
+     * departure, "Departed", then "Landed"; an unknown flight or unreadable day is refused (FAILURE
+     * with an errorMessage).
      */
     LocalServer.Reply flightStatus(JsonObject request) {
         JsonObject flight = find(data, "flights", "flightNumber", text(request, "flightNumber"));
@@ -75,10 +77,10 @@ class HomeBackend {
         try {
             day = LocalDate.parse(text(request, "date"), DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US));
         } catch (RuntimeException e) {
-            return Backend.failure(400, "Unreadable date " + text(request, "date"));
+            return Backend.failure(200, "Unreadable date " + text(request, "date"));
         }
         if (flight == null) {
-            return Backend.failure(404, "No flight " + text(request, "flightNumber"));
+            return Backend.failure(200, "No flight " + text(request, "flightNumber"));
         }
         int delay = flight.has("delayMinutes") ? flight.get("delayMinutes").getAsInt() : 0;
         LocalDateTime departure = day.atTime(LocalTime.parse(text(flight, "departureTime"))).plusMinutes(delay);
@@ -87,6 +89,9 @@ class HomeBackend {
         String status = now.isAfter(arrival) ? "Landed" : now.isAfter(departure) ? "Departed" : delay > 0 ? "Delayed" : "On time";
         JsonObject info = new JsonObject();
         info.addProperty("flightCode", text(flight, "flightNumber"));
+        info.addProperty("departureCode", text(flight, "departureCode"));
+        info.addProperty("arrivalCode", text(flight, "arrivalCode"));
+        info.addProperty("departureDate", day.format(DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US)));
         JsonObject entry = new JsonObject();
         entry.add("flightInfo", info);
         entry.addProperty("status", status);

@@ -141,10 +141,10 @@ public class CheckInRequestBuilder {
         HashMap<String, Object> params = new HashMap<>();
         params.put("flightNumber", flightNumber);
         try {
-            params.put("travelDate", new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH)
+            params.put("date", new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH)
                     .format(new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).parse(travelDate)));
         } catch (ParseException e) {
-            params.put("travelDate", travelDate);
+            params.put("date", travelDate);
         }
         return request(url(context, "flightStatus"), params);
     }

@@ -12,7 +12,7 @@ public class FlightStatusResponse {
     }
 
     /**
-     * The flight on its day: route, local times and status.
+     * The flight on its day: its code, route and day.
      */
     public static class FlightInfo {
 
@@ -20,9 +20,6 @@ public class FlightStatusResponse {
         private String departureCode;
         private String arrivalCode;
         private String departureDate;
-        private String departureTime;
-        private String arrivalTime;
-        private String status;
 
         public String getFlightCode() {
             return flightCode;
@@ -38,18 +35,6 @@ public class FlightStatusResponse {
 
         public String getDepartureDate() {
             return departureDate;
-        }
-
-        public String getDepartureTime() {
-            return departureTime;
-        }
-
-        public String getArrivalTime() {
-            return arrivalTime;
-        }
-
-        public String getStatus() {
-            return status;
         }
     }
 

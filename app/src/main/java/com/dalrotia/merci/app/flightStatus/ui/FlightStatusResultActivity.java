@@ -28,8 +28,8 @@ public class FlightStatusResultActivity extends AppCompatActivity {
         for (FlightStatusResponse flight : parser.parseFlightStatus(parser.extractFlightStatus(reply))) {
             FlightStatusResponse.FlightInfo info = flight.getFlightInfo();
             lines.add(info.getFlightCode() + "  " + info.getDepartureDate() + "  "
-                    + info.getDepartureCode() + " " + info.getDepartureTime() + " - "
-                    + info.getArrivalCode() + " " + info.getArrivalTime() + "  " + info.getStatus());
+                    + info.getDepartureCode() + " " + flight.getDepartureTime() + " - "
+                    + info.getArrivalCode() + " " + flight.getArrivalTime() + "  " + flight.getStatus());
         }
         ((TextView) findViewById(R.id.flightStatusResult))
                 .setText(lines.isEmpty() ? JsonParser.getErrorMessage(reply) : TextUtils.join("\n", lines));
