@@ -188,7 +188,8 @@ public class SearchFragmentTest extends PhoneTestBase {
         listen("ROUTE_LIST_UPDATED");
         Robolectric.buildIntentService(DynamicResourceService.class, new Intent(app, DynamicResourceService.class)
                 .putExtra("resourceType", "GLOBAL").putExtra("language", "GB")).create().handleIntent();
-        click(R.id.dep_airport_container);
+        // tapped before the looper runs, so the route reply cannot have been delivered yet
+        search.getView().findViewById(R.id.dep_airport_container).performClick();
         assertNull(dialog("airport_list"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
