@@ -80,4 +80,20 @@ public final class LocalizedStrings {
     public static String getValue(String key) {
         return getString(key);
     }
+
+    // --- Check-in form and destination images ---
+
+    public static String getConfig(String key) {
+        return getString(key);
+    }
+
+    /** @return the entries of the object as texts. */
+    public static java.util.HashMap<String, String> toStringMap(org.json.JSONObject object) {
+        java.util.HashMap<String, String> map = new java.util.HashMap<>();
+        for (java.util.Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, object.optString(key));
+        }
+        return map;
+    }
 }

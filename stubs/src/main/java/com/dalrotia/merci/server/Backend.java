@@ -43,6 +43,7 @@ public class Backend {
         server.route("encryptionKey", this::encryptionKey);
         server.route("frequentFlyer/trips", this::frequentFlyerTrips);
         new ContentBackend(data).addRoutes(server);
+        new CheckInBackend(data).addRoutes(server);
     }
 
     /** LOGIN_REQ: {userId, password} → the user's profile with a credential, or a refusal. */

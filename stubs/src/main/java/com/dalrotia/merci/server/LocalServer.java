@@ -81,7 +81,7 @@ public class LocalServer {
         } else {
             try {
                 String body = read(exchange.getRequestBody()).trim();
-                reply = handler.handle(withQuery(body.isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject(),
+                reply = handler.handle(withQuery(body.isEmpty() ? new JsonObject() : !body.startsWith("{") ? withQuery(new JsonObject(), body) : new JsonParser().parse(body).getAsJsonObject(),
                         exchange.getRequestURI().getRawQuery()));
             } catch (JsonParseException | IllegalStateException e) {
                 reply = Backend.failure(400, "Malformed request: " + e.getMessage());

@@ -103,4 +103,48 @@ public class CheckInRequestBuilder {
     public String buildResourceUrl(Context context, String language, String list) {
         return url(context, "resources") + "?language=" + language + "&list=" + list;
     }
+
+    // --- Check-in and destination images ---
+
+    /**
+     * @return the check-in retrieve request of the form: its identification, last name, airline,
+     * departure day ("yyyyMMdd"), boarding point and the required extra fields of its form type.
+     */
+    public Map<String, Object> buildFormData(com.dalrotia.merci.app.checkin.model.CheckInForm form, Context context) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("formType", form.getFormType());
+        putIfSet(params, "bookingReference", form.getBookingRef());
+        putIfSet(params, "ticketNumber", form.getTicketNumber());
+        putIfSet(params, "frequentFlyerNumber", form.getFrequentFlyerNumber());
+        putIfSet(params, "lastName", form.getLastName());
+        putIfSet(params, "airline", form.getAirline());
+        putIfSet(params, "boardingPoint", form.getBoardingPoint());
+        if (form.getDepartureDate() != null) {
+            params.put("departureDate", new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.ROOT)
+                    .format(new java.util.Date(form.getDepartureDate())));
+        }
+        String key = "FF".equals(form.getFormType()) ? "FF" : "TICKET".equals(form.getFormType()) ? "ET" : "RL";
+        if (form.getRequiredFields() != null && form.getRequiredFields().get(key) != null) {
+            params.put("requiredFields", android.text.TextUtils.join(",", form.getRequiredFields().get(key)));
+        }
+        return request(url(context, "checkin"), params);
+    }
+
+    private static void putIfSet(HashMap<String, Object> params, String key, String value) {
+        if (value != null && !value.isEmpty()) {
+            params.put(key, value);
+        }
+    }
+
+    /**
+     * @return the destination-image request: REQ_URL and, under REQ_PARAMS, the form body whose
+     * "images" field lists each image's code, URL, timestamp and version as JSON.
+     */
+    public Map<String, String> buildImageRequest(Context context, java.util.ArrayList<com.dalrotia.merci.app.profile.ImageModel> images) {
+        String body = "images=" + android.net.Uri.encode(new com.google.gson.Gson().toJson(images));
+        Map<String, String> request = new HashMap<>();
+        request.put("REQ_URL", url(context, "images/destinations"));
+        request.put("REQ_PARAMS", body);
+        return request;
+    }
 }

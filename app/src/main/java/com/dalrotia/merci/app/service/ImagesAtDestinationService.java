@@ -58,7 +58,7 @@ public class ImagesAtDestinationService extends IntentService implements ApiResp
                 if (!TextUtils.isEmpty(cachedImagesJson))
                     cachedImages = LocalizedStrings.toStringMap(new JSONObject(cachedImagesJson));
             } catch (JSONException | SQLiteDatabaseLockedException exception) {
-                b.a.a_2.b(exception);
+                timber.log.Timber.e(exception);
             }
 
             // Load those images not present in the local cache
@@ -74,7 +74,7 @@ public class ImagesAtDestinationService extends IntentService implements ApiResp
     public void onResponse(String resValidString, String result) {
         // An empty result counts as a failed call and is only logged.
         if (!TextUtils.isEmpty(result)) {
-            b.a.a_2.e(result);
+            timber.log.Timber.e(result);
             HashMap<String, String> fetchedImages = parseImageResponse(result);
             cacheImageUrls(fetchedImages);
 
@@ -83,10 +83,10 @@ public class ImagesAtDestinationService extends IntentService implements ApiResp
             if (fetchedImages != null && fetchedImages.size() > 0) {
                 JSONObject imagesJsonObject = new JSONObject(cachedImages);
                 SessionStore.getInstance(getApplicationContext()).saveCachedImages(imagesJsonObject.toString());
-                EventBus.publish("IMAGES_LOADED", (byte[]) null);
+                EventBus.post("IMAGES_LOADED", (byte[]) null);
             }
         } else {
-            b.a.a_2.e("Image Call Failed");
+            timber.log.Timber.e("Image Call Failed");
         }
     }
 
@@ -100,7 +100,7 @@ public class ImagesAtDestinationService extends IntentService implements ApiResp
 
     @Override
     public void onError(String resValidString, String errorMessage) {
-        b.a.a_2.e(errorMessage);
+        timber.log.Timber.e(errorMessage);
     }
 
     private ArrayList<ImageModel> registerRequiredImages(ArrayList<String> imagesRequired) {
@@ -126,7 +126,7 @@ public class ImagesAtDestinationService extends IntentService implements ApiResp
 
                 nonCachedImagesList.add(imgModel);
             } catch (NullPointerException exception) {
-                b.a.a_2.e(Log.getStackTraceString(exception));
+                timber.log.Timber.e(Log.getStackTraceString(exception));
             }
         }
         return nonCachedImagesList;

@@ -121,4 +121,41 @@ public class JsonParser {
             }
         }
     }
+
+    // --- Check-in form and destination images ---
+
+    /**
+     * @return the entries of a JSON object as texts; an empty map for null or malformed input.
+     */
+    public static java.util.Map<String, String> toMap(String json) {
+        java.util.Map<String, String> map = new java.util.HashMap<>();
+        try {
+            JSONObject object = new JSONObject(json);
+            for (java.util.Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, object.getString(key));
+            }
+        } catch (JSONException | NullPointerException e) {
+            map.clear();
+        }
+        return map;
+    }
+
+    /**
+     * @return the image URL of each requested "code###url" entry of the reply's "images", empty
+     * when none.
+     */
+    public static java.util.HashMap<String, String> parseImages(String response) {
+        java.util.HashMap<String, String> images = new java.util.HashMap<>();
+        try {
+            JSONArray list = new JSONObject(response).getJSONArray("images");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject image = list.getJSONObject(i);
+                images.put(image.getString("code") + "###" + image.getString("url"), image.getString("imageUrl"));
+            }
+        } catch (JSONException e) {
+            images.clear();
+        }
+        return images;
+    }
 }

@@ -325,4 +325,65 @@ public class SessionStore {
             return "";
         }
     }
+
+    // --- Check-in form, boarding passes and destination images ---
+
+    private static final String CHECKIN_FORM = "CHECKIN_FORM";
+    private static final String CACHED_IMAGES = "CACHED_IMAGES";
+
+    public void saveCheckInForm(com.dalrotia.merci.app.checkin.model.CheckInForm form) {
+        store.edit().putString(CHECKIN_FORM, new com.google.gson.Gson().toJson(form)).apply();
+    }
+
+    /** @return the last check-in form, null when none was saved. */
+    public com.dalrotia.merci.app.checkin.model.CheckInForm getCheckInForm() {
+        String json = store.getString(CHECKIN_FORM, null);
+        return json == null ? null : new com.google.gson.Gson().fromJson(json, com.dalrotia.merci.app.checkin.model.CheckInForm.class);
+    }
+
+    /**
+     * Adds the flights of {@code boardingPasses} (a JSON array of flights) to the stored passes,
+     * replacing a stored flight with the same flight, booking and date.
+     */
+    public void saveBoardingPasses(String boardingPasses) {
+        try {
+            JSONArray stored = new JSONArray(TextUtils.isEmpty(getBoardingPassList()) ? "[]" : getBoardingPassList());
+            JSONArray added = new JSONArray(boardingPasses);
+            JSONArray merged = new JSONArray();
+            for (int i = 0; i < stored.length(); i++) {
+                boolean replaced = false;
+                for (int j = 0; j < added.length(); j++) {
+                    replaced |= sameFlight(stored.getJSONObject(i), added.getJSONObject(j));
+                }
+                if (!replaced) {
+                    merged.put(stored.getJSONObject(i));
+                }
+            }
+            for (int j = 0; j < added.length(); j++) {
+                merged.put(added.getJSONObject(j));
+            }
+            store.edit().putString(BOARDING_PASSES, merged.toString()).apply();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("Boarding passes are not a list of flights", e);
+        }
+    }
+
+    private static boolean sameFlight(JSONObject a, JSONObject b) {
+        return a.optString("flightID").equals(b.optString("flightID")) && a.optString("pnr").equals(b.optString("pnr"))
+                && a.optString("date").equals(b.optString("date"));
+    }
+
+    /** @return the destination images fetched so far, a JSON object "code###url" → image URL; null when none. */
+    public String getCachedImages() {
+        return store.getString(CACHED_IMAGES, null);
+    }
+
+    public void saveCachedImages(String images) {
+        store.edit().putString(CACHED_IMAGES, images).apply();
+    }
+
+    /** The airlines, a JSON array of [code, name] pairs. */
+    public static String getAirlineListJson(String languageCode, Context context) {
+        return readList("airlines_" + languageCode + ".json", context);
+    }
 }

@@ -98,4 +98,19 @@ public class EventBus {
             new Handler(Looper.getMainLooper()).post(delivery);
         }
     }
+
+    // --- Boarding-pass lists ---
+
+    /**
+     * Delivers {@code event} now to the listener registered under {@code tag}, if any.
+     */
+    public static void post(String tag, String event) {
+        AppEventListener listener;
+        synchronized (EventBus.class) {
+            listener = listeners.get(tag);
+        }
+        if (listener != null) {
+            listener.onEventReceived(event, null);
+        }
+    }
 }

@@ -77,4 +77,30 @@ public final class LoginHelper {
             }
         });
     }
+
+    // --- Check-in form ---
+
+    /**
+     * @return the request of a built {REQ_URL, REQ_PARAMS} map, POSTed under {@code tag} as
+     * {@code type} ("FORM": the parameters URL-encoded; "JSON": a JSON object).
+     */
+    public static Map<CheckInService.RequestField, Object> createRequest(Map<String, Object> formData, String tag, String type) {
+        Map<CheckInService.RequestField, Object> request = new HashMap<>();
+        request.put(CheckInService.RequestField.TYPE, type);
+        request.put(CheckInService.RequestField.METHOD, "POST");
+        request.put(CheckInService.RequestField.URL, formData.get("REQ_URL"));
+        Map<?, ?> params = (Map<?, ?>) formData.get("REQ_PARAMS");
+        if ("FORM".equals(type)) {
+            StringBuilder body = new StringBuilder();
+            for (Map.Entry<?, ?> param : params.entrySet()) {
+                body.append(body.length() == 0 ? "" : "&").append(Uri.encode(String.valueOf(param.getKey())))
+                        .append('=').append(Uri.encode(String.valueOf(param.getValue())));
+            }
+            request.put(CheckInService.RequestField.POST_PARAM, body.toString());
+        } else {
+            request.put(CheckInService.RequestField.JSON_PARAM, new JSONObject(params));
+        }
+        request.put(CheckInService.RequestField.REQ_TAG, tag);
+        return request;
+    }
 }

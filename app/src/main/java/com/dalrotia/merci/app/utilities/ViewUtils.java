@@ -218,4 +218,146 @@ public class ViewUtils {
     public static long parseLong(String value) {
         return TextUtils.isEmpty(value) ? 0 : Long.parseLong(value.trim());
     }
+
+
+    // --- Check-in form and boarding passes ---
+
+    public static void applyText(ThemeStyles.Style style, String text, String contentDescription, TextView view) {
+        setStyledText(style, text, contentDescription, view);
+    }
+
+    public static String localized(String key, Context context) {
+        return LocalizedStrings.getString(key, context);
+    }
+
+    public static String getResourceString(String key, Context context) {
+        return LocalizedStrings.getString(key, context);
+    }
+
+    /**
+     * @return {@code fallback} when {@code value} is null or "", else {@code display}.
+     */
+    public static String valueOrFallback(String value, String fallback, String display) {
+        return TextUtils.isEmpty(value) ? fallback : display;
+    }
+
+    /**
+     * @return the app's drawable called {@code name}, null when there is none.
+     */
+    public static android.graphics.drawable.Drawable getDrawableByName(String name, Context context) {
+        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return id == 0 ? null : android.support.v4.content.ContextCompat.getDrawable(context, id);
+    }
+
+    public static int dpToPx(int dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * @return the app preference {@code key}: a stored value, else the configured one ("" when none).
+     */
+    public static String getPreference(String key, Context context) {
+        String stored = context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).getString(key, null);
+        return stored != null ? stored : getConfigValue(key, context);
+    }
+
+    public static String formatLabel(String label) {
+        return label == null ? "" : label.trim();
+    }
+
+    public static void hideViews(ArrayList<View> views) {
+        for (View view : views) {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    public static void showViews(ArrayList<View> views) {
+        for (View view : views) {
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    /**
+     * @return the number, 0 for null, "" or text that is not a number.
+     */
+    public static int toInt(String value) {
+        try {
+            return TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * @return whether the booking reference is not letters and digits of one of the allowed lengths.
+     */
+    public static boolean isInvalidPnr(String pnr, List<Integer> allowedLengths) {
+        return !pnr.matches("[A-Za-z0-9]+") || !allowedLengths.contains(pnr.length());
+    }
+
+    /**
+     * @return the booking-reference length of the configuration: "6" or "6,8" (the first the usual
+     * length, all of them allowed); length 0 when none is configured.
+     */
+    public static com.dalrotia.merci.app.config.model.PnrLength parsePnrLength(String config) {
+        com.dalrotia.merci.app.config.model.PnrLength pnrLength = new com.dalrotia.merci.app.config.model.PnrLength();
+        List<Integer> allowed = new ArrayList<>();
+        for (String length : (config == null ? "" : config).split(",")) {
+            if (toInt(length) > 0) {
+                allowed.add(toInt(length));
+            }
+        }
+        pnrLength.setLength(allowed.isEmpty() ? 0 : allowed.get(0));
+        pnrLength.setAllowedLengths(allowed);
+        return pnrLength;
+    }
+
+    /**
+     * @return the destination images to ask for, "CODE###url" for each arrival airport of the
+     * boarding-pass JSON (the stored passes when null); the URL is the configured
+     * "destinationImageUrl" with the code for "{CODE}".
+     */
+    public static ArrayList<String> buildImageIds(String boardingPassJson, boolean fromTripPage) {
+        String json = boardingPassJson;
+        if (json == null && !fromTripPage && com.dalrotia.merci.app.AppController.getInstance() != null) {
+            json = com.dalrotia.merci.app.session.SessionStore.getInstance(com.dalrotia.merci.app.AppController.getInstance()).getBoardingPassList();
+        }
+        ArrayList<String> ids = new ArrayList<>();
+        for (FlightID flight : TextUtils.isEmpty(json) ? new ArrayList<FlightID>() : parseFlights(json)) {
+            String code = flight.getArrivalLocationIATA();
+            String id = code + "###" + LocalizedStrings.getString("destinationImageUrl").replace("{CODE}", code);
+            if (code != null && !ids.contains(id)) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * @return the stored destination images by code (from their "CODE###url" keys), null when
+     * none are stored.
+     */
+    public static java.util.HashMap<String, String> loadImageUrls(Context context) {
+        String cached = com.dalrotia.merci.app.session.SessionStore.getInstance(context).getCachedImages();
+        if (TextUtils.isEmpty(cached)) {
+            return null;
+        }
+        java.util.HashMap<String, String> urls = new java.util.HashMap<>();
+        try {
+            JSONObject images = new JSONObject(cached);
+            for (Iterator<String> keys = images.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                urls.put(key.split("###")[0], images.getString(key));
+            }
+        } catch (JSONException e) {
+            return null;
+        }
+        return urls;
+    }
 }

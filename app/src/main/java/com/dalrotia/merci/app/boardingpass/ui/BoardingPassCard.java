@@ -27,9 +27,9 @@ import com.dalrotia.merci.app.utilities.FlightFormatter;
 import com.dalrotia.merci.app.utilities.ThemeStyles;
 import com.dalrotia.merci.app.utilities.ViewUtils;
 import com.dalrotia.merci.zi.R;
-import com.b.a.c.d.c.c;
-import com.b.a.g.e;
-import logging.Logger;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import logging.core.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.util.Locale;
@@ -188,7 +188,7 @@ public class BoardingPassCard extends LinearLayout {
             Bitmap bMap = BitmapFactory.decodeStream(in);
             qrCode.setImageBitmap(bMap);
         } catch (Exception e) {
-            Logger.e(e.getMessage());
+            Logger.error(e.getMessage());
         }
     }
 
@@ -331,7 +331,7 @@ public class BoardingPassCard extends LinearLayout {
 
         // The "operated by" line is hidden when the operating airline code matches the app's
         // stored AIRLINE_CODE preference. The code and the preference must both be non-null here.
-        if (paxID.getOperatedAirlineCode().toLowerCase().equalsIgnoreCase(ViewUtils.getInstance().getPreference(context, "AIRLINE_CODE").toLowerCase())) {
+        if (paxID.getOperatedAirlineCode().toLowerCase().equalsIgnoreCase(ViewUtils.getPreference("AIRLINE_CODE", context).toLowerCase())) {
             operatedByAirline.setVisibility(GONE);
         } else {
             operatedByAirline.setVisibility(VISIBLE);
@@ -426,7 +426,7 @@ public class BoardingPassCard extends LinearLayout {
                     destinationImage.setImageDrawable(drawable);
                 }
             } else {
-                com.b.a.c_2.b(context).a(imageUrl).a(new e().e().a(R.drawable.trip_default)).a(c.c()).a(destinationImage);
+                com.bumptech.glide.Glide.with(context).load(imageUrl).apply(new RequestOptions().centerCrop().placeholder(R.drawable.trip_default)).transition(DrawableTransitionOptions.withCrossFade()).into(destinationImage);
             }
         }
     }

@@ -26,14 +26,14 @@ import com.dalrotia.merci.app.boardingpass.model.BoardingPassDetailCommon;
 import com.dalrotia.merci.app.boardingpass.model.FlightID;
 import com.dalrotia.merci.app.boardingpass.model.PaxID;
 import com.dalrotia.merci.app.pager.PageTransformer;
-import com.dalrotia.merci.app.pager.TransformingViewPager;
+import com.dalrotia.merci.app.pager.HomePager;
 import com.dalrotia.merci.app.ui.MainActivity;
 import com.dalrotia.merci.app.utilities.ThemeStyles;
 import com.dalrotia.merci.app.utilities.UiUtils;
 import com.dalrotia.merci.app.utilities.ViewUtils;
 import com.dalrotia.merci.zi.R;
-import com.c.a.c.a_2;
-import com.c.b_2;
+import com.rd.animation.type.AnimationType;
+import com.rd.PageIndicatorView;
 
 import java.util.ArrayList;
 
@@ -57,10 +57,10 @@ public class BoardingPassDetailFragment extends Fragment implements BoardingPass
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        d(true);
+        setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_boarding_pass_detail, container, false);
 
-        context = n();
+        context = getContext();
 
         // Binding has to come before loadBackground, because its worker thread later sets the
         // background on bPassContainer.
@@ -94,11 +94,11 @@ public class BoardingPassDetailFragment extends Fragment implements BoardingPass
                 new Runnable() {
                     @Override
                     public void run() {
-                        final BitmapDrawable drawable = UiUtils.createBlurredBackground(p(), context);
+                        final BitmapDrawable drawable = UiUtils.createBlurredBackground(getActivity(), context);
 
                         // Ensure the fragment is still attached to its parent Activity
-                        if (v()) {
-                            p().runOnUiThread(
+                        if (isAdded()) {
+                            getActivity().runOnUiThread(
                                     new Runnable() {
                                         @Override
                                         public void run() {
@@ -131,7 +131,7 @@ public class BoardingPassDetailFragment extends Fragment implements BoardingPass
     }
 
     private ViewPager createCardPager(BoardingPassCardAdapter adapter) {
-        TransformingViewPager pager = new TransformingViewPager(context);
+        HomePager pager = new HomePager(context);
         pager.setAdapter(adapter);
         // Passing true draws pages in reverse order while the transformer animates them.
         pager.setPageTransformer(true, new PageTransformer());
@@ -156,13 +156,13 @@ public class BoardingPassDetailFragment extends Fragment implements BoardingPass
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -191,7 +191,7 @@ public class BoardingPassDetailFragment extends Fragment implements BoardingPass
      */
     private void configureHeader() {
 
-        MainActivity activity = (MainActivity) p();
+        MainActivity activity = (MainActivity) getActivity();
 
         //change icon to back
         activity.setNavigationIcon(ContextCompat.getDrawable(context, R.drawable.img_back));
@@ -200,14 +200,14 @@ public class BoardingPassDetailFragment extends Fragment implements BoardingPass
         activity.getTitleLogo().setVisibility(View.GONE);
         activity.getScreenTitle().setVisibility(View.VISIBLE);
         ViewUtils.applyText(
-                textResolver.resolve("pageHeaderText"),
+                textResolver.getStyle("pageHeaderText"),
                 context.getString(R.string.tx_merciapps_label_boarding_passes),
                 context.getString(R.string.tx_merciapps_label_boarding_passes),
                 activity.getScreenTitle());
 
         // change status bar colour
         UiUtils.setStatusBarColor(
-                (AppCompatActivity) p(),
+                (AppCompatActivity) getActivity(),
                 R.color.pageHeaderBackground,
                 context);
 
@@ -220,7 +220,7 @@ public class BoardingPassDetailFragment extends Fragment implements BoardingPass
         // list.
         activity.setDrawerOpener(new MainActivity.DrawerOpener() {
             @Override
-            public void open(DrawerLayout drawerLayout) {
+            public void openDrawer(DrawerLayout drawerLayout) {
                 activity.onBackPressed();
             }
         });
@@ -239,12 +239,12 @@ public class BoardingPassDetailFragment extends Fragment implements BoardingPass
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(layoutParams);
 
-        b_2 indicator = new b_2(context);
+        PageIndicatorView indicator = new PageIndicatorView(context);
         // The indicator follows this pager, so it must be the same pager that is added to the
         // layout.
         indicator.setViewPager(pager);
         indicator.setPadding(10);
-        indicator.setAnimationType(a_2.THIN_WORM);
+        indicator.setAnimationType(AnimationType.THIN_WORM);
 
         linearLayout.addView(indicator);
         int dpAsPixels = ViewUtils.dpToPx(10, context);

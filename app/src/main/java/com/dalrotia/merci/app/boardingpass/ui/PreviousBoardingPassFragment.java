@@ -24,8 +24,8 @@ import com.dalrotia.merci.app.boardingpass.model.BoardingPassObjectListener;
 import com.dalrotia.merci.app.boardingpass.model.FlightID;
 import com.dalrotia.merci.app.boardingpass.model.OnBoardingPassClicked;
 import com.dalrotia.merci.app.boardingpass.model.ProcessBoardingPassTask;
-import com.dalrotia.merci.app.event.AppEventListener;
-import com.dalrotia.merci.app.exception.AppException;
+import com.dalrotia.merci.app.callbacks.AppEventListener;
+import com.dalrotia.merci.app.exceptions.AppException;
 import com.dalrotia.merci.app.service.ImagesAtDestinationService;
 import com.dalrotia.merci.app.session.ImageUrlProvider;
 import com.dalrotia.merci.app.utilities.EventBus;
@@ -67,12 +67,12 @@ public class PreviousBoardingPassFragment extends Fragment
         View view = inflater.inflate(R.layout.fragment_previous_bpass, container, false);
         ButterKnife.bind(this, view);
 
-        context = n();
+        context = getContext();
 
         textResolver = new ThemeStyles();
         setEmptyText();
 
-        activity = (AppCompatActivity) p();
+        activity = (AppCompatActivity) getActivity();
 
         return view;
     }
@@ -87,11 +87,11 @@ public class PreviousBoardingPassFragment extends Fragment
                     @Override
                     public void run() {
                         final BitmapDrawable drawable =
-                                UiUtils.createBlurredBackground(p(), context);
+                                UiUtils.createBlurredBackground(getActivity(), context);
 
                         // Ensure the fragment is still attached to its parent Activity
-                        if (v()) {
-                            p().runOnUiThread(
+                        if (isAdded()) {
+                            getActivity().runOnUiThread(
                                     new Runnable() {
                                         @Override
                                         public void run() {
@@ -107,8 +107,8 @@ public class PreviousBoardingPassFragment extends Fragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The Handler uses the current thread's looper, so the load starts after the current
         // message finishes rather than inline.
         final Handler handler = new Handler();
@@ -122,8 +122,8 @@ public class PreviousBoardingPassFragment extends Fragment
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         // Flights that are already loaded are shown again without a new request. When there are
         // none, another load is posted.
         if (flights != null && !flights.isEmpty()) {
@@ -142,7 +142,7 @@ public class PreviousBoardingPassFragment extends Fragment
 
     private void setEmptyText() {
         ViewUtils.applyText(
-                textResolver.resolve("emptyStatePrimaryText"),
+                textResolver.getStyle("emptyStatePrimaryText"),
                 ViewUtils.localized("tx_merciapps_no_boarding_pass_past_flights", context),
                 null,
                 emptyBoardingPassText);
@@ -168,7 +168,7 @@ public class PreviousBoardingPassFragment extends Fragment
         previousFlightList.setAdapter(adapter);
 
         // Ensure the fragment is still attached to its parent Activity
-        if (v()) {
+        if (isAdded()) {
             emptyTripLayout.setVisibility(View.GONE);
             loadBackground();
         }
@@ -181,7 +181,7 @@ public class PreviousBoardingPassFragment extends Fragment
         Bundle bundle = new Bundle();
         // The "flightID" key must match what BoardingPassDetailFragment reads in onCreateView.
         bundle.putParcelable("flightID", flightID);
-        detailFragment.g(bundle);
+        detailFragment.setArguments(bundle);
 
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         // Adding to the back stack lets back return to this list. The custom animations are set
@@ -189,26 +189,26 @@ public class PreviousBoardingPassFragment extends Fragment
         transaction.addToBackStack(null);
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right,
                 R.anim.slide_out_left, R.anim.slide_in_left);
-        transaction.a(R.id.container, detailFragment).c();
+        transaction.add(R.id.container, detailFragment).commit();
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
 
         // The fragment unregisters only when it is registered. A failure is logged, not rethrown.
         if (EventBus.isRegistered(logTag)) {
             try {
                 EventBus.unregister(logTag);
             } catch (AppException e) {
-                b.a.a_2.a(e, android.util.Log.getStackTraceString(e));
+                timber.log.Timber.e(e, android.util.Log.getStackTraceString(e));
             }
         }
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
         try {
             // Registering first means the IMAGES_LOADED post reaches this fragment, so the list
@@ -216,10 +216,11 @@ public class PreviousBoardingPassFragment extends Fragment
             // still null until a result has arrived.
             if (!EventBus.isRegistered(logTag)) {
                 EventBus.register(logTag, this);
+                EventBus.subscribe(logTag, "IMAGES_LOADED");
             }
             EventBus.post(logTag, "IMAGES_LOADED");
         } catch (AppException ex) {
-            b.a.a_2.a(ex, android.util.Log.getStackTraceString(ex));
+            timber.log.Timber.e(ex, android.util.Log.getStackTraceString(ex));
         }
 
         Intent intent = new Intent(context, ImagesAtDestinationService.class);
@@ -228,7 +229,7 @@ public class PreviousBoardingPassFragment extends Fragment
     }
 
     @Override
-    public void onMessage(String eventName, byte[] eventData) {
+    public void onEventReceived(String eventName, byte[] eventData) {
         // Only IMAGES_LOADED is handled. Other event names are ignored. When no URLs are stored,
         // the provider keeps its previous ones.
         switch (eventName) {
@@ -240,24 +241,24 @@ public class PreviousBoardingPassFragment extends Fragment
                         ImageUrlProvider.getInstance().setUrls(urls);
                     }
 
-                    adapter.refresh();
+                    if (adapter != null) adapter.refresh();
                 }
                 break;
         }
     }
 
     @Override
-    public void onError(String eventName, String exceptionDescription) {
+    public void onEventMessage(String eventName, String exceptionDescription) {
 
         // Log the error
-        b.a.a_2.e(exceptionDescription);
+        timber.log.Timber.e(exceptionDescription);
     }
 
     @Override
     public void onBoardingObjectProcessingError(Boolean isDataLoaded) {
 
         // The empty state appears only when nothing has been loaded.
-        if (!isDataLoaded && v()) {
+        if (!isDataLoaded && isAdded()) {
             emptyTripLayout.setVisibility(View.VISIBLE);
         }
     }

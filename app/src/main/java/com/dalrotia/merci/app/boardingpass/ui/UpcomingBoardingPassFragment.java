@@ -28,8 +28,8 @@ import com.dalrotia.merci.app.boardingpass.model.BoardingPassObjectListener;
 import com.dalrotia.merci.app.boardingpass.model.FlightID;
 import com.dalrotia.merci.app.boardingpass.model.OnBoardingPassClicked;
 import com.dalrotia.merci.app.boardingpass.model.ProcessBoardingPassTask;
-import com.dalrotia.merci.app.event.AppEventListener;
-import com.dalrotia.merci.app.exception.AppException;
+import com.dalrotia.merci.app.callbacks.AppEventListener;
+import com.dalrotia.merci.app.exceptions.AppException;
 import com.dalrotia.merci.app.service.ImagesAtDestinationService;
 import com.dalrotia.merci.app.session.ImageUrlProvider;
 import com.dalrotia.merci.app.ui.MainActivity;
@@ -71,8 +71,8 @@ public class UpcomingBoardingPassFragment extends Fragment
     private AppCompatActivity activity;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The Handler uses the current thread's looper, so the load starts after the current
         // message finishes rather than inline.
         final Handler handler = new Handler();
@@ -91,12 +91,12 @@ public class UpcomingBoardingPassFragment extends Fragment
         View view = inflater.inflate(R.layout.fragment_upcoming_bpass, container, false);
         ButterKnife.bind(this, view);
 
-        context = n();
+        context = getContext();
 
         textResolver = new ThemeStyles();
         setEmptyTexts();
 
-        activity = (AppCompatActivity) p();
+        activity = (AppCompatActivity) getActivity();
 
         // Binding and the context must already be set, because the worker thread reads context and
         // later sets the background on upcomingFlightsList.
@@ -115,11 +115,11 @@ public class UpcomingBoardingPassFragment extends Fragment
                     @Override
                     public void run() {
                         final BitmapDrawable drawable =
-                                UiUtils.createBlurredBackground(p(), context);
+                                UiUtils.createBlurredBackground(getActivity(), context);
 
                         // Ensure the fragment is still attached to its parent Activity
-                        if (v()) {
-                            p().runOnUiThread(
+                        if (isAdded()) {
+                            getActivity().runOnUiThread(
                                     new Runnable() {
                                         @Override
                                         public void run() {
@@ -135,8 +135,8 @@ public class UpcomingBoardingPassFragment extends Fragment
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         // Flights that are already loaded are reused. Otherwise another load is posted.
         if (flights != null && !flights.isEmpty()) {
             showList();
@@ -157,12 +157,12 @@ public class UpcomingBoardingPassFragment extends Fragment
      */
     private void setEmptyTexts() {
         ViewUtils.applyText(
-                textResolver.resolve("emptyStatePrimaryText"),
+                textResolver.getStyle("emptyStatePrimaryText"),
                 ViewUtils.localized("tx_merciapps_no_boarding_pass_upcoming_flights", context),
                 null,
                 emptyBoardingPassText);
         ViewUtils.applyText(
-                textResolver.resolve("emptyStateSecondaryText"),
+                textResolver.getStyle("emptyStateSecondaryText"),
                 ViewUtils.localized("tx_merciapps_no_boarding_pass_message", context),
                 null,
                 emptyBoardingPassTextHelper);
@@ -186,7 +186,7 @@ public class UpcomingBoardingPassFragment extends Fragment
      */
     private void configureHeader() {
 
-        MainActivity activity = (MainActivity) p();
+        MainActivity activity = (MainActivity) getActivity();
 
         //change icon to back
         activity.setNavigationIcon(ContextCompat.getDrawable(context, R.drawable.img_back));
@@ -194,14 +194,14 @@ public class UpcomingBoardingPassFragment extends Fragment
         // set text
         activity.getTitleLogo().setVisibility(View.GONE);
         activity.getScreenTitle().setVisibility(View.VISIBLE);
-        ViewUtils.applyText(textResolver.resolve("pageHeaderText"),
+        ViewUtils.applyText(textResolver.getStyle("pageHeaderText"),
                 LocalizedStrings.get("tx_merciapps_label_boarding_passes"),
                 LocalizedStrings.get("tx_merciapps_label_boarding_passes"),
                 activity.getScreenTitle());
 
         // change status bar colour
         UiUtils.setStatusBarColor(
-                (AppCompatActivity) p(),
+                (AppCompatActivity) getActivity(),
                 R.color.pageHeaderBackground,
                 context);
 
@@ -219,7 +219,7 @@ public class UpcomingBoardingPassFragment extends Fragment
         // The drawer button now acts as back.
         activity.setDrawerOpener(new MainActivity.DrawerOpener() {
             @Override
-            public void open(DrawerLayout drawerLayout) {
+            public void openDrawer(DrawerLayout drawerLayout) {
                 activity.onBackPressed();
             }
         });
@@ -242,7 +242,7 @@ public class UpcomingBoardingPassFragment extends Fragment
         }
 
         // Ensure the fragment is still attached to its parent Activity
-        if (v()) {
+        if (isAdded()) {
             emptyTripLayout.setVisibility(View.GONE);
             loadingBar.setVisibility(View.GONE);
         }
@@ -254,32 +254,32 @@ public class UpcomingBoardingPassFragment extends Fragment
         Bundle bundle = new Bundle();
         // The "flightID" key must match what BoardingPassDetailFragment reads in onCreateView.
         bundle.putParcelable("flightID", flightID);
-        detailFragment.g(bundle);
+        detailFragment.setArguments(bundle);
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         // Adding to the back stack lets back return to this list.
         transaction.addToBackStack(null);
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right,
                 R.anim.slide_out_left, R.anim.slide_in_left);
-        transaction.a(R.id.container, detailFragment).c();
+        transaction.add(R.id.container, detailFragment).commit();
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
 
         // The fragment unregisters only when it is registered. A failure is logged, not rethrown.
         if (EventBus.isRegistered(logTag)) {
             try {
                 EventBus.unregister(logTag);
             } catch (AppException e) {
-                b.a.a_2.a(e, android.util.Log.getStackTraceString(e));
+                timber.log.Timber.e(e, android.util.Log.getStackTraceString(e));
             }
         }
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
         try {
             // Registering first means the IMAGES_LOADED post reaches this fragment. The service
@@ -287,10 +287,11 @@ public class UpcomingBoardingPassFragment extends Fragment
             // arrived.
             if (!EventBus.isRegistered(logTag)) {
                 EventBus.register(logTag, this);
+                EventBus.subscribe(logTag, "IMAGES_LOADED");
             }
             EventBus.post(logTag, "IMAGES_LOADED");
         } catch (AppException ex) {
-            b.a.a_2.a(ex, android.util.Log.getStackTraceString(ex));
+            timber.log.Timber.e(ex, android.util.Log.getStackTraceString(ex));
         }
 
         Intent intent = new Intent(context, ImagesAtDestinationService.class);
@@ -299,7 +300,7 @@ public class UpcomingBoardingPassFragment extends Fragment
     }
 
     @Override
-    public void onMessage(String eventName, byte[] eventData) {
+    public void onEventReceived(String eventName, byte[] eventData) {
         // Only IMAGES_LOADED is handled. When no URLs are stored, the provider keeps its previous
         // ones.
         switch (eventName) {
@@ -311,17 +312,17 @@ public class UpcomingBoardingPassFragment extends Fragment
                         ImageUrlProvider.getInstance().setUrls(urls);
                     }
 
-                    adapter.refresh();
+                    if (adapter != null) adapter.refresh();
                 }
                 break;
         }
     }
 
     @Override
-    public void onError(String eventName, String exceptionDescription) {
+    public void onEventMessage(String eventName, String exceptionDescription) {
 
         // Log the error
-        b.a.a_2.e(exceptionDescription);
+        timber.log.Timber.e(exceptionDescription);
     }
 
     @Override
@@ -329,7 +330,7 @@ public class UpcomingBoardingPassFragment extends Fragment
 
         // The condition is the reverse of the past-flights tab: the empty state shows when
         // isDataLoaded is true, and the loading bar is hidden with it.
-        if (isDataLoaded && v()) {
+        if (isDataLoaded && isAdded()) {
             emptyTripLayout.setVisibility(View.VISIBLE);
             loadingBar.setVisibility(View.GONE);
         }
@@ -338,7 +339,7 @@ public class UpcomingBoardingPassFragment extends Fragment
     @Override
     public void onBoardingObjectSetHeader(Boolean setHeader) {
         // The header is configured only when the task asks for it.
-        if (setHeader && v()) {
+        if (setHeader && isAdded()) {
             configureHeader();
         }
     }

@@ -31,11 +31,11 @@ import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.LocalizedStrings;
 import com.dalrotia.merci.app.Navigator;
 import com.dalrotia.merci.app.checkin.model.CheckInForm;
-import com.dalrotia.merci.app.common.error.ErrorDisplay;
+import com.dalrotia.merci.app.common.feedback.ErrorDisplay;
 import com.dalrotia.merci.app.config.model.PnrLength;
-import com.dalrotia.merci.app.data.JsonParser;
-import com.dalrotia.merci.app.data.SessionStore;
-import com.dalrotia.merci.app.listener.ApiResponseListener;
+import com.dalrotia.merci.app.session.JsonParser;
+import com.dalrotia.merci.app.session.SessionStore;
+import com.dalrotia.merci.app.callbacks.ApiResponseListener;
 import com.dalrotia.merci.app.profile.TravellerProfile;
 import com.dalrotia.merci.app.search.ui.AirportListFragment;
 import com.dalrotia.merci.app.service.CheckInRequestBuilder;
@@ -78,78 +78,78 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
     private CheckInService checkInService;
     private ArrayList<View> fieldLayouts;
     Map<String, List<String>> requiredFields;
-    @BindView
+    @BindView(R.id.checkInInputHeader)
     TextView checkInInputHeader;
-    @BindView
+    @BindView(R.id.checkInInputLayout)
     RelativeLayout checkInInputLayout;
-    @BindView
+    @BindView(R.id.airlineLayout)
     RelativeLayout airlineLayout;
-    @BindView
+    @BindView(R.id.bookingRefRelLayout)
     RelativeLayout bookingRefRelLayout;
-    @BindView
+    @BindView(R.id.bookingRefInput)
     TextInputEditText bookingRefInput;
-    @BindView
+    @BindView(R.id.eTicketNumberRelLayout)
     RelativeLayout eTicketNumberRelLayout;
-    @BindView
+    @BindView(R.id.eTicketNumberInput)
     TextInputEditText eTicketNumberInput;
-    @BindView
+    @BindView(R.id.freqFlyerRelLayout)
     RelativeLayout freqFlyerRelLayout;
-    @BindView
+    @BindView(R.id.freqFlyerInput)
     TextInputEditText freqFlyerInput;
-    @BindView
+    @BindView(R.id.lastNameInput)
     TextInputEditText lastNameInput;
-    @BindView
+    @BindView(R.id.formOfIdentificationSpinner)
     Spinner formOfIdentificationSpinner;
-    @BindView
+    @BindView(R.id.airlineSpinner)
     Spinner airlineSpinner;
-    @BindView
+    @BindView(R.id.depDateSpinner)
     Spinner depDateSpinner;
-    @BindView
+    @BindView(R.id.boardingPoint)
     TextView boardingPoint;
-    @BindView
+    @BindView(R.id.formOfIdentificationLayout)
     RelativeLayout formOfIdentificationLayout;
-    @BindView
+    @BindView(R.id.depDateLayout)
     RelativeLayout depDateLayout;
-    @BindView
+    @BindView(R.id.boardingPointLayout)
     RelativeLayout boardingPointLayout;
-    @BindView
+    @BindView(R.id.boardingPointLabel)
     TextView boardingPointLabel;
-    @BindView
+    @BindView(R.id.depDateLabel)
     TextView depDateLabel;
-    @BindView
+    @BindView(R.id.airlineLabel)
     TextView airlineLabel;
-    @BindView
+    @BindView(R.id.formOfIdentificationLabel)
     TextView formOfIdentificationLabel;
-    @BindView
+    @BindView(R.id.checkInButton)
     Button checkInButton;
-    @BindView
+    @BindView(R.id.bookingRefLayout)
     TextInputLayout bookingRefLayout;
-    @BindView
+    @BindView(R.id.eTicketNumberLayout)
     TextInputLayout eTicketNumberLayout;
-    @BindView
+    @BindView(R.id.freqFlyerLayout)
     TextInputLayout freqFlyerLayout;
-    @BindView
+    @BindView(R.id.lastNameLayout)
     TextInputLayout lastNameLayout;
 
 
     @Override
-    public void f() {
+    public void onStart() {
         setupToolbar();
-        super.f();
+        super.onStart();
     }
 
     @Override
-    public void g() {
+    public void onStop() {
         // The loading dialog is dismissed here so it does not outlive the fragment's window.
         if (loadingDialog != null) loadingDialog.dismiss();
-        super.g();
+        super.onStop();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_checkin, container, false);
         ButterKnife.bind(this, rootView);
-        activityContext = n();
+        activityContext = getContext();
         checkInForm = new CheckInForm();
         initialize();
         setupLabels();
@@ -158,7 +158,7 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
         prefillFromProfile();
         setupCheckInButton();
         // parentActivity is used only when a response arrives, after the view has been created.
-        parentActivity = (AppCompatActivity) p();
+        parentActivity = (AppCompatActivity) getActivity();
         return rootView;
     }
 
@@ -188,11 +188,11 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
                         break;
                 }
             }
-            // Only the first recognised field is kept for each identification type. All three
-            // entries are views over the same backing list.
-            requiredFields.put("RL", reqfields.subList(0, 1));
-            requiredFields.put("ET", reqfields.subList(0, 1));
-            requiredFields.put("FF", reqfields.subList(0, 1));
+            // Every recognised field is required for each identification type. All three
+            // entries are the same list.
+            requiredFields.put("RL", reqfields);
+            requiredFields.put("ET", reqfields);
+            requiredFields.put("FF", reqfields);
         } else {
             // Each field list has its Id like RL(Booking Ref), ET(E-Ticket),FF(Frequent Flyer)
             String[] groupFieldid = SITE_SSCI_ADDITIONAL_IDC.split(";");
@@ -231,8 +231,8 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
     private void setupAirportSearch() {
         airportSearch = AirportListFragment.newInstance(
                 SessionStore.getAirportData(AppController.languageCode, activityContext),
-                SessionStore.getAirportNames(AppController.languageCode, activityContext),
-                a(R.string.airportCodesKey),
+                SessionStore.getAirports(AppController.languageCode, activityContext),
+                getString(R.string.airportCodesKey),
                 LocalizedStrings.getText("tx_ssci_select_boardpoint"),
                 LocalizedStrings.getText("tx_merci_search_here"),
                 true,
@@ -245,9 +245,9 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
         checkInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtils.hideKeyboard(A(), activityContext);
+                UiUtils.hideKeyboard(getView(), activityContext);
                 if (!ViewUtils.isNetworkAvailable(activityContext)) {
-                    UiUtils.showNoConnectionError(A(), activityContext);
+                    UiUtils.showNoConnectionError(getView(), activityContext);
                 } else {
                     switch (checkInForm.getFormType()) {
                         case "BOOKINGREF":
@@ -277,7 +277,7 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
                         if (checkinRequestFormData != null) {
                             Map<CheckInService.RequestField, Object> form = LoginHelper.createRequest(checkinRequestFormData, "CHECKIN_REQUEST", "FORM");
                             loadingDialog.show(LocalizedStrings.getText("tx_ssci_loading_retrieving_trip"), null);
-                            checkInService.performRequest(form, CheckInFragment.this);
+                            checkInService.sendRequest(form, CheckInFragment.this);
                         }
                     }
 
@@ -294,7 +294,7 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
         switch (checkInForm.getFormType()) {
             case "BOOKINGREF": {
                 // Both checks run so that every field shows its error
-                boolean bookingRefValid = validateBookingRef(bookingRefInput.getText().toString(), false);
+                boolean bookingRefValid = validateBookingRef(bookingRefInput.getText().toString(), true);
                 boolean fieldsValid = validateRequiredFields(requiredFields.get("RL"));
                 isValid = bookingRefValid && fieldsValid;
                 break;
@@ -341,21 +341,21 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
     }
 
     @Override
-    public void onServiceResponse(String job, String errorOrTripJson) {
-        // The dialog is dismissed before the v() check, so it never stays up when that check
+    public void onResponse(String job, String errorOrTripJson) {
+        // The dialog is dismissed before the isAdded() check, so it never stays up when that check
         // fails.
         loadingDialog.dismiss();
-        if (v()) {
+        if (isAdded()) {
             switch (job) {
                 case "CHECKIN_REQUEST":
                     // A false result means the response was read as a trip. The raw JSON is handed
                     // on through setTag before the trip screen opens.
                     if (!handleCheckInResponse(errorOrTripJson, activityContext)) {
                         AppController.getInstance().setTag(errorOrTripJson);
-                        Navigator.openTrip(null, null, activityContext);
+                        Navigator.openTripDetails(null, null, activityContext);
                         parentActivity.overridePendingTransition(R.anim.slide_up, R.anim.no_change);
                     } else {
-                        ErrorDisplay.show(A(), serverErrors);
+                        ErrorDisplay.show(getView(), serverErrors);
                     }
                     break;
             }
@@ -363,17 +363,17 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
     }
 
     @Override
-    public void onServiceError(String job, String error) {
+    public void onError(String job, String error) {
         loadingDialog.dismiss();
-        if (v()) {
+        if (isAdded()) {
             showError("7072");
-            b.a.a_2.e(error);
+            timber.log.Timber.e(error);
         }
     }
 
     private void prefillFromProfile() {
         if (AppController.debugEnabled) {
-            TravellerProfile userProfile = SessionStore.getInstance(activityContext).getUserProfile();
+            TravellerProfile userProfile = SessionStore.getInstance(activityContext).getProfile();
 
             if (!TextUtils.isEmpty(userProfile.getLastName()))
                 lastNameInput.setText(userProfile.getLastName());
@@ -410,8 +410,8 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 // Focus is moved off the text fields so the keyboard can close after a spinner
                 // choice.
-                A().requestFocus();
-                UiUtils.hideKeyboard(A(), activityContext);
+                getView().requestFocus();
+                UiUtils.hideKeyboard(getView(), activityContext);
                 checkInForm.setAirline(airlineMap.get(position));
             }
 
@@ -429,9 +429,9 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
         formOfIdentificationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                UiUtils.hideKeyboard(A(), activityContext);
+                UiUtils.hideKeyboard(getView(), activityContext);
                 ViewUtils.hideViews(fieldLayouts);
-                if (A() != null) A().requestFocus();
+                if (getView() != null) getView().requestFocus();
                 // The position maps to a form code, counting only recognised entries in
                 // SITE_SSCI_CHECKN_IDCFORMS. The spinner order therefore follows that config, not
                 // a fixed order.
@@ -481,8 +481,8 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
         depDateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                A().requestFocus();
-                UiUtils.hideKeyboard(A(), activityContext);
+                getView().requestFocus();
+                UiUtils.hideKeyboard(getView(), activityContext);
                 checkInForm.setDepartureDate(map.get(position));
             }
 
@@ -562,7 +562,7 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
 
     private ArrayList<String> buildDepDateOptions(Map<Integer, Long> map) {
         int i = 0;
-        Integer numberOfDays = ViewUtils.parseInteger(LocalizedStrings.getConfig("SITE_SSCI_MAX_DEP_DAYS"));
+        Integer numberOfDays = ViewUtils.toInt(LocalizedStrings.getConfig("SITE_SSCI_MAX_DEP_DAYS"));
         ArrayList<String> items = new ArrayList<>();
         String configDateFormat = LocalizedStrings.getConfig("androidDate");
         String dateformat = TextUtils.isEmpty(configDateFormat) ? "dd MMM yyyy" : configDateFormat;
@@ -605,7 +605,7 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
                 // Request code 101 must match the case in onActivityResult, which is where the
                 // chosen airport comes back.
                 airportSearch.setTargetFragment(CheckInFragment.this, 101);
-                airportSearch.show(r(), "airport_list");
+                airportSearch.show(getFragmentManager(), "airport_list");
             }
         });
     }
@@ -691,7 +691,7 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
         });
 
         bookingRefLayout.setHint(ViewUtils.formatLabel(LocalizedStrings.getText("tx_merci_checkin_bookingref")));
-        setMaxLength(ViewUtils.parseInteger(LocalizedStrings.getConfig("SITE_SSCI_REC_LOC_LENGTH")), bookingRefInput);
+        setMaxLength(ViewUtils.toInt(LocalizedStrings.getConfig("SITE_SSCI_REC_LOC_LENGTH")), bookingRefInput);
     }
 
     /**
@@ -708,7 +708,7 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
             try {
                 bookingRefLayout.setError(errorMessages.getJSONObject("2130017").getString("localizedMessage"));
             } catch (JSONException e) {
-                b.a.a_2.b(e);
+                timber.log.Timber.e(e);
             }
         } else {
             bookingRefLayout.setErrorEnabled(false);
@@ -750,12 +750,12 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
 
         });
         eTicketNumberLayout.setHint(ViewUtils.formatLabel(LocalizedStrings.getText("tx_merci_checkin_home_etktnbr")));
-        setMaxLength(ViewUtils.parseInteger(LocalizedStrings.getConfig("SITE_SSCI_E_TKT_LENGTH")), eTicketNumberInput);
+        setMaxLength(ViewUtils.toInt(LocalizedStrings.getConfig("SITE_SSCI_E_TKT_LENGTH")), eTicketNumberInput);
     }
 
     private boolean validateETicket(String eTicketNumberStr) {
         boolean isValid = false;
-        Integer eTicketLength = ViewUtils.parseInteger(LocalizedStrings.getConfig("SITE_SSCI_E_TKT_LENGTH"));
+        Integer eTicketLength = ViewUtils.toInt(LocalizedStrings.getConfig("SITE_SSCI_E_TKT_LENGTH"));
         if (TextUtils.isEmpty(eTicketNumberStr)) {
             eTicketNumberLayout.setErrorEnabled(true);
             eTicketNumberLayout.setError(LocalizedStrings.getText("tx_ssci_idc_only_numeric"));
@@ -764,7 +764,7 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
             try {
                 eTicketNumberLayout.setError(errorMessages.getJSONObject("2130405").getString("localizedMessage"));
             } catch (JSONException e) {
-                b.a.a_2.b(e);
+                timber.log.Timber.e(e);
             }
         } else {
             eTicketNumberLayout.setErrorEnabled(false);
@@ -792,7 +792,7 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
             }
         });
         freqFlyerLayout.setHint(ViewUtils.formatLabel(LocalizedStrings.getText("tx_merciapps_ff_number")));
-        Integer freFlyerMaxLength = ViewUtils.parseInteger(LocalizedStrings.getConfig("SITE_SSCI_FQTV_LENGTH"));
+        Integer freFlyerMaxLength = ViewUtils.toInt(LocalizedStrings.getConfig("SITE_SSCI_FQTV_LENGTH"));
         // The frequent flyer field gets only a length filter, without the extra input setup that
         // setMaxLength applies.
         freqFlyerInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(freFlyerMaxLength)});
@@ -829,20 +829,20 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
     }
 
     private void setupToolbar() {
-        MainActivity masterActivity = (MainActivity) p();
+        MainActivity masterActivity = (MainActivity) getActivity();
         masterActivity.setNavigationIcon(ContextCompat.getDrawable(activityContext, R.drawable.img_menu_reversed));
         masterActivity.getTitleLogo().setVisibility(View.GONE);
         masterActivity.getScreenTitle().setVisibility(View.VISIBLE);
         ViewUtils.applyStyle(styleSheet.getStyle("pageHeaderText"), LocalizedStrings.getText("tx_merciapps_mytrip_checkin"), LocalizedStrings.getText("tx_merciapps_mytrip_checkin"), masterActivity.getScreenTitle());
-        UiUtils.setHeaderColor((AppCompatActivity) p(), R.color.pageHeaderBackground, activityContext);
+        UiUtils.setStatusBarColor((AppCompatActivity) getActivity(), R.color.pageHeaderBackground, activityContext);
         setupDrawer(masterActivity);
     }
 
     private void setupDrawer(MainActivity masterActivity) {
         masterActivity.setDrawerOpener(new MainActivity.DrawerOpener() {
             @Override
-            public void open(DrawerLayout mDrawerLayout) {
-                mDrawerLayout.e(Gravity.START);
+            public void openDrawer(DrawerLayout mDrawerLayout) {
+                mDrawerLayout.openDrawer(Gravity.START);
             }
         });
     }
@@ -860,7 +860,7 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
                 }
             }
         } catch (JSONException e) {
-            b.a.a_2.b(e);
+            timber.log.Timber.e(e);
         }
         return airlineNames;
     }
@@ -870,7 +870,7 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
             try {
                 errorMessages = new JSONObject(SessionStore.getErrorMessagesJson(AppController.languageCode, activityContext));
             } catch (JSONException exception) {
-                b.a.a_2.a(exception, String.valueOf(exception));
+                timber.log.Timber.e(exception, String.valueOf(exception));
             }
         }
     }
@@ -925,7 +925,7 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
             }
             operationResult = false;
         } catch (JSONException | NullPointerException ex) {
-            b.a.a_2.a(ex, String.valueOf(ex));
+            timber.log.Timber.e(ex, String.valueOf(ex));
             serverErrors.add(getErrorMessage("21400069", context));
         }
         return operationResult;
@@ -947,9 +947,9 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
     }
 
     private void showError(String eCode) {
-        // No error is shown when v() is false.
-        if (v())
-            ErrorDisplay.show(A(), new ArrayList<>(Collections.singletonList(getErrorMessage(eCode, activityContext))));
+        // No error is shown when isAdded() is false.
+        if (isAdded())
+            ErrorDisplay.show(getView(), new ArrayList<>(Collections.singletonList(getErrorMessage(eCode, activityContext))));
     }
 
     @Override

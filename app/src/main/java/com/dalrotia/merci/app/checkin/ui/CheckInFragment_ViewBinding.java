@@ -30,57 +30,57 @@ public class CheckInFragment_ViewBinding implements Unbinder {
     // The fields are assigned in layout order, one per view id, each cast to the declared widget
     // class.
     target.checkInInputHeader =
-        Utils.a(source, R.id.checkInInputHeader, "field 'checkInInputHeader'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.checkInInputHeader, "field 'checkInInputHeader'", TextView.class);
     target.checkInInputLayout =
-        Utils.a(source, R.id.checkInInputLayout, "field 'checkInInputLayout'", RelativeLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.checkInInputLayout, "field 'checkInInputLayout'", RelativeLayout.class);
     target.formOfIdentificationLayout =
-        Utils.a(source, R.id.formOfIdentificationLayout, "field 'formOfIdentificationLayout'", RelativeLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.formOfIdentificationLayout, "field 'formOfIdentificationLayout'", RelativeLayout.class);
     target.formOfIdentificationLabel =
-        Utils.a(source, R.id.formOfIdentificationLabel, "field 'formOfIdentificationLabel'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.formOfIdentificationLabel, "field 'formOfIdentificationLabel'", TextView.class);
     target.formOfIdentificationSpinner =
-        Utils.a(source, R.id.formOfIdentificationSpinner, "field 'formOfIdentificationSpinner'", Spinner.class);
+        Utils.findRequiredViewAsType(source, R.id.formOfIdentificationSpinner, "field 'formOfIdentificationSpinner'", Spinner.class);
     target.airlineLayout =
-        Utils.a(source, R.id.airlineLayout, "field 'airlineLayout'", RelativeLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.airlineLayout, "field 'airlineLayout'", RelativeLayout.class);
     target.airlineLabel =
-        Utils.a(source, R.id.airlineLabel, "field 'airlineLabel'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.airlineLabel, "field 'airlineLabel'", TextView.class);
     target.airlineSpinner =
-        Utils.a(source, R.id.airlineSpinner, "field 'airlineSpinner'", Spinner.class);
+        Utils.findRequiredViewAsType(source, R.id.airlineSpinner, "field 'airlineSpinner'", Spinner.class);
     target.eTicketNumberRelLayout =
-        Utils.a(source, R.id.eTicketNumberRelLayout, "field 'eTicketNumberRelLayout'", RelativeLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.eTicketNumberRelLayout, "field 'eTicketNumberRelLayout'", RelativeLayout.class);
     target.eTicketNumberLayout =
-        Utils.a(source, R.id.eTicketNumberLayout, "field 'eTicketNumberLayout'", TextInputLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.eTicketNumberLayout, "field 'eTicketNumberLayout'", TextInputLayout.class);
     target.eTicketNumberInput =
-        Utils.a(source, R.id.eTicketNumberInput, "field 'eTicketNumberInput'", TextInputEditText.class);
+        Utils.findRequiredViewAsType(source, R.id.eTicketNumberInput, "field 'eTicketNumberInput'", TextInputEditText.class);
     target.bookingRefRelLayout =
-        Utils.a(source, R.id.bookingRefRelLayout, "field 'bookingRefRelLayout'", RelativeLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.bookingRefRelLayout, "field 'bookingRefRelLayout'", RelativeLayout.class);
     target.bookingRefLayout =
-        Utils.a(source, R.id.bookingRefLayout, "field 'bookingRefLayout'", TextInputLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.bookingRefLayout, "field 'bookingRefLayout'", TextInputLayout.class);
     target.bookingRefInput =
-        Utils.a(source, R.id.bookingRefInput, "field 'bookingRefInput'", TextInputEditText.class);
+        Utils.findRequiredViewAsType(source, R.id.bookingRefInput, "field 'bookingRefInput'", TextInputEditText.class);
     target.freqFlyerRelLayout =
-        Utils.a(source, R.id.freqFlyerRelLayout, "field 'freqFlyerRelLayout'", RelativeLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.freqFlyerRelLayout, "field 'freqFlyerRelLayout'", RelativeLayout.class);
     target.freqFlyerLayout =
-        Utils.a(source, R.id.freqFlyerLayout, "field 'freqFlyerLayout'", TextInputLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.freqFlyerLayout, "field 'freqFlyerLayout'", TextInputLayout.class);
     target.freqFlyerInput =
-        Utils.a(source, R.id.freqFlyerInput, "field 'freqFlyerInput'", TextInputEditText.class);
+        Utils.findRequiredViewAsType(source, R.id.freqFlyerInput, "field 'freqFlyerInput'", TextInputEditText.class);
     target.lastNameLayout =
-        Utils.a(source, R.id.lastNameLayout, "field 'lastNameLayout'", TextInputLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.lastNameLayout, "field 'lastNameLayout'", TextInputLayout.class);
     target.lastNameInput =
-        Utils.a(source, R.id.lastNameInput, "field 'lastNameInput'", TextInputEditText.class);
+        Utils.findRequiredViewAsType(source, R.id.lastNameInput, "field 'lastNameInput'", TextInputEditText.class);
     target.depDateLayout =
-        Utils.a(source, R.id.depDateLayout, "field 'depDateLayout'", RelativeLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.depDateLayout, "field 'depDateLayout'", RelativeLayout.class);
     target.depDateLabel =
-        Utils.a(source, R.id.depDateLabel, "field 'depDateLabel'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.depDateLabel, "field 'depDateLabel'", TextView.class);
     target.depDateSpinner =
-        Utils.a(source, R.id.depDateSpinner, "field 'depDateSpinner'", Spinner.class);
+        Utils.findRequiredViewAsType(source, R.id.depDateSpinner, "field 'depDateSpinner'", Spinner.class);
     target.boardingPointLayout =
-        Utils.a(source, R.id.boardingPointLayout, "field 'boardingPointLayout'", RelativeLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.boardingPointLayout, "field 'boardingPointLayout'", RelativeLayout.class);
     target.boardingPointLabel =
-        Utils.a(source, R.id.boardingPointLabel, "field 'boardingPointLabel'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.boardingPointLabel, "field 'boardingPointLabel'", TextView.class);
     target.boardingPoint =
-        Utils.a(source, R.id.boardingPoint, "field 'boardingPoint'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.boardingPoint, "field 'boardingPoint'", TextView.class);
     target.checkInButton =
-        Utils.a(source, R.id.checkInButton, "field 'checkInButton'", Button.class);
+        Utils.findRequiredViewAsType(source, R.id.checkInButton, "field 'checkInButton'", Button.class);
   }
 
   @Override
