@@ -96,4 +96,11 @@ public final class LocalizedStrings {
         }
         return map;
     }
+
+    // ---- drawer and home screen ----
+
+    /** Configuration value lookup: as {@link #getString(String)}. */
+    public static String getSetting(String key) {
+        return getString(key);
+    }
 }

@@ -6,8 +6,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import java.util.Date;
+
 /**
- * Texts of a boarding pass's times and baggage drop-off.
+ * Formats flight dates for requests and screens, and a boarding pass's times and baggage drop-off.
  */
 public final class FlightFormatter {
 
@@ -32,5 +34,10 @@ public final class FlightFormatter {
     /** @return where the passenger drops baggage, "" when not given. */
     public static String getBaggageDropOff(PaxID pax) {
         return pax.getBaggageDropOff() == null ? "" : pax.getBaggageDropOff();
+    }
+
+    /** @return the date in the pattern, with English month names (e.g. "dd-MMM-yyyy" gives "21-Dec-2026") */
+    public static String format(String pattern, Date date) {
+        return new SimpleDateFormat(pattern, Locale.US).format(date);
     }
 }
