@@ -36,7 +36,7 @@ public class ActionDispatcher {
         SCREENS.put("CHECKIN", "com.dalrotia.merci.app.checkin.ui.CheckInFragment");
         SCREENS.put("FLIGHTSTATUS", "com.dalrotia.merci.app.flightStatus.ui.FlightStatusFragment");
         SCREENS.put("TIMETABLE", "com.dalrotia.merci.app.flightschedule.FlightScheduleFragment");
-        SCREENS.put("BOARDINGPASS", "com.dalrotia.merci.app.boardingpass.ui.UpcomingBoardingPassFragment");
+        SCREENS.put("BOARDINGPASS", "com.dalrotia.merci.app.boardingpass.ui.BoardingPassTabsFragment");
         SCREENS.put("MYTRIPS", "com.dalrotia.merci.app.destination.ui.DestinationFragment");
         SCREENS.put("PROFILE", "com.dalrotia.merci.app.ui.ProfileActivity");
     }

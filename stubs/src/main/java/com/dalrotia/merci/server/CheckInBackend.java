@@ -48,39 +48,42 @@ class CheckInBackend {
         server.route("images/destinations", this::images);
     }
 
-    /** CHECKIN_REQUEST: the form's fields → the trip, or the check-in page with a user error. */
+    /** CHECKIN_REQUEST: the form's fields → the trip (its flights, which are open for check-in, its boarding passes), or the check-in page with a user error. */
     synchronized LocalServer.Reply retrieve(JsonObject request) {
         JsonObject booking = findBooking(request);
         if (booking == null) {
             return userError("213001064", "No booking matches these details.");
         }
-        JsonObject trip = new JsonObject();
-        trip.addProperty("bookingReference", text(booking, "bookingReference"));
-        trip.addProperty("lastName", text(booking, "lastName"));
-        JsonArray flights = new JsonArray();
+        JsonArray segments = new JsonArray();
         for (JsonElement s : booking.getAsJsonArray("segments")) {
-            JsonObject segment = s.getAsJsonObject();
-            JsonObject flight = new JsonObject();
-            flight.addProperty("flightNumber", text(segment, "flightNumber"));
-            flight.addProperty("departureTimestamp", toMillis(departure(segment)));
-            flight.addProperty("checkedIn", segment.get("checkedIn").getAsBoolean());
-            flight.addProperty("checkinAllowed", checkinAllowed(segment));
-            flights.add(flight);
+            JsonObject booked = s.getAsJsonObject();
+            LocalDateTime departure = departure(booked);
+            JsonObject flight = flight(booked);
+            JsonObject segment = new JsonObject();
+            segment.addProperty("flightNumber", text(booked, "flightNumber"));
+            segment.addProperty("departureCode", text(flight, "departureCode"));
+            segment.addProperty("arrivalCode", text(flight, "arrivalCode"));
+            segment.addProperty("departureDate", departure.format(DateTimeFormatter.BASIC_ISO_DATE));
+            segment.addProperty("departureTime", departure.format(DateTimeFormatter.ofPattern("HH:mm")));
+            segment.addProperty("arrivalTime", departure.plusMinutes(flight.get("durationMinutes").getAsInt()).format(DateTimeFormatter.ofPattern("HH:mm")));
+            segment.addProperty("departureTimestamp", toMillis(departure));
+            segment.addProperty("checkedIn", booked.get("checkedIn").getAsBoolean());
+            segment.addProperty("checkinAllowed", checkinAllowed(booked));
+            segments.add(segment);
         }
-        trip.add("flights", flights);
-        JsonObject tripData = new JsonObject();
-        tripData.add("trip", trip);
         JsonObject reply = new JsonObject();
         reply.addProperty("homePageId", "merci_checkin_MSSCITripOverview");
-        reply.add("data", tripData);
+        reply.addProperty("bookingReference", text(booking, "bookingReference"));
+        reply.addProperty("lastName", text(booking, "lastName"));
+        reply.add("segments", segments);
         reply.add("boardingPasses", boardingPasses(booking));
         return new LocalServer.Reply(200, reply);
     }
 
-    /** Check-in acceptance: {bookingReference, lastName} → every allowed flight checked in, and the booking's boarding passes. */
+    /** Check-in acceptance: the form's fields → every flight open for check-in checked in, and the booking's boarding passes. */
     synchronized LocalServer.Reply accept(JsonObject request) {
-        JsonObject booking = find(data.getAsJsonArray("bookings"), "bookingReference", text(request, "bookingReference"));
-        if (booking == null || !text(booking, "lastName").equalsIgnoreCase(text(request, "lastName"))) {
+        JsonObject booking = findBooking(request);
+        if (booking == null) {
             return Backend.failure(404, "No booking matches these details.");
         }
         boolean any = false;

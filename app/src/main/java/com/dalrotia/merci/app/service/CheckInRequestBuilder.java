@@ -147,4 +147,11 @@ public class CheckInRequestBuilder {
         request.put("REQ_PARAMS", body);
         return request;
     }
+
+    /** @return the check-in acceptance request: the form's fields, as for {@link #buildFormData}. */
+    public Map<String, Object> buildAcceptRequest(com.dalrotia.merci.app.checkin.model.CheckInForm form, Context context) {
+        Map<String, Object> request = buildFormData(form, context);
+        request.put("REQ_URL", url(context, "checkin/accept"));
+        return request;
+    }
 }

@@ -47,4 +47,90 @@ public final class UiUtils {
         android.support.v4.graphics.drawable.DrawableCompat.setTint(tinted, color);
         return tinted;
     }
+
+    // --- Check-in form and boarding passes ---
+
+    public static void showKeyboard(android.widget.EditText input, Context context) {
+        ((android.view.inputmethod.InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .showSoftInput(input, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /** Tells the user that the request needs a connection. */
+    public static void showNoConnectionError(android.view.View anchor, Context context) {
+        android.support.design.widget.Snackbar.make(anchor,
+                com.dalrotia.merci.app.LocalizedStrings.getString("tx_merciapps_no_connection", context),
+                android.support.design.widget.Snackbar.LENGTH_LONG).show();
+    }
+
+    /** @return the texts as spinner entries. */
+    public static android.widget.SpinnerAdapter createSpinnerAdapter(java.util.ArrayList<String> items, Context context) {
+        android.widget.ArrayAdapter<String> adapter = new android.widget.ArrayAdapter<>(context, android.R.layout.simple_spinner_item, items);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        return adapter;
+    }
+
+    /** Identifiers are typed in capitals, on one line. */
+    public static void configureInput(android.widget.EditText input) {
+        input.setSingleLine(true);
+        android.text.InputFilter[] filters = input.getFilters();
+        android.text.InputFilter[] withCaps = java.util.Arrays.copyOf(filters, filters.length + 1);
+        withCaps[filters.length] = new android.text.InputFilter.AllCaps();
+        input.setFilters(withCaps);
+    }
+
+    /**
+     * @return the activity's screen, scaled down and blurred, for a background; null when the
+     * activity is gone or its screen cannot be drawn (called off the main thread).
+     */
+    public static android.graphics.drawable.BitmapDrawable createBlurredBackground(android.app.Activity activity, Context context) {
+        try {
+            android.view.View screen = activity.getWindow().getDecorView();
+            int width = Math.max(1, screen.getWidth() / 8);
+            int height = Math.max(1, screen.getHeight() / 8);
+            android.graphics.Bitmap small = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(small);
+            canvas.scale(width / (float) Math.max(1, screen.getWidth()), height / (float) Math.max(1, screen.getHeight()));
+            screen.draw(canvas);
+            android.graphics.Bitmap blurred = android.graphics.Bitmap.createScaledBitmap(
+                    android.graphics.Bitmap.createScaledBitmap(small, Math.max(1, width / 4), Math.max(1, height / 4), true), width, height, true);
+            return new android.graphics.drawable.BitmapDrawable(context.getResources(), blurred);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The app's own check-in ("type_native_checkin"): checks in the flights of the form's booking
+     * that are open for check-in, stores the boarding passes the server gives and shows them as
+     * the trip's boarding passes in the main container; a refusal is shown as an error.
+     */
+    public static void launchCheckIn(com.dalrotia.merci.app.checkin.model.CheckInForm form, final Context context, String mode) {
+        java.util.Map<String, Object> data = com.dalrotia.merci.app.service.CheckInRequestBuilder.getInstance().buildAcceptRequest(form, context);
+        new com.dalrotia.merci.app.service.CheckInService().sendRequest(
+                com.dalrotia.merci.app.utilities.LoginHelper.createRequest(data, "CHECKIN_ACCEPT", "FORM"),
+                new com.dalrotia.merci.app.callbacks.ApiResponseListener() {
+                    @Override
+                    public void onResponse(String tag, String response) {
+                        try {
+                            String passes = new org.json.JSONObject(response).getJSONArray("boardingPasses").toString();
+                            com.dalrotia.merci.app.session.SessionStore.getInstance(context).saveBoardingPasses(passes);
+                            android.os.Bundle arguments = new android.os.Bundle();
+                            arguments.putBoolean("isFromTripPage", true);
+                            arguments.putString("boardingPassObjectJson", passes);
+                            com.dalrotia.merci.app.Navigator.showFragment((AppCompatActivity) context, android.support.v4.app.Fragment.instantiate(context,
+                                    "com.dalrotia.merci.app.boardingpass.ui.UpcomingBoardingPassFragment", arguments),
+                                    com.dalrotia.merci.zi.R.id.container, true, true);
+                        } catch (org.json.JSONException e) {
+                            onError(tag, e.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onError(String tag, String error) {
+                        android.view.View anchor = ((android.app.Activity) context).findViewById(android.R.id.content);
+                        com.dalrotia.merci.app.common.feedback.ErrorDisplay.show(anchor,
+                                new java.util.ArrayList<>(java.util.Collections.singletonList(com.dalrotia.merci.app.session.JsonParser.getErrorMessage(error))));
+                    }
+                });
+    }
 }

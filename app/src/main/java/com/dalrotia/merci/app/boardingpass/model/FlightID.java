@@ -41,8 +41,8 @@ public class FlightID implements Parcelable {
         arrivalCountryIATA = in.readString();
         flightID = in.readString();
         pnr = in.readString();
-        // Written last by writeToParcel, and only when set
-        departureInMillis = in.readLong();
+        // Written last by writeToParcel, with its null
+        departureInMillis = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public String getDepartureLocation() {
@@ -176,9 +176,7 @@ public class FlightID implements Parcelable {
         dest.writeString(arrivalCountryIATA);
         dest.writeString(flightID);
         dest.writeString(pnr);
-        if (departureInMillis != null) {
-            dest.writeLong(departureInMillis);
-        }
+        dest.writeValue(departureInMillis);
     }
 
     /**
