@@ -445,12 +445,12 @@ public class ViewUtils {
 
     /**
      * @return the destination images to ask for, "CODE###url" for each arrival airport of the
-     * boarding-pass JSON (the stored passes when null); the URL is the configured
+     * boarding-pass JSON (the stored passes while none has been loaded); the URL is the configured
      * "destinationImageUrl" with the code for "{CODE}".
      */
     public static ArrayList<String> buildImageIds(String boardingPassJson, boolean fromTripPage) {
         String json = boardingPassJson;
-        if (json == null && !fromTripPage && com.dalrotia.merci.app.AppController.getInstance() != null) {
+        if (json == null && com.dalrotia.merci.app.AppController.getInstance() != null) {
             json = com.dalrotia.merci.app.session.SessionStore.getInstance(com.dalrotia.merci.app.AppController.getInstance()).getBoardingPassList();
         }
         ArrayList<String> ids = new ArrayList<>();
