@@ -45,6 +45,7 @@ public class Backend {
         server.route("encryptionKey", this::encryptionKey);
         server.route("frequentFlyer/trips", this::frequentFlyerTrips);
         new ContentBackend(data).addRoutes(server);
+        new CheckInBackend(data).addRoutes(server);
         new HomeBackend(data, this).addRoutes(server);
         server.route("timetable", this::timetable);
     }

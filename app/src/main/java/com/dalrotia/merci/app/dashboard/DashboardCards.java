@@ -41,7 +41,7 @@ public class DashboardCards {
             } catch (JsonParseException e) {
                 definitions = new ArrayList<>();
             }
-            EventBus.post("DYNAMIC_HOME_DATA_UPDATED", null);
+            EventBus.post("DYNAMIC_HOME_DATA_UPDATED", (byte[]) null);
         }
 
         /** The loaded definitions, in configured order. */

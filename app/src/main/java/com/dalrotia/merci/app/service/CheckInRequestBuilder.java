@@ -172,4 +172,43 @@ public class CheckInRequestBuilder {
     public String buildBackgroundUrl(Context context, String skinCode, String countryCode) {
         return url(context, "images/background/" + skinCode + "_" + countryCode + ".jpg");
     }
+
+    // ---- check-in and boarding passes ----
+
+    private static void putIfSet(HashMap<String, Object> params, String key, String value) {
+        if (value != null && !value.isEmpty()) {
+            params.put(key, value);
+        }
+    }
+
+    /** @return the check-in acceptance request: the form's fields, as for {@link #buildFormData}. */
+    public Map<String, Object> buildAcceptRequest(com.dalrotia.merci.app.checkin.model.CheckInForm form, Context context) {
+        Map<String, Object> request = buildFormData(form, context);
+        request.put("REQ_URL", url(context, "checkin/accept"));
+        return request;
+    }
+
+    /**
+     * @return the check-in retrieve request of the form: its identification, last name, airline,
+     * departure day ("yyyyMMdd"), boarding point and the required extra fields of its form type.
+     */
+    public Map<String, Object> buildFormData(com.dalrotia.merci.app.checkin.model.CheckInForm form, Context context) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("formType", form.getFormType());
+        putIfSet(params, "bookingReference", form.getBookingRef());
+        putIfSet(params, "ticketNumber", form.getTicketNumber());
+        putIfSet(params, "frequentFlyerNumber", form.getFrequentFlyerNumber());
+        putIfSet(params, "lastName", form.getLastName());
+        putIfSet(params, "airline", form.getAirline());
+        putIfSet(params, "boardingPoint", form.getBoardingPoint());
+        if (form.getDepartureDate() != null) {
+            params.put("departureDate", new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.ROOT)
+                    .format(new java.util.Date(form.getDepartureDate())));
+        }
+        String key = "FF".equals(form.getFormType()) ? "FF" : "TICKET".equals(form.getFormType()) ? "ET" : "RL";
+        if (form.getRequiredFields() != null && form.getRequiredFields().get(key) != null) {
+            params.put("requiredFields", android.text.TextUtils.join(",", form.getRequiredFields().get(key)));
+        }
+        return request(url(context, "checkin"), params);
+    }
 }

@@ -305,4 +305,23 @@ public class JsonParser {
         }
         return types;
     }
+
+    // ---- check-in and boarding passes ----
+
+    /**
+     * @return the entries of a JSON object as texts; an empty map for null or malformed input.
+     */
+    public static java.util.Map<String, String> toMap(String json) {
+        java.util.Map<String, String> map = new java.util.HashMap<>();
+        try {
+            JSONObject object = new JSONObject(json);
+            for (java.util.Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, object.getString(key));
+            }
+        } catch (JSONException | NullPointerException e) {
+            map.clear();
+        }
+        return map;
+    }
 }

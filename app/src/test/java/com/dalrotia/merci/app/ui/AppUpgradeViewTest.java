@@ -63,7 +63,7 @@ public class AppUpgradeViewTest {
         click(view, R.id.upgradeLaterBtn);
         assertEquals(1, dismissals);
         assertFalse(AppUpgradeView.isVisible);
-        EventBus.post("DISMISS", null);
+        EventBus.post("DISMISS", (byte[]) null);
         assertEquals(2, dismissals);
         host.setContentView(new View(host));
     }

@@ -77,7 +77,7 @@ public class MainScreenTest extends MainScreenTestBase {
     public void forcedLogoutClearsTheUserAndShowsLogin() throws Exception {
         MainActivity main = openMainScreen(null);
         assertNotNull(SessionStore.getInstance(app).getProfile());
-        EventBus.post("FORCE_LOGOUT", null);
+        EventBus.post("FORCE_LOGOUT", (byte[]) null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main) instanceof LoginFragment);
         assertEquals(null, SessionStore.getInstance(app).getProfile());
