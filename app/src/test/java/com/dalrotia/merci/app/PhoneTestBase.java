@@ -40,6 +40,7 @@ public abstract class PhoneTestBase implements AppEventListener {
     @Before
     public void startServer() throws Exception {
         app = (AppController) RuntimeEnvironment.getApplication();
+        AppController.debugEnabled = false; // a static: each test starts logged out, as a fresh process does
         server = LocalServer.start();
         setting("serverBaseUrl", server.baseUrl());
     }
