@@ -42,6 +42,9 @@ public class AppStartTest extends PhoneTestBase {
         assertEquals("FR", AppController.languageCode);
         assertEquals("FR", AppController.countryCode);
         assertEquals("fr", AppController.resolvedLanguage);
+        // The lists of the screens come in the chosen language (the search form needs its cabins).
+        assertTrue(SessionStore.getCabinClasses("FR", app).contains("Économie"));
+        assertTrue(SessionStore.getMenuJson("FR", app).contains("Réserver un vol"));
 
         chooseLocale("DE", "FR");
         app.onCreate();
