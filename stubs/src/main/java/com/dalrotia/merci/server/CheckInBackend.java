@@ -1,12 +1,10 @@
-// The airline server's check-in and destination-image answers, computed from data.json (part of the server replacement).
+// The airline server's check-in answers, computed from data.json (part of the server replacement).
 package com.dalrotia.merci.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,8 +27,7 @@ import javax.imageio.ImageIO;
  * Check-in: a booking is found by booking reference, e-ticket or frequent-flyer number with the
  * last name (and the departure day and boarding point when the form requires them); its flights
  * that depart within the check-in window ("checkin.openHours") can be checked in, which gives
- * each a seat, a sequence number and a boarding pass. Destination images are pictures computed
- * for each airport.
+ * each a seat, a sequence number and a boarding pass.
  */
 class CheckInBackend {
 
@@ -45,7 +42,6 @@ class CheckInBackend {
     void addRoutes(LocalServer server) {
         server.route("checkin", this::retrieve);
         server.route("checkin/accept", this::accept);
-        server.route("images/destinations", this::images);
     }
 
     /** CHECKIN_REQUEST: the form's fields → the trip (its flights, which are open for check-in, its boarding passes), or the check-in page with a user error. */
@@ -103,26 +99,6 @@ class CheckInBackend {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "SUCCESS");
         reply.add("boardingPasses", boardingPasses(booking));
-        return new LocalServer.Reply(200, reply);
-    }
-
-    /** ImageAtDestinationRequest: the form field "images" ([{code, url}]) → each image's picture as a data URL. */
-    LocalServer.Reply images(JsonObject request) {
-        JsonArray images = new JsonArray();
-        for (JsonElement e : new JsonParser().parse(text(request, "images")).getAsJsonArray()) {
-            JsonObject asked = e.getAsJsonObject();
-            JsonObject airport = find(data.getAsJsonArray("airports"), "code", text(asked, "code"));
-            if (airport == null) {
-                continue;
-            }
-            JsonObject image = new JsonObject();
-            image.addProperty("code", text(asked, "code"));
-            image.addProperty("url", text(asked, "url"));
-            image.addProperty("imageUrl", "data:image/png;base64," + picture(text(airport, "name")));
-            images.add(image);
-        }
-        JsonObject reply = new JsonObject();
-        reply.add("images", images);
         return new LocalServer.Reply(200, reply);
     }
 
@@ -267,19 +243,6 @@ class CheckInBackend {
     private LocalDateTime departure(JsonObject segment) {
         return LocalDate.now().plusDays(segment.get("dayOffset").getAsInt())
                 .atTime(LocalTime.parse(text(flight(segment), "departureTime")));
-    }
-
-    /** A picture of the place: a colour computed from its name. */
-    private static String picture(String name) {
-        byte[] hash = sha256(name);
-        BufferedImage image = new BufferedImage(32, 20, BufferedImage.TYPE_INT_RGB);
-        int rgb = new Color(hash[0] & 0xff, hash[1] & 0xff, hash[2] & 0xff).getRGB();
-        for (int x = 0; x < 32; x++) {
-            for (int y = 0; y < 20; y++) {
-                image.setRGB(x, y, y < 14 ? rgb : 0x2E7D32);
-            }
-        }
-        return png(image);
     }
 
     /** A 2D barcode of the text: a 16×16 grid of 8-pixel cells from its hash. */

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalrotia.merci.app.ActionDispatcher;
@@ -23,19 +25,31 @@ import com.dalrotia.merci.app.ui.TripDetailsActivity;
 import com.dalrotia.merci.zi.R;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
 public class CheckInFragmentTest extends CheckInTestSupport {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
+
+    /** Boarding-pass lists leave the event bus when paused, so a later test's lists hear their own events. */
+    @After
+    public void leave() {
+        if (controller != null) {
+            controller.pause();
+        }
+    }
 
     /** Opens the check-in screen from the menu, as the drawer does. */
     private Fragment openCheckIn() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         NavigationItem item = new Gson().fromJson("{\"code\":\"CHECKIN-N\"}", NavigationItem.class);
         ActionDispatcher.getInstance().dispatch(item, activity, new HashMap<String, String>());
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -57,13 +71,20 @@ public class CheckInFragmentTest extends CheckInTestSupport {
     }
 
     @Test
-    public void bookingReferenceAndNameRetrieveTheTripAndArePrefilledNextTime() throws Exception {
+    public void bookingReferenceAndNameRetrieveTheTripWhichChecksInAndArePrefilledNextTime() throws Exception {
         assertTrue(openCheckIn() instanceof CheckInFragment);
         submit("K7XQ2M", "Berg");
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
-        assertEquals(TripDetailsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent trip = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TripDetailsActivity.class.getName(), trip.getComponent().getClassName());
         assertTrue(AppController.getInstance().getTag().contains("\"bookingReference\":\"K7XQ2M\""));
+        TripDetailsActivity tripScreen = Robolectric.buildActivity(TripDetailsActivity.class, trip).setup().get();
+        tripScreen.findViewById(R.id.checkInButton).performClick();
+        await(() -> tripScreen.findViewById(R.id.checkInButton) == null);
+        LinearLayout lines = tripScreen.findViewById(R.id.listScreenItems);
+        assertEquals("DR101  Seat 10A", ((TextView) lines.getChildAt(lines.getChildCount() - 1)).getText().toString());
+        assertTrue(SessionStore.getInstance(app).getBoardingPassList().contains("\"seat\":\"10A\""));
 
         openCheckIn();
         assertEquals("K7XQ2M", ((EditText) activity.findViewById(R.id.bookingRefInput)).getText().toString());

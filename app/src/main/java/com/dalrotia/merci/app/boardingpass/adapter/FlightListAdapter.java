@@ -65,7 +65,6 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
         } else {
             holder.image.setImageResource(R.drawable.trip_default);
         }
-        holder.image.setTag(imageUrl);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
