@@ -58,7 +58,12 @@ public class CheckInFragmentTest extends CheckInTestSupport {
 
     /** Fills in the booking reference and last name, picks the day of DR101 (in three days) and submits. */
     private void submit(String bookingRef, String lastName) {
-        ((android.widget.Spinner) activity.findViewById(R.id.depDateSpinner)).setSelection(4);
+        submit(4, bookingRef, lastName);
+    }
+
+    /** @param day the departure day's entry: 0 is yesterday */
+    private void submit(int day, String bookingRef, String lastName) {
+        ((android.widget.Spinner) activity.findViewById(R.id.depDateSpinner)).setSelection(day);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.bookingRefInput)).setText(bookingRef);
         ((EditText) activity.findViewById(R.id.lastNameInput)).setText(lastName);
@@ -106,9 +111,9 @@ public class CheckInFragmentTest extends CheckInTestSupport {
     }
 
     @Test
-    public void aBookingTheServerDoesNotKnowShowsItsError() throws Exception {
+    public void theConfiguredDepartureDayIsSentAndAWrongOneFindsNoBooking() throws Exception {
         openCheckIn();
-        submit("K7XQ2M", "Haddad");
+        submit(3, "K7XQ2M", "Berg");
         await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -341,11 +341,10 @@ public class BoardingPassCard extends LinearLayout {
                     null, operatedByAirline);
         }
 
-        // The name is always concatenated first, so a missing part shows as the text "null"
-        // instead of the hyphen.
-        ViewUtils.setStyledText(styleResolver.getStyle("stackCardContent2"), ViewUtils.valueOrFallback(paxID.getFirstName() +
-                        " " + paxID.getLastName(), hyphen,
-                paxID.getFirstName() + " " + paxID.getLastName()),
+        // A missing part of the name is left out, and the hyphen shows when both are missing.
+        String name = TextUtils.join(" ", new String[]{ViewUtils.valueOrFallback(paxID.getFirstName(), "", paxID.getFirstName()),
+                ViewUtils.valueOrFallback(paxID.getLastName(), "", paxID.getLastName())}).trim();
+        ViewUtils.setStyledText(styleResolver.getStyle("stackCardContent2"), ViewUtils.valueOrFallback(name, hyphen, name),
                 null, passengerName);
 
         populateCabinClass(hyphen);
