@@ -1,4 +1,4 @@
-// The airline server's answers for the home screen (trips, flight status, fare deals), computed from data.json (part of the server replacement).
+// The airline server's answers for the home screen (trips, flight status, fare deals, background and tier-card pictures), computed from data.json (part of the server replacement).
 package com.dalrotia.merci.server;
 
 import com.google.gson.JsonArray;
@@ -13,8 +13,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 /**
- * Trip retrieval by booking reference and last name, the status of a flight on a day, and the
- * fare deals.
+ * Trip retrieval by booking reference and last name, the status of a flight on a day, the fare
+ * deals, and the home background and loyalty-tier card pictures.
  */
 class HomeBackend {
 
@@ -30,6 +30,40 @@ class HomeBackend {
         server.route("trips/retrieve", this::retrieveTrip);
         server.route("flightStatus", this::flightStatus);
         server.route("deals", this::deals);
+        server.route("images/background", this::background);
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            String tier = text(user.getAsJsonObject(), "loyaltyTier").toLowerCase(Locale.ROOT);
+            server.route("images/tiers/" + tier + ".png", request -> new LocalServer.Reply(picture(tier)));
+        }
+    }
+
+    /**
+     * Home background: {skin (optional), country (two letters)} → a PNG picture of the skin in
+     * the country; any other country is refused.
+     */
+    LocalServer.Reply background(JsonObject request) {
+        String country = text(request, "country");
+        if (!country.matches("[A-Z]{2}")) {
+            return Backend.failure(404, "No background for country " + country);
+        }
+        return new LocalServer.Reply(picture(text(request, "skin") + "_" + country));
+    }
+
+    /** A 24×16 PNG in a colour computed from {@code name}. */
+    static byte[] picture(String name) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(24, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 24; x++) {
+            for (int y = 0; y < 16; y++) {
+                image.setRGB(x, y, name.hashCode() & 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** Adds a booked flight's city names, flight time, stops and cabin. */

@@ -30,14 +30,23 @@ public class LocalServer {
         Reply handle(JsonObject request);
     }
 
-    /** An HTTP status and a JSON body. */
+    /** An HTTP status and a JSON body, or a PNG image in its place. */
     public static class Reply {
         final int status;
         final JsonObject body;
+        final byte[] png;
 
         public Reply(int status, JsonObject body) {
             this.status = status;
             this.body = body;
+            this.png = null;
+        }
+
+        /** A PNG image. */
+        public Reply(byte[] png) {
+            this.status = 200;
+            this.body = null;
+            this.png = png;
         }
     }
 
@@ -88,8 +97,8 @@ public class LocalServer {
                 reply = Backend.failure(400, "Malformed request: " + e.getMessage());
             }
         }
-        byte[] out = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = reply.png != null ? reply.png : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.png != null ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

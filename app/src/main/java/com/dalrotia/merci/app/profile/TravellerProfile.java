@@ -495,10 +495,13 @@ public class TravellerProfile {
 
     // ---- main screen ----
 
-    private String encryptedPassword;
-
-    /** The stored encrypted password of the profile, null when none is kept with it. */
+    /**
+     * The user's encrypted password, as the login screen keeps it (in SecurePreferences, where
+     * AppController.decryptUserPassword reads it), null when none is kept.
+     */
     public String getEncryptedPassword() {
-        return encryptedPassword;
+        com.dalrotia.merci.app.AppController app = com.dalrotia.merci.app.AppController.getInstance();
+        return com.dalrotia.merci.app.utilities.SecurePreferences.getInstance(app)
+                .getString(app.getString(com.dalrotia.merci.zi.R.string.user_pwd_encrypted), null);
     }
 }

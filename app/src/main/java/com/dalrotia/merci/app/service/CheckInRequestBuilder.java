@@ -170,7 +170,7 @@ public class CheckInRequestBuilder {
 
     /** @return the URL of the home background image of the skin for the country */
     public String buildBackgroundUrl(Context context, String skinCode, String countryCode) {
-        return url(context, "images/background/" + skinCode + "_" + countryCode + ".jpg");
+        return url(context, "images/background") + "?skin=" + android.net.Uri.encode(skinCode) + "&country=" + android.net.Uri.encode(countryCode);
     }
 
     // ---- check-in and boarding passes ----

@@ -1,10 +1,14 @@
 package com.dalrotia.merci.app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +20,12 @@ import com.dalrotia.merci.app.dashboard.DashboardCard;
 import com.dalrotia.merci.app.home.ui.CardListView;
 import com.dalrotia.merci.app.home.ui.CustomCard;
 import com.dalrotia.merci.app.home.ui.FlightCard;
+import com.dalrotia.merci.app.home.ui.HomeFragment;
 import com.dalrotia.merci.app.home.ui.NoTripCard;
 import com.dalrotia.merci.app.home.ui.UpcomingTripCard;
 import com.dalrotia.merci.app.pager.HomePager;
 import com.dalrotia.merci.app.pager.HomePagerAdapter;
+import com.dalrotia.merci.app.profile.CardNotification;
 import com.dalrotia.merci.app.service.CustomCardDataFetchService;
 import com.dalrotia.merci.app.session.SessionStore;
 import com.dalrotia.merci.app.ui.DealsActivity;
@@ -32,16 +38,21 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import timber.log.Timber;
+
 /**
  * The home dashboard of the main screen: which cards show and in what order, the check-in window,
- * deal cards from their endpoint, trip taps, home-list taps and the trip-card refresh.
+ * deal cards from their endpoint, trip taps, home-list taps, the trip-card refresh, the pager's
+ * auto-scroll, push-notification cards and the location background.
  */
 public class HomeDashboardTest extends MainScreenTestBase {
 
@@ -139,5 +150,79 @@ public class HomeDashboardTest extends MainScreenTestBase {
         storeTrip(72);
         openMainScreen(null);
         await(() -> AppController.lastSyncTime > 0 && SessionStore.getInstance(app).getTrips().contains("DR102"));
+    }
+
+    @Test
+    public void pagerTurnsItsPagesByItselfAndReportsEachPageShown() throws Exception {
+        final List<String> shown = new ArrayList<>();
+        Timber.Tree analytics = new Timber.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                if (message.startsWith("CARD_VIEW")) {
+                    shown.add(message);
+                }
+            }
+        };
+        Timber.plant(analytics);
+        try {
+            setting("dhpAutoScrollRefreshInterval", "1");
+            SessionStore.getInstance(app).saveTrips("[]");
+            MainActivity main = openMainScreen(null);
+            runCardFetch(main, 3);
+            long end = System.currentTimeMillis() + 30000;
+            while (shown.size() < 4 && System.currentTimeMillis() < end) {
+                settle(main);
+            }
+            String[] cards = {"DEAL-CDG", "DEAL-JFK", "DEAL-LHR", "DEAL-CDG"};
+            for (int page = 0; page < cards.length; page++) {
+                assertTrue(shown.get(page), shown.get(page).contains("\"id\":\"" + cards[page] + "\"")
+                        && shown.get(page).contains("\"position\":" + (page % 3 + 1)));
+            }
+        } finally {
+            Timber.uproot(analytics);
+        }
+    }
+
+    @Test
+    public void storedCardNotificationBecomesAHomeCardUntilItExpires() throws Exception {
+        setting("dashboardCards", "[{\"id\": \"push\", \"type\": \"pushNotification\", \"priority\": 4},"
+                + " {\"id\": \"notrip\", \"type\": \"noTrip\", \"priority\": 5}]");
+        SessionStore store = SessionStore.getInstance(app);
+        store.saveTrips("[]");
+        store.saveCardNotification(new CardNotification(server.baseUrl() + "cards/deals?origin=LHR",
+                new Date(System.currentTimeMillis() - 60000)));
+        String expiry = new SimpleDateFormat("yyyyMMdd HHmm Z", Locale.US).format(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1)));
+        MainActivity main = openMainScreen(new Intent().putExtra("CARD_URL", server.baseUrl() + "cards/deals?origin=CDG")
+                .putExtra("CARD_EXPIRY", expiry));
+        runCardFetch(main, 1);
+        assertEquals("Paris to London", ((TextView) ((View) pages(main).get(0)).findViewById(R.id.cardTitle)).getText().toString());
+        assertEquals(1, store.getCardNotifications().size());
+    }
+
+    @Test
+    public void backgroundFollowsTheLocationOnceThePermissionIsAnswered() throws Exception {
+        SessionStore.getInstance(app).putValue("backgroundParam", "LOCATION");
+        SessionStore.getInstance(app).putValue("skinCode", "SUMMER");
+        MainActivity main = openMainScreen(null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        await(() -> main.getCachedBackground() != null);
+        assertSame(main.getCachedBackground().get(), main.findViewById(R.id.homeParentLayout).getBackground());
+    }
+
+    @Test
+    public void dynamicBackgroundNamesTheCountryAndIsKeptUntilItExpires() throws Exception {
+        setting("dhpBackgroundImageUrl", server.baseUrl() + "images/background?country={COUNTRY_CODE}");
+        SessionStore store = SessionStore.getInstance(app);
+        store.putValue("backgroundParam", "LOCATION");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = openMainScreen(null);
+        await(() -> main.getCachedBackground() != null);
+        HomeFragment home = (HomeFragment) shown(main);
+        long loaded = store.getBackgroundTimestamp();
+        assertFalse(home.isBackgroundExpired(6));
+        store.setBackgroundTimestamp(loaded - TimeUnit.HOURS.toMillis(7));
+        assertTrue(home.isBackgroundExpired(6));
     }
 }

@@ -61,6 +61,7 @@ import com.dalrotia.merci.app.session.SessionStore;
 import com.dalrotia.merci.app.ui.ConfirmDialog;
 import com.dalrotia.merci.app.ui.ConfirmDialog.ConfirmDialogListener;
 import com.dalrotia.merci.app.ui.ConfirmDialog.Key;
+import com.dalrotia.merci.app.ui.ProfileActivity;
 import com.dalrotia.merci.app.ui.LoadingDialog;
 import com.dalrotia.merci.app.utilities.EventBus;
 import com.dalrotia.merci.app.utilities.LoginHelper;
@@ -81,8 +82,6 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 		ConfirmDialogListener {
 
 	private static String TAG = FragmentDrawer.class.getSimpleName();
-	/** ProfileActivity, named by class name until the profile screens are part of the build. */
-	private static final String PROFILE_SCREEN = "com.dalrotia.merci.app.ui.ProfileActivity";
 
 	NavigationItem selectedItem;
 
@@ -748,19 +747,19 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 			break;
 			case R.id.navViewProfileButton:
 				Navigator
-						.launchActivity(null, null, context, PROFILE_SCREEN,
+						.launchActivity(null, null, context, ProfileActivity.class,
 								false);
 			break;
 			case R.id.profileCard:
 				drawerLayout.closeDrawer(Gravity.START);
 				Navigator
-						.launchActivity(null, null, context, PROFILE_SCREEN,
+						.launchActivity(null, null, context, ProfileActivity.class,
 								false);
 			break;
 			case R.id.userDetails:
 				drawerLayout.closeDrawer(Gravity.START);
 				Navigator
-						.launchActivity(null, null, context, PROFILE_SCREEN,
+						.launchActivity(null, null, context, ProfileActivity.class,
 								false);
 			break;
 		}
