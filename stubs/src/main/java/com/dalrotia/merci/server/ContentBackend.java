@@ -15,6 +15,7 @@ import java.time.format.DateTimeFormatter;
 class ContentBackend {
 
     private final JsonObject data;
+    private LocalServer server;
 
     ContentBackend(JsonObject data) {
         this.data = data;
@@ -25,6 +26,14 @@ class ContentBackend {
         server.route("resources", this::resources);
         server.route("cards/deals", this::deals);
         server.route("images", this::images);
+        // Each airport's picture (its "image" path), a PNG in a colour of its own.
+        for (JsonElement airport : data.getAsJsonArray("airports")) {
+            String path = text(airport.getAsJsonObject(), "image");
+            if (!path.isEmpty()) {
+                server.route(path, request -> new LocalServer.Reply(HomeBackend.picture(path)));
+            }
+        }
+        this.server = server;
     }
 
     /**
@@ -114,7 +123,8 @@ class ContentBackend {
 
     /**
      * ImageAtDestinationRequest: form field "images", a JSON list of {code, url, timestamp,
-     * version} → {"images": [{code, url, imageUrl}]} for the codes of known airports.
+     * version} → {"images": [{code, url, imageUrl}]} for the codes of known airports; imageUrl is
+     * the airport's picture on this server.
      */
     LocalServer.Reply images(JsonObject request) {
         JsonArray asked;
@@ -131,7 +141,7 @@ class ContentBackend {
                 JsonObject found = new JsonObject();
                 found.addProperty("code", text(image, "code"));
                 found.addProperty("url", text(image, "url"));
-                found.addProperty("imageUrl", imageUrl);
+                found.addProperty("imageUrl", server.baseUrl() + imageUrl);
                 images.add(found);
             }
         }

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalrotia.merci.app.ui.MainActivity;
 import com.dalrotia.merci.zi.R;
 
 /**
@@ -21,15 +22,12 @@ public class StartFragmentFactory extends Fragment {
 
     /** How long the start screen stays, in milliseconds. */
     public static final long START_DELAY_MS = 1500;
-    /** Named by string until MainActivity joins the build. */
-    private static final String MAIN_SCREEN = "com.dalrotia.merci.app.ui.MainActivity";
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable openMainScreen = new Runnable() {
         @Override
         public void run() {
             Activity activity = getActivity();
-            Intent intent = new Intent().setClassName(activity, MAIN_SCREEN);
+            Intent intent = new Intent(activity, MainActivity.class);
             if (activity.getIntent().getExtras() != null) {
                 intent.putExtras(activity.getIntent().getExtras());
             }

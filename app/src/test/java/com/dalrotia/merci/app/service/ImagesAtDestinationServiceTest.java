@@ -29,6 +29,6 @@ public class ImagesAtDestinationServiceTest extends PhoneTestBase {
         assertEquals(Collections.singletonList("IMAGES_LOADED"), events);
         JSONObject cached = new JSONObject(SessionStore.getInstance(app).getCachedImages());
         assertEquals(1, cached.length());
-        assertEquals("https://images.dalrotia.example/destinations/paris.jpg", cached.getString("CDG###promo/cdg.png"));
+        assertEquals(server.baseUrl() + "images/destinations/paris.png", cached.getString("CDG###promo/cdg.png"));
     }
 }

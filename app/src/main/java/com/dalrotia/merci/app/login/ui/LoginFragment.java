@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalrotia.merci.app.ui.MainActivity;
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.callbacks.ApiResponseListener;
 import com.dalrotia.merci.app.callbacks.RequestListener;
@@ -41,9 +42,6 @@ import logging.core.Logger;
  * and the encrypted password for background profile refreshes, and opens the main screen.
  */
 public class LoginFragment extends Fragment implements ApiResponseListener, RequestListener {
-
-    /** Named by string until MainActivity joins the build. */
-    private static final String MAIN_SCREEN = "com.dalrotia.merci.app.ui.MainActivity";
 
     private EditText userNameInput;
     private EditText passwordInput;
@@ -142,7 +140,7 @@ public class LoginFragment extends Fragment implements ApiResponseListener, Requ
     private void openMainScreen() {
         Activity activity = getActivity();
         new AppPreferences(activity).setShowLogin(false);
-        Intent intent = new Intent().setClassName(activity, MAIN_SCREEN);
+        Intent intent = new Intent(activity, MainActivity.class);
         // Launch extras (e.g. a destination to open) go on to the main screen.
         if (activity instanceof LaunchActivity && activity.getIntent().getExtras() != null) {
             intent.putExtras(activity.getIntent().getExtras());
