@@ -6,7 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.support.design.widget.TabLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,21 +25,25 @@ import android.widget.TextView;
 import com.dalrotia.merci.app.flightschedule.FlightScheduleFragment;
 import com.dalrotia.merci.app.flightschedule.ScheduleResultFragment;
 import com.dalrotia.merci.app.ui.MainActivity;
+import com.dalrotia.merci.app.ui.MainScreenTestBase;
 import com.dalrotia.merci.zi.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /**
- * The timetable screen, hosted in the main screen's container as the menu would show it. The
- * airport picker's answers are given as its result contract says ("CODE#City,...").
+ * The timetable screen, reached from the app's start: login, then the drawer's "Timetable". The
+ * airports are chosen in the airport picker, or given as its result contract says ("CODE#City,...").
  */
-public class FlightScheduleTest extends PhoneTestBase {
+public class FlightScheduleTest extends MainScreenTestBase {
 
     private MainActivity host;
     private FlightScheduleFragment screen;
@@ -39,8 +53,12 @@ public class FlightScheduleTest extends PhoneTestBase {
         open();
         TabLayout tripType = screen.getView().findViewById(R.id.trip_type_tabs);
         assertEquals(1, tripType.getSelectedTabPosition());
-        pick(1, "LHR#London,United Kingdom");
-        pick(2, "CDG#Paris,France");
+        screen.getView().findViewById(R.id.dep_airport_container).performClick();
+        assertEquals(Arrays.asList("London, Heathrow", "Paris, Charles de Gaulle", "New York, John F. Kennedy"), airports());
+        pickAirport("London, Heathrow");
+        ((TextView) picker().findViewById(R.id.test_search)).setText("Par");
+        assertEquals(Arrays.asList("Paris, Charles de Gaulle"), airports());
+        pickAirport("Paris, Charles de Gaulle");
         assertEquals("CDG", ((TextView) screen.getView().findViewById(R.id.arr_airport_code)).getText().toString());
         tripType.getTabAt(0).select();
 
@@ -76,10 +94,57 @@ public class FlightScheduleTest extends PhoneTestBase {
         assertEquals("We could not reach the server. Please check your connection and try again.", shownErrors());
     }
 
-    private void open() {
-        host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        screen = new FlightScheduleFragment();
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, screen).commitNow();
+    @Test
+    public void withGeolocationOnTheNearestAirportIsOfferedAndPicked() throws Exception {
+        setting("enableGeoLocation", "true");
+        Location inParis = new Location(LocationManager.GPS_PROVIDER);
+        inParis.setLatitude(48.8566);
+        inParis.setLongitude(2.3522);
+        inParis.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, inParis);
+        open();
+        screen.getView().findViewById(R.id.dep_airport_container).performClick();
+
+        picker().findViewById(R.id.current_location_button).performClick();
+        assertEquals(Collections.singletonList(Manifest.permission.ACCESS_COARSE_LOCATION),
+                Arrays.asList(shadowOf(host).getLastRequestedPermission().requestedPermissions));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        DialogFragment picker = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("airport_list");
+        picker.onRequestPermissionsResult(40, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        RecyclerView nearby = picker().findViewById(R.id.nearby_airports_list);
+        assertEquals("CDG  22 km", ((TextView) ((ViewGroup) nearby.getChildAt(0)).getChildAt(1)).getText().toString());
+        nearby.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("CDG", screen.searchObject.getDepartureAirportCode());
+        assertEquals("Paris", screen.searchObject.getDepartureAirportCity());
+    }
+
+    private void open() throws InterruptedException {
+        host = openMainScreen(null);
+        screen = (FlightScheduleFragment) FlightStatusTest.fromMenu(host, "Timetable");
+    }
+
+    private View picker() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("airport_list")).getView();
+    }
+
+    /** The rows the airport picker on screen offers. */
+    private List<String> airports() {
+        RecyclerView list = picker().findViewById(R.id.test_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) ((ViewGroup) list.getChildAt(i)).getChildAt(0)).getText().toString());
+        }
+        return names;
+    }
+
+    private void pickAirport(String name) {
+        RecyclerView list = picker().findViewById(R.id.test_list);
+        list.getChildAt(airports().indexOf(name)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void pick(int requestCode, String airport) {

@@ -8,7 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -18,6 +24,7 @@ import com.dalrotia.merci.app.flightStatus.ui.FlightStatusFragment;
 import com.dalrotia.merci.app.flightStatus.ui.FlightStatusResultActivity;
 import com.dalrotia.merci.app.search.ui.DatePickerDialog2;
 import com.dalrotia.merci.app.ui.MainActivity;
+import com.dalrotia.merci.app.ui.MainScreenTestBase;
 import com.dalrotia.merci.zi.R;
 
 import org.junit.Test;
@@ -29,8 +36,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** The flight status screen, hosted in the main screen's container as the menu would show it. */
-public class FlightStatusTest extends PhoneTestBase {
+/** The flight status screen, reached from the app's start: login, then the drawer's "Flight status". */
+public class FlightStatusTest extends MainScreenTestBase {
 
     private MainActivity host;
     private View screen;
@@ -69,11 +76,39 @@ public class FlightStatusTest extends PhoneTestBase {
         assertEquals(Arrays.asList("DR", "ZA", "X"), new FlightStatusFragment().getFifoAirlines(app));
     }
 
-    private void open() {
-        host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FlightStatusFragment fragment = new FlightStatusFragment();
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow();
-        screen = fragment.getView();
+    private void open() throws InterruptedException {
+        host = openMainScreen(null);
+        screen = fromMenu(host, "Flight status").getView();
+    }
+
+    /** Opens the drawer with the toolbar's menu icon, taps the item titled {@code title}: the screen shown. */
+    static Fragment fromMenu(MainActivity main, String title) {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        settle(main);
+        RecyclerView menu = main.findViewById(R.id.drawerList);
+        for (int scrolls = 0; scrolls < 5; scrolls++) {
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                View row = menu.getChildAt(i);
+                if (row.getBottom() <= menu.getHeight()
+                        && title.equals(((TextView) row.findViewById(R.id.navigationTitle)).getText().toString())) {
+                    float x = row.getLeft() + row.getWidth() / 2f;
+                    float y = row.getTop() + row.getHeight() / 2f;
+                    long now = SystemClock.uptimeMillis();
+                    menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                    settle(main);
+                    return shown(main);
+                }
+            }
+            menu.scrollBy(0, menu.getHeight() / 2); // the item is further down: scrolled to as a user would
+            settle(main);
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     /** Taps Get Flight Status and returns what the result screen it opens shows. */

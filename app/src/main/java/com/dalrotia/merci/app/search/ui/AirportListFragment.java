@@ -1,15 +1,26 @@
 package com.dalrotia.merci.app.search.ui;
 
+import android.Manifest;
+import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalrotia.merci.app.LocalizedStrings;
 import com.dalrotia.mobile.autocompletelibrary.AutoCompleteView;
+import com.dalrotia.mobile.autocompletelibrary.model.NearbyAirport;
 import com.dalrotia.mobile.autocompletelibrary.model.SearchItem;
 import com.dalrotia.merci.zi.R;
 
@@ -19,9 +30,13 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -30,9 +45,13 @@ import java.util.Set;
  * departure's routes {"array": [...]} offer those destinations. Configured favourites are marked,
  * recent choices are kept under the codes key. The choice goes to the target fragment as
  * RESULT_OK with "airport" = "CODE#City, Airport"; back gives RESULT_CANCELED with
- * "isBackClicked".
+ * "isBackClicked". With geolocation on, the location button lists the offered airports nearest
+ * to the device (from the airports' "lat"/"lon"); while the location permission is asked, the
+ * target gets RESULT_OK with "locationUpdating" true (then false), so it keeps the picker open.
  */
 public class AirportListFragment extends DialogFragment {
+
+    private static final int LOCATION_PERMISSION_REQUEST = 40;
 
     public static AirportListFragment newInstance(String routeJson, String airportsJson, String codesKey, String label,
                                                   String searchHint, boolean isDepAirportSelected, boolean isFavSelected,
@@ -89,8 +108,110 @@ public class AirportListFragment extends DialogFragment {
         }
         if (arguments.getBoolean("isGeoEnabled")) {
             picker.showCurrentLocation();
+            view.findViewById(R.id.current_location_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    locate();
+                }
+            });
         }
         return view;
+    }
+
+    private void locate() {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED) {
+            showNearby();
+        } else {
+            deliverLocationUpdating(true);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_REQUEST);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == LOCATION_PERMISSION_REQUEST) {
+            deliverLocationUpdating(false);
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                showNearby();
+            }
+        }
+    }
+
+    private void deliverLocationUpdating(boolean updating) {
+        if (getTargetFragment() != null) {
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK,
+                    new Intent().putExtra("locationUpdating", updating));
+        }
+    }
+
+    /** Shows the nearby list from the latest known location, or from the next one when none is known. */
+    @SuppressLint("MissingPermission")
+    private void showNearby() {
+        final AutoCompleteView picker = getView().findViewById(R.id.airport_picker);
+        LocationManager locations = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+        Location latest = null;
+        for (String provider : locations.getProviders(true)) {
+            Location known = locations.getLastKnownLocation(provider);
+            if (known != null && (latest == null || known.getTime() > latest.getTime())) {
+                latest = known;
+            }
+        }
+        if (latest != null) {
+            showNearby(picker, latest);
+            return;
+        }
+        String provider = locations.getBestProvider(new Criteria(), true);
+        if (provider != null) {
+            picker.showLoading();
+            locations.requestSingleUpdate(provider, new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    if (isAdded()) {
+                        showNearby(picker, location);
+                    }
+                }
+            }, Looper.getMainLooper());
+        }
+    }
+
+    private void showNearby(AutoCompleteView picker, Location here) {
+        picker.setNearbyAirports(nearest(here, getArguments().getString("routeJson"), getArguments().getString("airportsJson")));
+        picker.showNearby(true);
+    }
+
+    /**
+     * @return the offered airports with a position, nearest first, each with its distance in km
+     */
+    static List<NearbyAirport> nearest(Location here, String routeJson, String airportsJson) {
+        Set<String> offered = offeredCodes(routeJson);
+        List<NearbyAirport> nearby = new ArrayList<>();
+        final Map<NearbyAirport, Float> metres = new HashMap<>();
+        try {
+            JSONArray airports = new JSONArray(airportsJson);
+            for (int i = 0; i < airports.length(); i++) {
+                JSONObject airport = airports.getJSONObject(i);
+                String code = airport.getString("code");
+                if ((offered == null || offered.contains(code)) && airport.has("lat")) {
+                    float[] distance = new float[1];
+                    Location.distanceBetween(here.getLatitude(), here.getLongitude(), airport.getDouble("lat"),
+                            airport.getDouble("lon"), distance);
+                    NearbyAirport near = new NearbyAirport(code, airport.getString("city") + ", " + airport.optString("name"),
+                            Math.round(distance[0] / 1000) + " km");
+                    metres.put(near, distance[0]);
+                    nearby.add(near);
+                }
+            }
+        } catch (JSONException e) {
+            nearby.clear();
+        }
+        Collections.sort(nearby, new Comparator<NearbyAirport>() {
+            @Override
+            public int compare(NearbyAirport a, NearbyAirport b) {
+                return Float.compare(metres.get(a), metres.get(b));
+            }
+        });
+        return nearby;
     }
 
     private void deliver(int resultCode, Intent result) {
