@@ -575,6 +575,7 @@ public class AppController extends android.support.multidex.MultiDexApplication 
         if (token.equalsIgnoreCase("DECRYPTION")) {
             Timber.e("Decryption Failed");
             Timber.e("Update profile will NOT be called");
+            EventBus.postFailure("PROFILE_REFRESHED", errorMessage);
         }
     }
 

@@ -81,8 +81,8 @@ public class FlightStatusTest extends MainScreenTestBase {
         screen = fromMenu(host, "Flight status").getView();
     }
 
-    /** Opens the drawer with the toolbar's menu icon, taps the item titled {@code title}: the screen shown. */
-    static Fragment fromMenu(MainActivity main, String title) {
+    /** Opens the drawer with the toolbar's menu icon. */
+    public static void openMenu(MainActivity main) {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
@@ -90,6 +90,11 @@ public class FlightStatusTest extends MainScreenTestBase {
             }
         }
         settle(main);
+    }
+
+    /** Opens the drawer with the toolbar's menu icon, taps the item titled {@code title}: the screen shown. */
+    static Fragment fromMenu(MainActivity main, String title) {
+        openMenu(main);
         RecyclerView menu = main.findViewById(R.id.drawerList);
         for (int scrolls = 0; scrolls < 5; scrolls++) {
             for (int i = 0; i < menu.getChildCount(); i++) {

@@ -48,6 +48,34 @@ public class Backend {
         new CheckInBackend(data).addRoutes(server);
         new HomeBackend(data, this).addRoutes(server);
         server.route("timetable", this::timetable);
+        server.route("images/profiles", this::profileImage);
+    }
+
+    /**
+     * Profile picture: images/profiles/{image key, lowercased}.png → a picture of the user with
+     * that key, in a colour computed from the user's name.
+     */
+    LocalServer.Reply profileImage(JsonObject request) {
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.has("imageKey") && (text(user, "imageKey").toLowerCase(Locale.ROOT) + ".png").equals(text(request, "file"))) {
+                byte[] hash = sha256(text(user, "firstName") + " " + text(user, "lastName")).getBytes(StandardCharsets.UTF_8);
+                java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(64, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < 64; x++) {
+                    for (int y = 0; y < 40; y++) {
+                        picture.setRGB(x, y, (hash[0] & 0xff) << 16 | (hash[1] & 0xff) << 8 | hash[2] & 0xff);
+                    }
+                }
+                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                try {
+                    javax.imageio.ImageIO.write(picture, "png", png);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                return new LocalServer.Reply(png.toByteArray(), "image/png");
+            }
+        }
+        return failure(404, "No profile picture " + text(request, "file"));
     }
 
     /** LOGIN_REQ: {userId, password} → the user's profile with a credential, or a refusal. */

@@ -30,14 +30,22 @@ public class LocalServer {
         Reply handle(JsonObject request);
     }
 
-    /** An HTTP status and a JSON body. */
+    /** An HTTP status and a JSON body, or a body of another type (a picture). */
     public static class Reply {
         final int status;
         final JsonObject body;
+        byte[] bytes;
+        String type = "application/json; charset=utf-8";
 
         public Reply(int status, JsonObject body) {
             this.status = status;
             this.body = body;
+        }
+
+        public Reply(byte[] bytes, String type) {
+            this(200, null);
+            this.bytes = bytes;
+            this.type = type;
         }
     }
 
@@ -59,7 +67,10 @@ public class LocalServer {
         return server;
     }
 
-    /** Routes requests for {@code path} (relative to the base URL) to {@code handler}. */
+    /**
+     * Routes requests for {@code path} (relative to the base URL) to {@code handler}; a request for
+     * a file in that folder ({@code path}/name) reaches it too, with the field "file" = name.
+     */
     public void route(String path, Handler handler) {
         routes.put("/" + path, handler);
     }
@@ -75,21 +86,31 @@ public class LocalServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         Reply reply;
-        Handler handler = routes.get(exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        Handler handler = routes.get(path);
+        String file = null;
+        if (handler == null && path.lastIndexOf('/') > 0) {
+            handler = routes.get(path.substring(0, path.lastIndexOf('/')));
+            file = path.substring(path.lastIndexOf('/') + 1);
+        }
         if (handler == null) {
             reply = Backend.failure(404, "Unknown request " + exchange.getRequestURI().getPath());
         } else {
             try {
                 String body = read(exchange.getRequestBody()).trim();
                 boolean form = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded");
-                reply = handler.handle(withQuery(body.isEmpty() || form ? withQuery(new JsonObject(), body)
-                        : new JsonParser().parse(body).getAsJsonObject(), exchange.getRequestURI().getRawQuery()));
+                JsonObject request = withQuery(body.isEmpty() || form ? withQuery(new JsonObject(), body)
+                        : new JsonParser().parse(body).getAsJsonObject(), exchange.getRequestURI().getRawQuery());
+                if (file != null) {
+                    request.addProperty("file", file);
+                }
+                reply = handler.handle(request);
             } catch (JsonParseException | IllegalStateException e) {
                 reply = Backend.failure(400, "Malformed request: " + e.getMessage());
             }
         }
-        byte[] out = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = reply.bytes != null ? reply.bytes : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

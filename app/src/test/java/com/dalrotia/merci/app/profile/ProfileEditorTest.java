@@ -15,6 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.dalrotia.merci.app.ui.EditProfileFragment;
 import com.dalrotia.merci.app.ui.ProfileActivity;
 import com.dalrotia.merci.app.ui.ProfileActivityFragment;
 import com.dalrotia.merci.zi.R;
@@ -54,7 +55,8 @@ public class ProfileEditorTest extends ProfileTestBase {
 
     @Test
     public void fillsThreePagesPicksDatesAndCountriesAndSavesToTheProfileView() throws Exception {
-        activity = openProfile();
+        activity = openProfileFromMenu(false);
+        assertTrue(shown(activity) instanceof EditProfileFragment);
         assertEquals("+44 ", text(R.id.editViewMobileNoInput));
         assertEquals("United Kingdom", text(R.id.editUserNationalityInput));
         assertEquals(View.GONE, activity.findViewById(R.id.Previous).getVisibility());
@@ -138,5 +140,16 @@ public class ProfileEditorTest extends ProfileTestBase {
         assertEquals("Please enter a valid mobile number", error(R.id.editViewMobileNoInputLayout));
         click(activity.findViewById(R.id.close));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aStoredProfileWithoutAddressesOpensWithTheSessionsCountry() {
+        com.dalrotia.merci.app.session.SessionStore.getInstance(app).saveProfile("{\"profiles\":[{\"firstName\":\"Ann\",\"lastName\":\"Lee\"}]}");
+        setting("enableLogin", "false");
+        activity = openProfile();
+        click(activity.findViewById(R.id.edit_profile_now));
+        assertEquals("Ann", text(R.id.editFNameInput));
+        assertEquals("United Kingdom", text(R.id.editCountryInput));
+        assertEquals("United Kingdom", text(R.id.editBillCountryInput));
     }
 }

@@ -1,22 +1,29 @@
 package com.dalrotia.merci.app.profile;
 
 import com.dalrotia.merci.app.AppController;
-import com.dalrotia.merci.app.PhoneTestBase;
+import com.dalrotia.merci.app.FlightStatusTest;
 import com.dalrotia.merci.app.session.SessionStore;
+import com.dalrotia.merci.app.start.StartFragmentFactory;
+import com.dalrotia.merci.app.ui.LaunchActivity;
+import com.dalrotia.merci.app.ui.MainActivity;
+import com.dalrotia.merci.app.ui.MainScreenTestBase;
 import com.dalrotia.merci.app.ui.ProfileActivity;
 import com.dalrotia.merci.zi.R;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Opens the profile screens as the drawer does, with the locale GB and, when a test stores one,
- * a profile.
+ * Opens the profile screens from the app's start through the drawer, or as the drawer does, with
+ * the locale GB and, when a test stores one, a profile.
  */
-public abstract class ProfileTestBase extends PhoneTestBase {
+public abstract class ProfileTestBase extends MainScreenTestBase {
 
     /** A full stored profile, as the editor saves it. */
     protected static final String PROFILE = "{\"status\":\"SUCCESS\",\"profiles\":[{\"salutation\":\"Mr\",\"firstName\":\"John\","
@@ -38,11 +45,48 @@ public abstract class ProfileTestBase extends PhoneTestBase {
         AppController.countryCode = "GB";
     }
 
+    /** Closes the profile screen, which leaves the app's event channels as a closed screen does. */
+    @After
+    public void closeProfile() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
     protected void storeProfile() {
         SessionStore.getInstance(app).saveProfile(PROFILE);
     }
 
+    /**
+     * From the app's start as a user: logged in, the drawer's user header; or without login (the
+     * profile-only set-up), the drawer's "My profile".
+     */
+    protected ProfileActivity openProfileFromMenu(boolean loggedIn) throws InterruptedException {
+        MainActivity main;
+        if (loggedIn) {
+            main = openMainScreen(null);
+        } else {
+            setting("enableLoginOnAppLaunch", "false");
+            setting("enableLogin", "false");
+            setting("isProfileOnly", "true");
+            LaunchActivity launch = launch(new Intent(app, LaunchActivity.class));
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(StartFragmentFactory.START_DELAY_MS));
+            main = start(org.robolectric.Shadows.shadowOf(launch).getNextStartedActivity());
+        }
+        FlightStatusTest.openMenu(main);
+        android.view.View header = main.findViewById(loggedIn ? R.id.userDetails : R.id.navViewProfileButton);
+        if (header.getVisibility() != android.view.View.VISIBLE) { // the user's picture fills the drawer's header
+            header = main.findViewById(R.id.profileCard);
+        }
+        header.performClick();
+        closeProfile();
+        controller = Robolectric.buildActivity(ProfileActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        return controller.get();
+    }
+
     protected ProfileActivity openProfile() {
+        closeProfile();
         controller = Robolectric.buildActivity(ProfileActivity.class).setup();
         return controller.get();
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.dalrotia.merci.app.ui.EditProfileFragment;
 import com.dalrotia.merci.app.ui.NestedScrollViewBehavior;
 import com.dalrotia.merci.app.ui.ProfileActivity;
+import com.dalrotia.merci.app.utilities.SecurePreferences;
 import com.dalrotia.merci.zi.R;
 
 import org.junit.Test;
@@ -31,11 +33,10 @@ public class ProfileViewTest extends ProfileTestBase {
     }
 
     @Test
-    public void showsStoredProfileWithBannerClosesAndEdits() {
+    public void showsStoredProfileWithBannerClosesAndEdits() throws Exception {
         storeProfile();
         setting("appsShowProfileBanner", "true");
-        setting("enableLogin", "false");
-        ProfileActivity activity = openProfile();
+        ProfileActivity activity = openProfileFromMenu(false);
 
         assertEquals("Mr John Smith", text(activity, R.id.fullName));
         assertEquals("John Smith", text(activity, R.id.profileCardName));
@@ -90,6 +91,28 @@ public class ProfileViewTest extends ProfileTestBase {
         refresh.performClick();
         assertNotNull(spinner.getAnimation());
         await(() -> spinner.getAnimation() == null);
+
+        SecurePreferences.getInstance(app).putString(app.getString(R.string.user_pwd_encrypted), "AAAA");
+        refresh.performClick();
+        assertNotNull(spinner.getAnimation());
+        await(() -> spinner.getAnimation() == null);
+    }
+
+    @Test
+    public void theUsersPictureFillsTheHeaderCardOrThePlainHeaderStays() throws Exception {
+        setting("profileImageURL", server.baseUrl() + "images/profiles/");
+        ProfileActivity activity = openProfileFromMenu(true);
+        View card = activity.findViewById(R.id.profileCard);
+        await(() -> card.getVisibility() == View.VISIBLE);
+        assertTrue(card.getBackground() instanceof BitmapDrawable);
+        assertEquals(View.GONE, activity.findViewById(R.id.normalProfile).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+
+        setting("profileImageURL", server.baseUrl() + "images/none/");
+        ProfileActivity plain = openProfile();
+        await(() -> plain.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.GONE, plain.findViewById(R.id.profileCard).getVisibility());
+        assertEquals(View.VISIBLE, plain.findViewById(R.id.normalProfile).getVisibility());
     }
 
     @Test
