@@ -48,6 +48,21 @@ public class Backend {
         new CheckInBackend(data).addRoutes(server);
         new HomeBackend(data, this).addRoutes(server);
         server.route("timetable", this::timetable);
+        server.route("images/profiles", this::profileImage);
+    }
+
+    /**
+     * Profile picture: images/profiles/{image key, lowercased}.png → a picture of the user with
+     * that key, in a colour computed from the user's name.
+     */
+    LocalServer.Reply profileImage(JsonObject request) {
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.has("imageKey") && (text(user, "imageKey").toLowerCase(Locale.ROOT) + ".png").equals(text(request, "file"))) {
+                return new LocalServer.Reply(HomeBackend.picture(text(user, "firstName") + " " + text(user, "lastName")));
+            }
+        }
+        return failure(404, "No profile picture " + text(request, "file"));
     }
 
     /** LOGIN_REQ: {userId, password} → the user's profile with a credential, or a refusal. */
