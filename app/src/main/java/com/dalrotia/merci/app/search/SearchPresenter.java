@@ -101,6 +101,8 @@ public class SearchPresenter {
             recentSearches.remove(recentSearches.size() - 1);
         }
         SessionStore.saveRecentSearches(recentSearches, context);
+        // A new search brings back the home screen's recent-search card that a clear hid.
+        SessionStore.getInstance(context).putValue("recentSearch", "true");
     }
 
     private static boolean sameTrip(SearchPageObject a, SearchPageObject b) {

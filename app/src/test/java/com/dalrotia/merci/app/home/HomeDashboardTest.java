@@ -22,10 +22,13 @@ import com.dalrotia.merci.app.home.ui.CustomCard;
 import com.dalrotia.merci.app.home.ui.FlightCard;
 import com.dalrotia.merci.app.home.ui.HomeFragment;
 import com.dalrotia.merci.app.home.ui.NoTripCard;
+import com.dalrotia.merci.app.home.ui.RecentSearchCard;
 import com.dalrotia.merci.app.home.ui.UpcomingTripCard;
 import com.dalrotia.merci.app.pager.HomePager;
 import com.dalrotia.merci.app.pager.HomePagerAdapter;
 import com.dalrotia.merci.app.profile.CardNotification;
+import com.dalrotia.merci.app.search.SearchPresenter;
+import com.dalrotia.merci.app.search.model.SearchPageObject;
 import com.dalrotia.merci.app.service.CustomCardDataFetchService;
 import com.dalrotia.merci.app.session.SessionStore;
 import com.dalrotia.merci.app.ui.DealsActivity;
@@ -102,6 +105,28 @@ public class HomeDashboardTest extends MainScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pages(main).size());
         assertTrue(CheckInRules.isCardDismissed(app, "DEAL-CDG"));
+    }
+
+    @Test
+    public void recentSearchGivesACardThatAClearHidesUntilTheNextSearch() throws Exception {
+        SessionStore.getInstance(app).saveTrips("[]");
+        SearchPageObject search = new SearchPageObject();
+        search.setTripType("O");
+        search.setDepartureAirportCode("CDG");
+        search.setReturnAirportCode("NCE");
+        search.setDepTime(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(4));
+        SessionStore.saveRecentSearches(new ArrayList<>(java.util.Collections.singletonList(search)), app);
+        MainActivity main = openMainScreen(null);
+        runCardFetch(main, 4);
+        View card = (View) pages(main).get(0);
+        assertEquals("CDG - NCE", ((TextView) card.findViewById(R.id.recentSearchRoute)).getText().toString());
+
+        card.findViewById(R.id.recentSearchClear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pages(main).stream().anyMatch(page -> page instanceof RecentSearchCard));
+        assertEquals(null, CheckInRules.getRecentSearch(app));
+        new SearchPresenter(app, main, null).search(search);
+        assertEquals("CDG", CheckInRules.getRecentSearch(app).getDepartureAirportCode());
     }
 
     @Test
