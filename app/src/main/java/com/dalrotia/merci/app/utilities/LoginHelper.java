@@ -59,23 +59,13 @@ public final class LoginHelper {
                         .append('=').append(Uri.encode(fact.getValue()));
             }
         }
-        final Object[] returnParams = {id, url, map};
+        Object[] returnParams = {id, url, map};
         HashMap<CheckInService.RequestField, Object> request = new HashMap<>();
         request.put(CheckInService.RequestField.TYPE, "FORM");
         request.put(CheckInService.RequestField.METHOD, "GET");
         request.put(CheckInService.RequestField.URL, target.toString());
         request.put(CheckInService.RequestField.REQ_TAG, "DHP_DEAL_REQ");
-        new CheckInService().sendRequest(request, new ApiResponseListener() {
-            @Override
-            public void onResponse(String tag, String response) {
-                callback.onRequestSuccess(tag, response, returnParams);
-            }
-
-            @Override
-            public void onError(String tag, String error) {
-                callback.onRequestError(tag, error, returnParams);
-            }
-        });
+        send(request, callback, returnParams);
     }
 
     // --- Check-in form ---
@@ -160,13 +150,19 @@ public final class LoginHelper {
         HashMap<String, String> params = new HashMap<>();
         params.put("flightNumber", flightKey);
         params.put("date", date);
-        final Object[] returnParams = {flightKey};
+        Object[] returnParams = {flightKey};
         HashMap<CheckInService.RequestField, Object> request = new HashMap<>();
         request.put(CheckInService.RequestField.TYPE, "JSON");
         request.put(CheckInService.RequestField.METHOD, "POST");
         request.put(CheckInService.RequestField.URL, CheckInRequestBuilder.url(context, "flightStatus"));
         request.put(CheckInService.RequestField.JSON_PARAM, new JSONObject(params));
         request.put(CheckInService.RequestField.REQ_TAG, "FLIGHT_STATUS_REQ");
+        send(request, callback, returnParams);
+    }
+
+    /** Sends the request; its reply reaches the callback with {@code returnParams}. */
+    private static void send(Map<CheckInService.RequestField, Object> request, final RequestCallback callback,
+                             final Object[] returnParams) {
         new CheckInService().sendRequest(request, new ApiResponseListener() {
             @Override
             public void onResponse(String tag, String response) {
