@@ -78,6 +78,8 @@ public class Backend {
         profile.remove("password");
         profile.addProperty("userName", text(user, "userId"));
         profile.addProperty("credential", credential(user));
+        profile.addProperty("ffNumber", text(user, "membershipNumber")); // the profile screens' names
+        profile.addProperty("ffProgrammeCode", text(user, "programCode"));
         JsonArray profiles = new JsonArray();
         profiles.add(profile);
         JsonObject reply = success();

@@ -54,6 +54,7 @@ public class BoardingPassListsTest extends CheckInTestSupport {
         ActionDispatcher.getInstance().dispatch(new Gson().fromJson("{\"code\":\"BOARDINGPASS-N\"}", NavigationItem.class),
                 activity, new HashMap<String, String>());
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Boarding passes", activity.getScreenTitle().getText().toString());
     }
 
     /** Checks in DR101 (with a second traveller added) and stores its passes with the past DR215's. */
@@ -101,6 +102,10 @@ public class BoardingPassListsTest extends CheckInTestSupport {
         second.findViewById(R.id.infoIcon).performClick();
         assertEquals(View.VISIBLE, second.findViewById(R.id.card_back).getVisibility());
         assertEquals("K7XQ2M", text(second, R.id.bookingReferenceValueBack));
+
+        activity.onBackPressed(); // back on the list, the menu icon opens the menu again
+        com.dalrotia.merci.app.FlightStatusTest.openMenu(activity);
+        assertTrue(((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(android.view.Gravity.START));
     }
 
     @Test

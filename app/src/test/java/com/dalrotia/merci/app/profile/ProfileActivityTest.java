@@ -22,6 +22,7 @@ public class ProfileActivityTest extends ProfileTestBase {
         ProfileActivity activity = openProfileFromMenu(true);
         assertTrue(shown(activity) instanceof ProfileActivityFragment);
         assertEquals("Anna Berg", ((TextView) activity.findViewById(R.id.fullName)).getText().toString().trim());
+        assertEquals("DR100200300", ((TextView) activity.findViewById(R.id.ffNumber)).getText().toString());
 
         EventBus.post("FORCE_LOGOUT", (byte[]) null);
         shadowOf(Looper.getMainLooper()).idle();
