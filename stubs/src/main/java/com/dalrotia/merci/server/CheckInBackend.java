@@ -184,7 +184,7 @@ class CheckInBackend {
             pax.addProperty("firstName", member == null ? "" : text(member, "firstName"));
             pax.addProperty("lastName", text(booking, "lastName"));
             pax.addProperty("terminal", terminal);
-            pax.addProperty("gate", terminal.substring(0, 1) + (Integer.parseInt(text(flight, "flightNumber").substring(2)) % 30 + 1));
+            pax.addProperty("gate", text(flight, "gate"));
             pax.addProperty("seat", segment.has("seat") ? text(segment, "seat") : "");
             pax.addProperty("seqNumber", segment.has("sequence") ? String.format("%03d", segment.get("sequence").getAsInt()) : "");
             pax.addProperty("cabinClass", ticket == null ? "" : text(ticket, "cabinClass"));

@@ -37,7 +37,7 @@ public class BoardingPassCardTest extends CheckInTestSupport {
 
         assertEquals("DR101", text(card, R.id.flightValue));
         assertEquals("10A", text(card, R.id.seat));
-        assertEquals("512", text(card, R.id.gate));
+        assertEquals("A12", text(card, R.id.gate));
         assertEquals("08:00", text(card, R.id.boardingValue));
         assertNotNull(((ImageView) card.findViewById(R.id.qrCode)).getDrawable());
         assertEquals(View.GONE, card.findViewById(R.id.operatedByAirline).getVisibility());
