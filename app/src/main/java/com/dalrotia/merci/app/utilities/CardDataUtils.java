@@ -24,7 +24,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Custom home cards: their cache keys, when their cached data must be fetched again, and the
  * cards of a fetched reply ({"cards": [{id, title, description, action, url, imageUrl,
- * actionText, dismissText, deal: {origin, destination, price, currency, expiry "yyyyMMdd"}}]}).
+ * actionText, dismissText, deal: {origin, destination, price, currency, expiry "yyyyMMdd",
+ * minPax, maxPax (1 and no limit of its own when absent)}}]}).
  */
 public final class CardDataUtils {
 
@@ -50,7 +51,7 @@ public final class CardDataUtils {
             JSONObject data = new JSONObject(cached);
             Map<String, String> cachedProperties = new HashMap<>();
             JSONObject stored = data.optJSONObject("properties");
-            for (int i = 0; stored != null && i < stored.names().length(); i++) {
+            for (int i = 0; stored != null && i < stored.length(); i++) {
                 String key = stored.names().getString(i);
                 cachedProperties.put(key, stored.getString(key));
             }
@@ -99,6 +100,8 @@ public final class CardDataUtils {
         offer.setMinDate(new Date());
         offer.setMaxDate(lastDay);
         offer.setTravelDate(lastDay);
+        offer.setMinPax(deal.optInt("minPax", 1));
+        offer.setMaxPax(deal.optInt("maxPax", Integer.MAX_VALUE));
         return offer;
     }
 

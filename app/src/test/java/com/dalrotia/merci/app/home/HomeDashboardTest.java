@@ -105,6 +105,13 @@ public class HomeDashboardTest extends MainScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pages(main).size());
         assertTrue(CheckInRules.isCardDismissed(app, "DEAL-CDG"));
+
+        // a deal's action opens the search with one passenger; home comes back from the cached cards
+        ((View) pages(main).get(0)).findViewById(R.id.dealActionText).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", ((TextView) shown(main).getView().findViewById(R.id.no_of_pax)).getText().toString());
+        main.findViewById(R.id.logo_view).performClick();
+        await(() -> cards(main).getChildAt(0) instanceof HomePager && pages(main).size() == 2);
     }
 
     @Test
