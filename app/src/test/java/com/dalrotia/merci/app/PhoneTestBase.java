@@ -40,7 +40,8 @@ public abstract class PhoneTestBase implements AppEventListener {
     @Before
     public void startServer() throws Exception {
         app = (AppController) RuntimeEnvironment.getApplication();
-        AppController.debugEnabled = false; // a static: each test starts logged out, as a fresh process does
+        AppController.debugEnabled = false; // statics: each test starts logged out, with no status fetched, as a fresh process does
+        AppController.lastRefreshTime = 0;
         server = LocalServer.start();
         setting("serverBaseUrl", server.baseUrl());
     }
@@ -108,10 +109,16 @@ public abstract class PhoneTestBase implements AppEventListener {
         return activity;
     }
 
-    /** Logs in through the login screen and waits for the main screen to be opened. */
+    /** Logs in through the login screen and waits for the main screen to be opened and the trips' reply. */
     protected void logIn(String user, String password) throws InterruptedException {
         LaunchActivity activity = submitLogin(user, password);
         await(() -> activity.isFinishing());
+        awaitTrips();
+    }
+
+    /** Waits for the reply to the trip request that a login sends. */
+    protected void awaitTrips() throws InterruptedException {
+        await(() -> "FINISHED".equals(app.getRequestStatuses().get("FF_RETRIEVE_REQUEST")));
     }
 
     protected static String startedScreen(LaunchActivity activity) {

@@ -2,7 +2,6 @@ package com.dalrotia.merci.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.dalrotia.merci.app.profile.TravellerProfile;
 import com.dalrotia.merci.app.session.SessionStore;
@@ -11,23 +10,8 @@ import com.google.gson.Gson;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 public class TripsTest extends PhoneTestBase {
-
-    @Test
-    public void frequentFlyerTripsAreStoredAndAnnounced() throws Exception {
-        logIn("anna.berg", "Sunrise-42");
-        listen("FF_TRIPS");
-        SessionStore store = SessionStore.getInstance(app);
-
-        app.sendFrequentFlyerRequest(store.getProfile(), app);
-        await(() -> !events.isEmpty());
-
-        assertEquals(Collections.singletonList("FF_TRIPS"), events);
-        assertTrue(store.getTrips().contains("K7XQ2M"));
-        assertTrue(store.getTrips().contains("P3LW9T"));
-    }
 
     @Test
     public void anEmptyOrRefusedReplyIsAFailure() throws Exception {

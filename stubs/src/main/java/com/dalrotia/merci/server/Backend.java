@@ -146,8 +146,7 @@ public class Backend {
     /** A booked flight on its day: codes, local departure and arrival, and checked-in state. */
     JsonObject segment(JsonObject booked) {
         JsonObject flight = find("flights", "flightNumber", text(booked, "flightNumber"));
-        LocalDateTime departure = LocalDate.now().plusDays(booked.get("dayOffset").getAsInt())
-                .atTime(LocalTime.parse(text(flight, "departureTime")));
+        LocalDateTime departure = departure(booked, flight);
         LocalDateTime arrival = departure.plusMinutes(flight.get("durationMinutes").getAsInt());
         DateTimeFormatter date = DateTimeFormatter.ofPattern("yyyyMMdd");
         DateTimeFormatter time = DateTimeFormatter.ofPattern("HH:mm");
@@ -163,6 +162,18 @@ public class Backend {
         segment.addProperty("checkedIn", booked.get("checkedIn").getAsBoolean());
         HomeBackend.addFlightDetails(segment, flight, data);
         return segment;
+    }
+
+    /**
+     * A booked flight's departure: on today + its "dayOffset", or without one the flight's next
+     * departure (today, or tomorrow once today's has gone).
+     */
+    static LocalDateTime departure(JsonObject booked, JsonObject flight) {
+        LocalDateTime today = LocalDate.now().atTime(LocalTime.parse(text(flight, "departureTime")));
+        if (!booked.has("dayOffset")) {
+            return today.isAfter(LocalDateTime.now()) ? today : today.plusDays(1);
+        }
+        return today.plusDays(booked.get("dayOffset").getAsInt());
     }
 
     /** The token a user's frequent-flyer requests must carry, derived from the user's login. */

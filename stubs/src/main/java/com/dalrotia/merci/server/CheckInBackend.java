@@ -11,9 +11,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
@@ -142,7 +140,7 @@ class CheckInBackend {
             for (JsonElement s : b.getAsJsonObject().getAsJsonArray("segments")) {
                 JsonObject other = s.getAsJsonObject();
                 if (other.has("sequence") && text(other, "flightNumber").equals(text(segment, "flightNumber"))
-                        && other.get("dayOffset").getAsInt() == segment.get("dayOffset").getAsInt()) {
+                        && departure(other).equals(departure(segment))) {
                     count++;
                 }
             }
@@ -241,8 +239,7 @@ class CheckInBackend {
     }
 
     private LocalDateTime departure(JsonObject segment) {
-        return LocalDate.now().plusDays(segment.get("dayOffset").getAsInt())
-                .atTime(LocalTime.parse(text(flight(segment), "departureTime")));
+        return Backend.departure(segment, flight(segment));
     }
 
     /** A 2D barcode of the text: a 16×16 grid of 8-pixel cells from its hash. */

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -30,6 +32,7 @@ import com.dalrotia.merci.app.profile.CardNotification;
 import com.dalrotia.merci.app.search.SearchPresenter;
 import com.dalrotia.merci.app.search.model.SearchPageObject;
 import com.dalrotia.merci.app.service.CustomCardDataFetchService;
+import com.dalrotia.merci.app.service.localnotification.RemindersService;
 import com.dalrotia.merci.app.session.SessionStore;
 import com.dalrotia.merci.app.ui.DealsActivity;
 import com.dalrotia.merci.app.ui.MainActivity;
@@ -59,7 +62,9 @@ import timber.log.Timber;
  */
 public class HomeDashboardTest extends MainScreenTestBase {
 
-    /** Stores booking K7XQ2M (Berg) with flight DR101 departing {@code hours} from now. */
+    private static final String OMAR = "omar.haddad", OMAR_PASSWORD = "Harbour-7";
+
+    /** Stores booking K7XQ2M (Berg) with flight DR101 departing {@code hours} from now, for a user with no bookings. */
     private void storeTrip(long hours) throws Exception {
         long departure = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(hours);
         JSONObject segment = new JSONObject().put("flightNumber", "DR101").put("departureCode", "LHR")
@@ -80,20 +85,25 @@ public class HomeDashboardTest extends MainScreenTestBase {
         return ((HomePagerAdapter) ((HomePager) cards(main).getChildAt(0)).getAdapter()).getCards();
     }
 
+    /** The next start of {@code service} the app asked for. */
+    private Intent nextStarted(Class<?> service) {
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!service.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        return started;
+    }
+
     /** Runs the custom-card fetch the home screen started and waits for the pager's {@code pages} cards. */
     private void runCardFetch(MainActivity main, int pages) throws InterruptedException {
-        Intent fetch = shadowOf(app).getNextStartedService();
-        while (!CustomCardDataFetchService.class.getName().equals(fetch.getComponent().getClassName())) {
-            fetch = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildIntentService(CustomCardDataFetchService.class, fetch).create().handleIntent();
+        Robolectric.buildIntentService(CustomCardDataFetchService.class, nextStarted(CustomCardDataFetchService.class)).create().handleIntent();
         await(() -> cards(main).getChildAt(0) instanceof HomePager && pages(main).size() == pages);
     }
 
     @Test
     public void withoutTripShowsCallToActionAndHomeListThenFetchedDealCardsWhichDismiss() throws Exception {
         SessionStore.getInstance(app).saveTrips("[]");
-        MainActivity main = openMainScreen(null);
+        MainActivity main = openMainScreen(OMAR, OMAR_PASSWORD, null);
         assertTrue(cards(main).getChildAt(0) instanceof NoTripCard);
         CardListView list = (CardListView) cards(main).getChildAt(1);
         assertEquals(4, list.getChildCount());
@@ -123,7 +133,7 @@ public class HomeDashboardTest extends MainScreenTestBase {
         search.setReturnAirportCode("NCE");
         search.setDepTime(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(4));
         SessionStore.saveRecentSearches(new ArrayList<>(java.util.Collections.singletonList(search)), app);
-        MainActivity main = openMainScreen(null);
+        MainActivity main = openMainScreen(OMAR, OMAR_PASSWORD, null);
         runCardFetch(main, 4);
         View card = (View) pages(main).get(0);
         assertEquals("CDG - NCE", ((TextView) card.findViewById(R.id.recentSearchRoute)).getText().toString());
@@ -139,7 +149,7 @@ public class HomeDashboardTest extends MainScreenTestBase {
     @Test
     public void tripOutsideTheCheckInWindowGivesTheUpcomingTripCardFirstAndOpensTheTrip() throws Exception {
         storeTrip(72);
-        MainActivity main = openMainScreen(null);
+        MainActivity main = openMainScreen(OMAR, OMAR_PASSWORD, null);
         runCardFetch(main, 4);
         List<DashboardCard> pages = pages(main);
         assertTrue(pages.get(0) instanceof UpcomingTripCard && !(pages.get(0) instanceof FlightCard));
@@ -153,22 +163,47 @@ public class HomeDashboardTest extends MainScreenTestBase {
     }
 
     @Test
-    public void tripInsideTheCheckInWindowGivesFlightCardsWithLiveStatus() throws Exception {
-        storeTrip(5);
+    public void loginFetchesTheTripsForFlightCardsWithLiveStatusMyTripsAndReminders() throws Exception {
         MainActivity main = openMainScreen(null);
+        Robolectric.buildIntentService(RemindersService.class, nextStarted(RemindersService.class)).create().handleIntent();
+        assertFalse(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+
+        // T5HR8N's DR105 departs within the check-in window: its flight card comes first, with its status
         await(() -> cards(main).getChildCount() > 0 && cards(main).getChildAt(0) instanceof HomePager
                 && pages(main).get(0) instanceof FlightCard
                 && ((TextView) ((View) pages(main).get(0)).findViewById(R.id.tripStatus)).length() > 0);
         View flight = (View) pages(main).get(0);
         assertEquals("5", ((TextView) flight.findViewById(R.id.terminalInfo)).getText().toString());
-        assertEquals("A12", ((TextView) flight.findViewById(R.id.airportInfo)).getText().toString());
+        assertEquals("A7", ((TextView) flight.findViewById(R.id.airportInfo)).getText().toString());
         assertEquals(View.VISIBLE, flight.findViewById(R.id.checkinLayout).getVisibility());
+        flight.findViewById(R.id.tripCard).performClick();
+        assertEquals(TripDetailsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppController.getInstance().getTag().contains("T5HR8N"));
+
+        // trips that arrive while the home is up give it their cards
+        SessionStore.getInstance(app).saveTrips("[]");
+        ((CardListView) cards(main).getChildAt(2)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.logo_view).performClick();
+        await(() -> cards(main).getChildAt(0) instanceof NoTripCard);
+        app.sendFrequentFlyerRequest(SessionStore.getInstance(app).getProfile(), app);
+        await(() -> cards(main).getChildAt(0) instanceof HomePager && pages(main).get(0) instanceof FlightCard);
+
+        // the reminder's tap opens My trips, which lists both upcoming bookings
+        MainActivity trips = start(new Intent(app, MainActivity.class).putExtra("intent_key_destination", "intent_value_destination_my_trips"));
+        shadowOf(Looper.getMainLooper()).idle();
+        String listed = "";
+        ViewGroup lines = trips.findViewById(R.id.listScreenItems);
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            listed += ((TextView) lines.getChildAt(i)).getText() + "\n";
+        }
+        assertTrue(listed, listed.contains("T5HR8N") && listed.contains("K7XQ2M") && !listed.contains("P3LW9T"));
     }
 
     @Test
     public void homeListDealsItemFetchesTheDealsFirst() throws Exception {
         SessionStore.getInstance(app).saveTrips("[]");
-        MainActivity main = openMainScreen(null);
+        MainActivity main = openMainScreen(OMAR, OMAR_PASSWORD, null);
         CardListView list = (CardListView) cards(main).getChildAt(1);
         list.getChildAt(3).performClick();
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -180,7 +215,7 @@ public class HomeDashboardTest extends MainScreenTestBase {
     public void storedTripIsRefreshedFromTheServer() throws Exception {
         AppController.lastSyncTime = 0;
         storeTrip(72);
-        openMainScreen(null);
+        openMainScreen(OMAR, OMAR_PASSWORD, null);
         await(() -> AppController.lastSyncTime > 0 && SessionStore.getInstance(app).getTrips().contains("DR102"));
     }
 
@@ -199,7 +234,7 @@ public class HomeDashboardTest extends MainScreenTestBase {
         try {
             setting("dhpAutoScrollRefreshInterval", "1");
             SessionStore.getInstance(app).saveTrips("[]");
-            MainActivity main = openMainScreen(null);
+            MainActivity main = openMainScreen(OMAR, OMAR_PASSWORD, null);
             runCardFetch(main, 3);
             long end = System.currentTimeMillis() + 30000;
             while (shown.size() < 4 && System.currentTimeMillis() < end) {
@@ -224,7 +259,7 @@ public class HomeDashboardTest extends MainScreenTestBase {
         store.saveCardNotification(new CardNotification(server.baseUrl() + "cards/deals?origin=LHR",
                 new Date(System.currentTimeMillis() - 60000)));
         String expiry = new SimpleDateFormat("yyyyMMdd HHmm Z", Locale.US).format(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1)));
-        MainActivity main = openMainScreen(new Intent().putExtra("CARD_URL", server.baseUrl() + "cards/deals?origin=CDG")
+        MainActivity main = openMainScreen(OMAR, OMAR_PASSWORD, new Intent().putExtra("CARD_URL", server.baseUrl() + "cards/deals?origin=CDG")
                 .putExtra("CARD_EXPIRY", expiry));
         runCardFetch(main, 1);
         assertEquals("Paris to London", ((TextView) ((View) pages(main).get(0)).findViewById(R.id.cardTitle)).getText().toString());

@@ -28,16 +28,22 @@ public abstract class MainScreenTestBase extends PhoneTestBase {
 
     /** Logs in from the launch screen (started with {@code extras}) and opens the main screen it starts. */
     protected MainActivity openMainScreen(Intent extras) throws InterruptedException {
+        return openMainScreen("anna.berg", "Sunrise-42", extras);
+    }
+
+    /** As {@link #openMainScreen(Intent)}, logged in as {@code user}, once the login's trip request is answered. */
+    protected MainActivity openMainScreen(String user, String password, Intent extras) throws InterruptedException {
         chooseLocale("GB", "GB");
         Intent launchIntent = new Intent(app, LaunchActivity.class);
         if (extras != null) {
             launchIntent.putExtras(extras);
         }
         LaunchActivity launch = launch(launchIntent);
-        ((EditText) launch.findViewById(R.id.loginUserName)).setText("anna.berg");
-        ((EditText) launch.findViewById(R.id.loginPassword)).setText("Sunrise-42");
+        ((EditText) launch.findViewById(R.id.loginUserName)).setText(user);
+        ((EditText) launch.findViewById(R.id.loginPassword)).setText(password);
         launch.findViewById(R.id.loginButton).performClick();
         await(launch::isFinishing);
+        awaitTrips();
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = start(next);

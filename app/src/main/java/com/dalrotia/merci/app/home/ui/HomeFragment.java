@@ -410,6 +410,7 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
             EventBus.subscribe(LOG_TAG, "PARAM_STATIC_SKIN");
             EventBus.subscribe(LOG_TAG, "PARAM_BG_CHANGE_ON_LOCATION");
             EventBus.subscribe(LOG_TAG, "DYNAMIC_HOME_DATA_UPDATED");
+            EventBus.subscribe(LOG_TAG, "FF_TRIPS");
             EventBus.subscribe(LOG_TAG, "CUSTOM_CARD_DATA_UPDATED");
         }catch(AppException e){
             Logger.error(e, Log.getStackTraceString(e));
@@ -910,6 +911,7 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
     @Override
     public void onEventReceived(String key, byte[] data) {
         switch (key){
+            case "FF_TRIPS":
             case "DYNAMIC_HOME_DATA_UPDATED":
                 buildHomeCards();
                 refreshCards();

@@ -104,6 +104,8 @@ public class LoginFragment extends Fragment implements ApiResponseListener, Requ
         if (profile != null) {
             store.putValue("miles", profile.getMiles());
             store.putValue("loyaltyTier", profile.getLoyaltyTier());
+            // The traveller's trips are fetched; their reply stores them and posts FF_TRIPS.
+            AppController.getInstance().sendFrequentFlyerRequest(profile, getContext());
         }
         AppController.debugEnabled = true;
         // The password is kept only encrypted; the main screen opens once that is done.

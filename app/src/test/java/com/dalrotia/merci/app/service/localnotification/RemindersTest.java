@@ -40,9 +40,6 @@ public class RemindersTest extends PhoneTestBase {
     @Test
     public void storedTripsGetAReminderAtCheckinOpeningThatOpensTheTrips() throws Exception {
         logIn("anna.berg", "Sunrise-42");
-        listen("FF_TRIPS");
-        app.sendFrequentFlyerRequest(SessionStore.getInstance(app).getProfile(), app);
-        await(() -> !events.isEmpty());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(RemindersService.class.getName(), started.getComponent().getClassName());
 
