@@ -139,6 +139,9 @@ public class AppController extends android.support.multidex.MultiDexApplication 
         instance = this;
         sessionData = new HashMap<>();
         pendingCallbacks = new HashMap<>();
+        // The route screens read the stored route list (the fetched one, else the bundled one)
+        // from here until the route request refreshes it.
+        token = SessionStore.getRoutes(languageCode, this);
 
         configureCookies(); // set policy cookie handler
     }

@@ -54,8 +54,9 @@ public class FlightScheduleTest extends MainScreenTestBase {
         TabLayout tripType = screen.getView().findViewById(R.id.trip_type_tabs);
         assertEquals(1, tripType.getSelectedTabPosition());
         screen.getView().findViewById(R.id.dep_airport_container).performClick();
-        assertEquals(Arrays.asList("London, Heathrow", "Paris, Charles de Gaulle", "New York, John F. Kennedy"), airports());
-        assertEquals(0xDE000000, ((TextView) ((ViewGroup) ((RecyclerView) picker().findViewById(R.id.test_list)).getChildAt(0)).getChildAt(0)).getCurrentTextColor());
+        assertEquals(Arrays.asList("Favourites", "Paris, Charles de Gaulle", "Nice, Cote d Azur", "All airports"), airports());
+        assertEquals(0xDE000000, ((TextView) ((ViewGroup) ((RecyclerView) picker().findViewById(R.id.test_list)).getChildAt(1)).getChildAt(0)).getCurrentTextColor());
+        ((TextView) picker().findViewById(R.id.test_search)).setText("Lon");
         pickAirport("London, Heathrow");
         ((TextView) picker().findViewById(R.id.test_search)).setText("Par");
         assertEquals(Arrays.asList("Paris, Charles de Gaulle"), airports());

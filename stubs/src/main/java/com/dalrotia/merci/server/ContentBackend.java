@@ -38,7 +38,7 @@ class ContentBackend {
 
     /**
      * DYNAMIC_ROUTES_REQ: {language, list "SITE_AIRPORT_ROUTES"} → every departure airport of the
-     * flights: {CODE: {"code", "name", "destinations": [codes]}}.
+     * flights: {CODE: {"code", "name" (its city, as in the bundled list), "destinations": [codes]}}.
      */
     LocalServer.Reply globalList(JsonObject request) {
         if (!"SITE_AIRPORT_ROUTES".equals(text(request, "list"))) {
@@ -51,7 +51,7 @@ class ContentBackend {
             if (!routes.has(from)) {
                 JsonObject airport = new JsonObject();
                 airport.addProperty("code", from);
-                airport.addProperty("name", text(airport(from), "name"));
+                airport.addProperty("name", text(airport(from), "city"));
                 airport.add("destinations", new JsonArray());
                 routes.add(from, airport);
             }

@@ -403,10 +403,10 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
 
     private void openArrivalSearch(int code, SearchObject searchObject) {
         if (LocalizedStrings.getValue("routeRestriction").equals("TRUE")) {
-            // When routes are restricted, the known departure narrows airportData, while the list
-            // itself is built from the token.
+            // When routes are restricted, the known departure narrows airportData to its routes,
+            // and the list is built from them.
             if (searchObject.getDepartureAirportCode() != null) selectAirportByCode(searchObject.getDepartureAirportCode());
-            showAirportList(AppController.getInstance().token, returnHint, code, false, !TextUtils.isEmpty(LocalizedStrings.getValue("favouriteAirports")));
+            showAirportList(airportData, returnHint, code, false, !TextUtils.isEmpty(LocalizedStrings.getValue("favouriteAirports")));
         } else {
             loadHomeAirport();
             showAirportList(airportData, switched ? departureHint : returnHint, code, true, !TextUtils.isEmpty(LocalizedStrings.getValue("favouriteAirports")));

@@ -319,12 +319,13 @@ public class SessionStore {
     /** The route list: each departure airport's object, keyed by its code. */
     public static String getRoutes(String languageCode, Context context) {
         // The route list fetched by the route request (DYNAMIC_ROUTES_REQ) is kept in
-        // AppController.token; the bundled list serves until then.
+        // AppController.token and stored under its resource type; the bundled list serves until then.
         com.dalrotia.merci.app.AppController app = com.dalrotia.merci.app.AppController.getInstance();
         if (app != null && !TextUtils.isEmpty(app.token)) {
             return app.token;
         }
-        return readList("routes_" + languageCode + ".json", context);
+        String fetched = getInstance(context).resources().getString("GLOBAL", null);
+        return fetched != null ? fetched : readList("routes_" + languageCode + ".json", context);
     }
 
     /** The messages by code, each {"localizedMessage": text}. */

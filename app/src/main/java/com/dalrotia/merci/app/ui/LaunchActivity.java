@@ -1,5 +1,6 @@
 package com.dalrotia.merci.app.ui;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import com.dalrotia.merci.app.login.ui.LoginFragment;
 import com.dalrotia.merci.app.analytics.AnalyticsTracker;
 import com.dalrotia.merci.app.start.StartFragmentFactory;
 import com.dalrotia.merci.app.profile.CardNotification;
+import com.dalrotia.merci.app.service.DynamicResourceService;
 import com.dalrotia.merci.app.session.AppPreferences;
 import com.dalrotia.merci.app.session.SessionStore;
 import com.dalrotia.merci.app.utilities.UiUtils;
@@ -59,6 +61,12 @@ public class LaunchActivity extends AppCompatActivity {
 			checkPlayServices(LaunchActivity.this);
 
 		new AnalyticsTracker().trackLaunch(getIntent().getExtras(), LaunchActivity.this);
+		// Once per launch the expired route list is fetched again; the search waits for it.
+		if (savedInstanceState == null)
+			startService(new Intent(this, DynamicResourceService.class)
+					.putExtra(getString(R.string.resourceType), "GLOBAL")
+					.putExtra(getString(R.string.languageLabel), AppController.languageCode)
+					.putExtra(getString(R.string.forceCompleteUpdate), false));
 		activityTracker.register(LaunchActivity.this, null);
 
 		SessionStore sessionStore = new SessionStore(this);

@@ -3,22 +3,22 @@ package com.dalrotia.merci.app.utilities;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.os.ResultReceiver;
+import android.text.TextUtils;
 
+import com.dalrotia.merci.app.service.GeoCoderIntentService;
 import com.dalrotia.merci.app.session.SessionStore;
 
-import java.io.IOException;
-import java.util.List;
-import java.util.Locale;
-
 /**
- * Finds the country the device is in: from the last known location, else the country the user
- * selected. Without the fine-location permission it asks its listener for it (action 100); once
- * a country code is known it says so (action 101).
+ * Finds the country the device is in: from the last known location, through GeoCoderIntentService,
+ * else the country the user selected. Without the fine-location permission it asks its listener for
+ * it (action 100); once a country code is known it says so (action 101).
  */
 public class LocationHelper {
 
@@ -52,10 +52,21 @@ public class LocationHelper {
             listener.onLocationAction(ACTION_REQUEST_PERMISSION);
             return;
         }
-        countryCode = fromLocation();
-        if (countryCode == null) {
-            countryCode = SessionStore.getCountryCode(context);
+        Location location = lastLocation();
+        if (location == null) {
+            found(null);
+            return;
         }
+        GeoCoderIntentService.enqueueCountryLookup(context, location, new ResultReceiver(new Handler(Looper.getMainLooper())) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                found(resultData.getString(GeoCoderIntentService.GEOCODER_KEY_COUNTRY_CODE));
+            }
+        });
+    }
+
+    private void found(String code) {
+        countryCode = TextUtils.isEmpty(code) ? SessionStore.getCountryCode(context) : code;
         if (countryCode != null && !stopped) {
             listener.onLocationAction(ACTION_COUNTRY_CODE);
         }
@@ -70,16 +81,11 @@ public class LocationHelper {
         return countryCode != null ? countryCode : SessionStore.getCountryCode(context);
     }
 
-    private String fromLocation() {
+    private Location lastLocation() {
         try {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            Location location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            if (location == null || !Geocoder.isPresent()) {
-                return null;
-            }
-            List<Address> addresses = new Geocoder(context, Locale.getDefault()).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            return addresses == null || addresses.isEmpty() ? null : addresses.get(0).getCountryCode();
-        } catch (IOException | SecurityException | IllegalArgumentException e) {
+            return manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        } catch (SecurityException | IllegalArgumentException e) {
             return null;
         }
     }

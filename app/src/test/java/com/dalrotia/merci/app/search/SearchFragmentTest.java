@@ -26,12 +26,14 @@ import android.widget.TextView;
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.Navigator;
 import com.dalrotia.merci.app.PhoneTestBase;
+import com.dalrotia.merci.app.flightschedule.FlightScheduleFragment;
 import com.dalrotia.merci.app.profile.DealData;
 import com.dalrotia.merci.app.search.model.SearchObject;
 import com.dalrotia.merci.app.search.model.SearchPageObject;
 import com.dalrotia.merci.app.search.ui.SearchFragment;
 import com.dalrotia.merci.app.service.DynamicResourceService;
 import com.dalrotia.merci.app.session.SessionStore;
+import com.dalrotia.merci.app.ui.LaunchActivity;
 import com.dalrotia.merci.app.ui.MainActivity;
 import com.dalrotia.merci.zi.R;
 
@@ -162,10 +164,12 @@ public class SearchFragmentTest extends PhoneTestBase {
 
     @Test
     public void airportPickersChooseSwapAndRefuseTheSameAirportTwice() {
+        setting("routeRestriction", "FALSE");
         open(null);
         click(R.id.dep_airport_container);
-        assertEquals(asList("London, Heathrow", "Paris, Charles de Gaulle", "New York, John F. Kennedy", "Dubai, Dubai International",
-                "Nice, Cote d Azur"), airports());
+        // the configured favourites (Paris, Nice) lead the list under their header
+        assertEquals(asList("Favourites", "Paris, Charles de Gaulle", "Nice, Cote d Azur", "All airports", "London, Heathrow",
+                "New York, John F. Kennedy", "Dubai, Dubai International"), airports());
         pickAirport("London, Heathrow");
         // the arrival list follows at once
         assertEquals("LHR", text(R.id.dep_airport_code));
@@ -182,12 +186,14 @@ public class SearchFragmentTest extends PhoneTestBase {
     }
 
     @Test
-    public void pickerWaitsForTheFetchedRouteListAndNarrowsArrivalsToIt() throws Exception {
-        setting("routeRestriction", "TRUE");
+    public void pickersWaitForTheRouteListFetchedAtStartAndNarrowArrivalsToIt() throws Exception {
+        chooseLocale("GB", "GB");
+        launch(new Intent(app, LaunchActivity.class));
+        Intent refresh = shadowOf(app).getNextStartedService();
+        assertEquals(DynamicResourceService.class.getName(), refresh.getComponent().getClassName());
         open(null);
         listen("ROUTE_LIST_UPDATED");
-        Robolectric.buildIntentService(DynamicResourceService.class, new Intent(app, DynamicResourceService.class)
-                .putExtra("resourceType", "GLOBAL").putExtra("language", "GB")).create().handleIntent();
+        Robolectric.buildIntentService(DynamicResourceService.class, refresh).create().handleIntent();
         // tapped before the looper runs, so the route reply cannot have been delivered yet
         search.getView().findViewById(R.id.dep_airport_container).performClick();
         assertNull(dialog("airport_list"));
@@ -195,10 +201,20 @@ public class SearchFragmentTest extends PhoneTestBase {
 
         await(() -> events.contains("ROUTE_LIST_UPDATED"));
         idle();
-        assertEquals(asList("London, Heathrow", "Paris, Charles de Gaulle", "Nice, Cote d Azur"), airports());
+        assertEquals(asList("Favourites", "Paris, Charles de Gaulle", "Nice, Cote d Azur", "All airports", "London, Heathrow"), airports());
         pickAirport("London, Heathrow");
-        // the server flies LHR to CDG and JFK only
-        assertEquals(asList("All airports", "Paris, Charles de Gaulle", "New York, John F. Kennedy"), airports());
+        // the server flies LHR to CDG and JFK only (the bundled list also to DXB)
+        List<String> fromLondon = asList("Favourites", "Paris, Charles de Gaulle", "All airports", "New York, John F. Kennedy");
+        assertEquals(fromLondon, airports());
+        pickAirport("New York, John F. Kennedy");
+
+        FlightScheduleFragment timetable = new FlightScheduleFragment();
+        Navigator.showFragment(activity, timetable, R.id.container, false, false);
+        idle();
+        timetable.getView().findViewById(R.id.dep_airport_container).performClick();
+        idle();
+        pickAirport("London, Heathrow");
+        assertEquals(fromLondon, airports());
     }
 
     @Test
@@ -420,6 +436,7 @@ public class SearchFragmentTest extends PhoneTestBase {
 
     @Test
     public void validationNamesEachMissingOrRepeatedAirportOnce() {
+        setting("routeRestriction", "FALSE");
         open(null);
         click(R.id.dep_airport_container);
         pickAirport("London, Heathrow");

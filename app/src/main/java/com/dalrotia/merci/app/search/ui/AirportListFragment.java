@@ -42,10 +42,10 @@ import java.util.Set;
 /**
  * Full-screen airport picker hosting the AutoCompleteView widget. It lists the airports of the
  * airport list that the route list offers: a route list {CODE: {...}} offers its keys, a
- * departure's routes {"array": [...]} offer those destinations. Configured favourites are marked,
- * recent choices are kept under the codes key. The choice goes to the target fragment as
- * RESULT_OK with "airport" = "CODE#City, Airport"; back gives RESULT_CANCELED with
- * "isBackClicked". With geolocation on, the location button lists the offered airports nearest
+ * departure's routes {"array": [...]} or entry {"destinations": [...]} offer those destinations.
+ * Configured favourites are marked and come first, recent choices are kept under the codes key.
+ * The choice goes to the target fragment as RESULT_OK with "airport" = "CODE#City, Airport";
+ * back gives RESULT_CANCELED with "isBackClicked". With geolocation on, the location button lists the offered airports nearest
  * to the device (from the airports' "lat"/"lon"); while the location permission is asked, the
  * target gets RESULT_OK with "locationUpdating" true (then false), so it keeps the picker open.
  */
@@ -222,12 +222,13 @@ public class AirportListFragment extends DialogFragment {
     }
 
     /**
-     * @return the airports ([{"code", "city", "name"}]) the routes offer, favourites marked
+     * @return the airports ([{"code", "city", "name"}]) the routes offer, favourites marked and first
      */
     static ArrayList<SearchItem> airports(String routeJson, String airportsJson, String favourites) {
         ArrayList<SearchItem> items = new ArrayList<>();
         Set<String> offered = offeredCodes(routeJson);
         List<String> favouriteCodes = Arrays.asList(favourites == null ? new String[0] : favourites.toUpperCase().split("\\s*,\\s*"));
+        int favouriteCount = 0;
         try {
             JSONArray airports = new JSONArray(airportsJson);
             for (int i = 0; i < airports.length(); i++) {
@@ -238,7 +239,8 @@ public class AirportListFragment extends DialogFragment {
                     item.setCode(code);
                     item.setName(airport.getString("city") + ", " + airport.optString("name"));
                     item.setFavorite(favouriteCodes.contains(code.toUpperCase()));
-                    items.add(item);
+                    // The picker takes the leading favourites as its favourites section.
+                    items.add(item.isFavorite() ? favouriteCount++ : items.size(), item);
                 }
             }
         } catch (JSONException e) {
@@ -254,7 +256,7 @@ public class AirportListFragment extends DialogFragment {
         try {
             JSONObject routes = new JSONObject(routeJson);
             Set<String> codes = new HashSet<>();
-            JSONArray destinations = routes.optJSONArray("array");
+            JSONArray destinations = routes.has("array") ? routes.optJSONArray("array") : routes.optJSONArray("destinations");
             if (destinations != null) {
                 for (int i = 0; i < destinations.length(); i++) {
                     codes.add(destinations.getString(i));

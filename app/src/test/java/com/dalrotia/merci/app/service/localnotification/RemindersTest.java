@@ -40,6 +40,7 @@ public class RemindersTest extends PhoneTestBase {
     @Test
     public void storedTripsGetAReminderAtCheckinOpeningThatOpensTheTrips() throws Exception {
         logIn("anna.berg", "Sunrise-42");
+        shadowOf(app).clearStartedServices(); // the launch's route list refresh
         listen("FF_TRIPS");
         app.sendFrequentFlyerRequest(SessionStore.getInstance(app).getProfile(), app);
         await(() -> !events.isEmpty());
