@@ -45,7 +45,8 @@ public class PhoneStart {
         try {
             Context app = RuntimeEnvironment.getApplication();
             app.getSharedPreferences(LocalizedStrings.STORE, Context.MODE_PRIVATE).edit()
-                    .putString("serverBaseUrl", server.baseUrl()).commit();
+                    .putString("serverBaseUrl", server.baseUrl())
+                    .putString("profileImageURL", server.baseUrl() + "images/tiers/").commit();
             System.out.println("Server replacement at " + server.baseUrl());
 
             LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class,

@@ -120,8 +120,8 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 			public void onClick(View v) {
 				UiUtils.hideKeyboard(v, appContext);
 
-			// Throws a NullPointerException if setDrawerOpener was never called before the first
-			// click.
+			// The opener is the one the screens shown here set through setDrawerOpener, the
+			// first one included.
 			drawerOpener.openDrawer(drawerLayout);
 		}
 	});

@@ -2,6 +2,8 @@ package com.dalrotia.merci.app.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,12 @@ public class WebPageFragment extends Fragment {
         WebView page = view.findViewById(R.id.webPage);
         page.setWebViewClient(new WebViewClient());
         page.loadUrl(getArguments().getString("CUSTOM_LINK"));
+        ((MainActivity) getActivity()).setDrawerOpener(new MainActivity.DrawerOpener() {
+            @Override
+            public void openDrawer(DrawerLayout drawerLayout) {
+                drawerLayout.openDrawer(Gravity.START);
+            }
+        });
         return view;
     }
 }

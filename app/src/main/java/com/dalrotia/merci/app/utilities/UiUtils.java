@@ -90,13 +90,10 @@ public final class UiUtils {
     }
 
     /**
-     * @return how far the expanded bottom sheet is moved down: the height of the toolbar above it
+     * @return how far the expanded bottom sheet is moved down: none, as the main screen's
+     * container (the sheet's parent) already sits below the toolbar and all the sheet's rows stay on screen
      */
     public static float getBottomSheetOffset(android.content.Context context) {
-        android.util.TypedValue value = new android.util.TypedValue();
-        if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
-            return android.util.TypedValue.complexToDimension(value.data, context.getResources().getDisplayMetrics());
-        }
         return 0f;
     }
 
@@ -167,7 +164,8 @@ public final class UiUtils {
 
     /**
      * @return the activity's screen, scaled down and blurred, for a background; null when the
-     * activity is gone or its screen cannot be drawn (called off the main thread).
+     * activity is gone or its screen cannot be drawn. The screen is drawn on the main thread
+     * (waited for), the blur is made on the caller's thread.
      */
     public static android.graphics.drawable.BitmapDrawable createBlurredBackground(android.app.Activity activity, Context context) {
         try {
@@ -177,11 +175,18 @@ public final class UiUtils {
             android.graphics.Bitmap small = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
             android.graphics.Canvas canvas = new android.graphics.Canvas(small);
             canvas.scale(width / (float) Math.max(1, screen.getWidth()), height / (float) Math.max(1, screen.getHeight()));
-            screen.draw(canvas);
+            java.util.concurrent.FutureTask<Void> picture = new java.util.concurrent.FutureTask<>(new Runnable() {
+                @Override
+                public void run() {
+                    screen.draw(canvas);
+                }
+            }, null);
+            activity.runOnUiThread(picture); // at once when called on the main thread
+            picture.get();
             android.graphics.Bitmap blurred = android.graphics.Bitmap.createScaledBitmap(
                     android.graphics.Bitmap.createScaledBitmap(small, Math.max(1, width / 4), Math.max(1, height / 4), true), width, height, true);
             return new android.graphics.drawable.BitmapDrawable(context.getResources(), blurred);
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException | java.util.concurrent.ExecutionException e) {
             return null;
         }
     }

@@ -96,7 +96,8 @@ public class HomeDashboardTest extends MainScreenTestBase {
         MainActivity main = openMainScreen(null);
         assertTrue(cards(main).getChildAt(0) instanceof NoTripCard);
         CardListView list = (CardListView) cards(main).getChildAt(1);
-        assertEquals(4, list.getChildCount());
+        assertEquals(3, list.getChildCount()); // "Book a flight" is the no-trip card, not a row again
+        assertEquals("Check-in", ((TextView) list.getChildAt(0)).getText().toString());
 
         runCardFetch(main, 3);
         List<DashboardCard> pages = pages(main);
@@ -170,7 +171,7 @@ public class HomeDashboardTest extends MainScreenTestBase {
         SessionStore.getInstance(app).saveTrips("[]");
         MainActivity main = openMainScreen(null);
         CardListView list = (CardListView) cards(main).getChildAt(1);
-        list.getChildAt(3).performClick();
+        list.getChildAt(2).performClick();
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(DealsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("LHR", new JSONObject(AppController.getInstance().getTag()).getJSONArray("deals").getJSONObject(0).getString("departureCode"));

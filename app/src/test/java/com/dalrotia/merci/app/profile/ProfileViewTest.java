@@ -76,7 +76,6 @@ public class ProfileViewTest extends ProfileTestBase {
     public void refreshSpinsUntilTheProfileIsRefreshedOrFails() throws Exception {
         logIn("anna.berg", "Sunrise-42");
         storeProfile();
-        setting("enableManualProfileRefresh", "true");
         ProfileActivity activity = openProfile();
         View refresh = activity.findViewById(R.id.refresh_layout);
         ImageView spinner = activity.findViewById(R.id.refresh_btn);
@@ -107,6 +106,14 @@ public class ProfileViewTest extends ProfileTestBase {
         assertTrue(card.getBackground() instanceof BitmapDrawable);
         assertEquals(View.GONE, activity.findViewById(R.id.normalProfile).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        // the login's profile, as the server replacement keeps it
+        assertEquals("anna.berg@example.com", text(activity, R.id.emailId));
+        assertEquals("12 Apr 1988", text(activity, R.id.dob));
+        assertEquals("United Kingdom", text(activity, R.id.userNationalityValue));
+        assertEquals("+44 7700900456", text(activity, R.id.mobileNo));
+        assertEquals("12 Harbour Road, Bristol, BS1 5TT, United Kingdom", text(activity, R.id.address));
+        assertEquals("GB5501234", text(activity, R.id.passportNumber));
+        assertEquals("30 Jun 2031", text(activity, R.id.expiryDate));
 
         setting("profileImageURL", server.baseUrl() + "images/none/");
         ProfileActivity plain = openProfile();

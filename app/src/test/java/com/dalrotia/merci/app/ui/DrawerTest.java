@@ -157,7 +157,6 @@ public class DrawerTest extends MainScreenTestBase {
 
     @Test
     public void relaunchKeepsTheUserLoggedInAndCountsTheRefreshedMilesUp() throws Exception {
-        setting("refreshProfile", "true");
         openMainScreen(null);
         AppController.debugEnabled = false; // the app is closed: its next process starts with the flag unset
         SessionStore store = SessionStore.getInstance(app);

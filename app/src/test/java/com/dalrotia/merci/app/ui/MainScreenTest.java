@@ -63,6 +63,12 @@ public class MainScreenTest extends MainScreenTestBase {
         MainActivity withDestination = start(new Intent(app, MainActivity.class).putExtra("intent_key_destination", "intent_value_destination_my_trips"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(withDestination) instanceof DestinationFragment);
+        navigationButton(withDestination).performClick();
+        settle(withDestination);
+        assertTrue(((DrawerLayout) withDestination.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        withDestination.onNewIntent(new Intent().putExtra("DEEPLINK_ACTION", Intent.ACTION_VIEW).putExtra("DEEPLINK_DATA", "merci://app/search"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(withDestination) instanceof SearchFragment);
         withDestination.onNewIntent(new Intent().putExtra("DEEPLINK_ACTION", Intent.ACTION_VIEW).putExtra("DEEPLINK_DATA", "merci://app/home"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(withDestination) instanceof HomeFragment);
@@ -71,6 +77,9 @@ public class MainScreenTest extends MainScreenTestBase {
                 .putExtra("LOAD_WEBVIEW", true).putExtra("CUSTOM_TITLE", "Help").putExtra("CUSTOM_LINK", "https://example.com/help"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(withPage) instanceof WebPageFragment);
+        navigationButton(withPage).performClick();
+        settle(withPage);
+        assertTrue(((DrawerLayout) withPage.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
     }
 
     @Test

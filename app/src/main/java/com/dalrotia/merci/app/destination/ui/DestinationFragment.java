@@ -2,6 +2,8 @@ package com.dalrotia.merci.app.destination.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.dalrotia.merci.app.LocalizedStrings;
 import com.dalrotia.merci.app.session.SessionStore;
 import com.dalrotia.merci.app.trips.model.FlightSegment;
+import com.dalrotia.merci.app.ui.MainActivity;
 import com.dalrotia.merci.app.utilities.ViewUtils;
 import com.dalrotia.merci.zi.R;
 
@@ -33,6 +36,12 @@ public class DestinationFragment extends Fragment {
                 list.addView(line);
             }
         }
+        ((MainActivity) getActivity()).setDrawerOpener(new MainActivity.DrawerOpener() {
+            @Override
+            public void openDrawer(DrawerLayout drawerLayout) {
+                drawerLayout.openDrawer(Gravity.START);
+            }
+        });
         return view;
     }
 }

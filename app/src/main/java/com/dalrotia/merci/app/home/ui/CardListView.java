@@ -28,6 +28,7 @@ public class CardListView extends LinearLayout {
 
     private final String cardType;
     private CardClickListener listener;
+    private ArrayList<NavigationItem> items = new ArrayList<>();
 
     public CardListView(Context context, String cardType) {
         super(context);
@@ -43,7 +44,14 @@ public class CardListView extends LinearLayout {
         this.listener = listener;
     }
 
+    /** Keeps the list; the rows show it as it stands when this view is shown. */
     public void setItems(ArrayList<NavigationItem> items) {
+        this.items = items;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         removeAllViews();
         int padding = ViewUtils.dpToPx(12, getContext());
         for (final NavigationItem item : items) {
