@@ -282,6 +282,7 @@ public class SearchFragmentTest extends PhoneTestBase {
         SessionStore.getInstance(app).saveProfile("{\"status\":\"SUCCESS\",\"profiles\":[{\"miles\":\"100\"}]}");
         setting("enablePayWithMiles", "true");
         setting("enableCorporateCode", "true");
+        setting("refreshProfile", "false"); // the main screen's own refresh would bring the miles first
         AppController.debugEnabled = true;
         open(null);
         assertEquals(View.VISIBLE, search.getView().findViewById(R.id.corporate_code_container).getVisibility());
