@@ -40,6 +40,7 @@ public class RemindersTest extends PhoneTestBase {
     @Test
     public void storedTripsGetAReminderAtCheckinOpeningThatOpensTheTrips() throws Exception {
         logIn("anna.berg", "Sunrise-42");
+        shadowOf(app).getNextStartedService(); // the launch's route list refresh
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(RemindersService.class.getName(), started.getComponent().getClassName());
 
