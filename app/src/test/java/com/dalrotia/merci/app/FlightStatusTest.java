@@ -66,6 +66,7 @@ public class FlightStatusTest extends MainScreenTestBase {
         setting("fifoAirline", "");
         open();
         assertEquals(View.GONE, screen.findViewById(R.id.layoutStatusFlightType).getVisibility());
+        app.getRequestStatuses().remove("FLIGHT_STATUS_REQ"); // asked by the home's flight card
         screen.findViewById(R.id.statusGetFlightStatusButton).performClick();
         assertNull(app.getRequestStatuses().get("FLIGHT_STATUS_REQ"));
 
