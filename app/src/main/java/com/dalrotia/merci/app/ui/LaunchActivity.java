@@ -1,6 +1,9 @@
 package com.dalrotia.merci.app.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,6 +43,13 @@ public class LaunchActivity extends AppCompatActivity {
 	EventBus activityTracker = EventBus.getInstance();
 	private AppPreferences sessionManager;
 
+	private static void refreshResources(Context context, String resourceType) {
+		context.startService(new Intent(context, DynamicResourceService.class)
+				.putExtra(context.getString(R.string.resourceType), resourceType)
+				.putExtra(context.getString(R.string.languageLabel), AppController.languageCode)
+				.putExtra(context.getString(R.string.forceCompleteUpdate), false));
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,12 +71,18 @@ public class LaunchActivity extends AppCompatActivity {
 			checkPlayServices(LaunchActivity.this);
 
 		new AnalyticsTracker().trackLaunch(getIntent().getExtras(), LaunchActivity.this);
-		// Once per launch the expired route list is fetched again; the search waits for it.
-		if (savedInstanceState == null)
-			startService(new Intent(this, DynamicResourceService.class)
-					.putExtra(getString(R.string.resourceType), "GLOBAL")
-					.putExtra(getString(R.string.languageLabel), AppController.languageCode)
-					.putExtra(getString(R.string.forceCompleteUpdate), false));
+		// Once per launch the expired route list is fetched again (the search waits for it), then
+		// the labels and parameters: the service handles one resource type at a time.
+		if (savedInstanceState == null) {
+			getApplicationContext().registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent result) {
+					context.unregisterReceiver(this);
+					refreshResources(context, "SITE");
+				}
+			}, new IntentFilter(DynamicResourceService.class.getName()));
+			refreshResources(this, "GLOBAL");
+		}
 		activityTracker.register(LaunchActivity.this, null);
 
 		SessionStore sessionStore = new SessionStore(this);

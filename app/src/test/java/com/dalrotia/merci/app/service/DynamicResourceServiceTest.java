@@ -2,14 +2,17 @@ package com.dalrotia.merci.app.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.LocalizedStrings;
 import com.dalrotia.merci.app.PhoneTestBase;
+import com.dalrotia.merci.app.ui.LaunchActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -56,11 +59,18 @@ public class DynamicResourceServiceTest extends PhoneTestBase {
     }
 
     @Test
-    public void storesFetchedLabelsAndParametersForLookup() throws Exception {
-        refresh("SITE", "FR");
-        await(() -> results.size() == 2);
+    public void launchFetchesTheRouteListThenStoresFetchedLabelsAndParametersForLookup() throws Exception {
+        chooseLocale("FR", "FR");
+        AppController.languageCode = "FR"; // as a process started with French chosen has it
+        launch(new Intent(app, LaunchActivity.class));
+        Robolectric.buildIntentService(DynamicResourceService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        await(() -> results.size() == 1);
+        Intent labels = shadowOf(app).getNextStartedService();
+        assertEquals("SITE", labels.getStringExtra("resourceType"));
+        Robolectric.buildIntentService(DynamicResourceService.class, labels).create().handleIntent();
+        await(() -> results.size() == 3);
 
-        assertEquals(Arrays.asList(true, true), results);
+        assertEquals(Arrays.asList(true, true, true), results);
         LocalizedStrings.init(app);
         assertEquals("Enregistrement", LocalizedStrings.getString("tx_merciapps_mytrip_checkin"));
         assertTrue(!LocalizedStrings.isResourceExpired(app, "PARAMETER", 7));
