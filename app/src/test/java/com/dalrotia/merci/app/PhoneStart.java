@@ -46,7 +46,7 @@ public class PhoneStart {
             Context app = RuntimeEnvironment.getApplication();
             app.getSharedPreferences(LocalizedStrings.STORE, Context.MODE_PRIVATE).edit()
                     .putString("serverBaseUrl", server.baseUrl())
-                    .putString("profileImageURL", server.baseUrl() + "images/tiers/").commit();
+                    .putString("profileImageURL", server.baseUrl() + "images/profiles/").commit();
             System.out.println("Server replacement at " + server.baseUrl());
 
             LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class,

@@ -33,7 +33,7 @@ class HomeBackend {
         server.route("images/background", this::background);
         for (JsonElement user : data.getAsJsonArray("users")) {
             String tier = text(user.getAsJsonObject(), "loyaltyTier").toLowerCase(Locale.ROOT);
-            server.route("images/tiers/" + tier + ".png", request -> new LocalServer.Reply(picture(tier)));
+            server.route("images/profiles/" + tier + ".png", request -> new LocalServer.Reply(picture(tier)));
         }
     }
 

@@ -140,7 +140,7 @@ public class DrawerTest extends MainScreenTestBase {
 
     @Test
     public void tierCardHeaderShowsThePictureOfTheUsersTierAndFallsBackToText() throws Exception {
-        setting("profileImageURL", server.baseUrl() + "images/tiers/");
+        setting("profileImageURL", server.baseUrl() + "images/profiles/");
         MainActivity main = openMainScreen(null);
         await(() -> main.findViewById(R.id.profileCard).getVisibility() == View.VISIBLE);
         assertTrue(main.findViewById(R.id.profileCard).getBackground() instanceof BitmapDrawable);
