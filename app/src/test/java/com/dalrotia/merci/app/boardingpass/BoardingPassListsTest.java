@@ -120,9 +120,10 @@ public class BoardingPassListsTest extends CheckInTestSupport {
         }
         assertTrue(request.getStringArrayListExtra("imagesRequested").contains("CDG###images/destination/CDG.png"));
 
-        Robolectric.buildIntentService(ImagesAtDestinationService.class, request).create().handleIntent();
         ImageView image = list(R.id.upcomingFlightList).getChildAt(0).findViewById(R.id.flightDestinationImage);
         assertEquals(null, image.getTag());
+        // the service's controller lets the main looper run, so its reply may be shown at once
+        Robolectric.buildIntentService(ImagesAtDestinationService.class, request).create().handleIntent();
         await(() -> image.getTag() instanceof Request); // the card now loads the destination's image
     }
 
