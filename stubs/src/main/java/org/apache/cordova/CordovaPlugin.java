@@ -18,4 +18,8 @@ public class CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         return false;
     }
+
+    /** Called by the host when the plugin's web view goes away. */
+    public void onDestroy() {
+    }
 }

@@ -229,7 +229,7 @@ public class AppController extends android.support.multidex.MultiDexApplication 
         try {
             // Only the existence of the GB asset is checked, choosing "GB" or "US" as a
             // provisional code.
-            getAssets().open("customButtons/customButtons_GB.json");
+            getAssets().open("customButtons/customButtons_GB.json").close();
             languageCode = "GB";
         } catch (IOException e) {
             Timber.e(e, e + " default language files not found");
@@ -388,7 +388,7 @@ public class AppController extends android.support.multidex.MultiDexApplication 
         try {
             // If no custom button file exists for the chosen language, the configured default
             // language is used and saved instead.
-            getAssets().open("customButtons/customButtons_" + languageCode + ".json");
+            getAssets().open("customButtons/customButtons_" + languageCode + ".json").close();
         } catch (IOException e) {
             Timber.e(e, e + " default language files not found");
             //Setting the app language to default language

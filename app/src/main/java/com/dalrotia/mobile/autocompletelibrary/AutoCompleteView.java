@@ -42,7 +42,7 @@ public class AutoCompleteView extends RelativeLayout implements SearchResultsAda
     /**
      * The config is static, so every instance shares it. The last view inflated with attributes
      * sets the colours for all of them, and the typeface and header setters affect every view.
-     * Only the two-argument constructor creates it.
+     * Each constructor creates it (the one-argument one through the two-argument one).
      */
     private static AutoCompleteConfig config;
 
@@ -119,12 +119,12 @@ public class AutoCompleteView extends RelativeLayout implements SearchResultsAda
     }
 
     public AutoCompleteView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
      * Reads every styled attribute into the shared config. Colours missing from the XML all fall
-     * back to the same default value. The TypedArray is kept in a field.
+     * back to the same default value. The TypedArray is kept in a field and recycled once read.
      */
     public AutoCompleteView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -165,6 +165,7 @@ public class AutoCompleteView extends RelativeLayout implements SearchResultsAda
         config.setProgressBarTint(styleAttributes.getColor(R.styleable.AutoCompleteView_progress_bar_tint, 16777216));
 
         config.setLocationIconTint(styleAttributes.getColor(R.styleable.AutoCompleteView_location_icon_tint, 16777216));
+        styleAttributes.recycle();
 
     }
 
@@ -482,7 +483,8 @@ public class AutoCompleteView extends RelativeLayout implements SearchResultsAda
 
     /**
      * Replaces the nearby adapter and caches the list under "NEARBY_AIRPORTS" for
-     * getCachedNearbyAirportsList. A header size of 0 is passed on unchanged as 0 sp.
+     * getCachedNearbyAirportsList. A header size of 0 means unset, so the header keeps the size
+     * from the layout.
      */
     public void setNearbyAirports(List<NearbyAirport> items){
         nearbyAdapter = new NearbyAirportsAdapter(items, config, nearbyCallback);
@@ -492,11 +494,13 @@ public class AutoCompleteView extends RelativeLayout implements SearchResultsAda
 
         nearbyHeader.setText(config.getNearbyAirportsHeader());
         nearbyHeader.setTypeface(config.getNearbyHeaderTypeface() != null ? config.getNearbyHeaderTypeface() : Typeface.DEFAULT);
-        nearbyHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, config.getNearbyHeaderTextSize() != 0 ? config.getNearbyHeaderTextSize() : 0);
+        if(config.getNearbyHeaderTextSize() != 0){
+            nearbyHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, config.getNearbyHeaderTextSize());
+        }
         nearbyHeader.setBackgroundColor(config.getListTitleBackgroundColor());
         nearbyHeader.setTextColor(config.getListTitleTextColor());
 
-        itemCache.putList("NEARBY_AIRPORTS", (List) (ArrayList) items);
+        itemCache.putList("NEARBY_AIRPORTS", items);
     }
 
     public List<NearbyAirport> getCachedNearbyAirportsList(){

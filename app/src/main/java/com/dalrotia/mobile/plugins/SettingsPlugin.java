@@ -69,6 +69,8 @@ public class SettingsPlugin extends CordovaPlugin {
 					result.put("message", "");
 					result.put("data", getCountryCode(appContext));
 					cb.sendPluginResult(new PluginResult(PluginResult.Status.OK,result));
+				}else {
+					return false;
 				}
 			}else {
 				result.put("status", "failure");

@@ -43,8 +43,9 @@ public class WearPlugin extends CordovaPlugin {
           messageSenderThread.start();
         } else {
           System.out.println("Google API Client Not Connected");
+          callbackContext.error("Google API Client Not Connected");
+          return false;
         }
-        // Success is reported even when the client is not connected and nothing is sent.
         callbackContext.success("Success sendDataToWear message");
       }
       else {
@@ -61,11 +62,22 @@ public class WearPlugin extends CordovaPlugin {
   
   public void initWearClient()
   {
+    if (apiClient != null) {
+      apiClient.disconnect();
+    }
     apiClient = new GoogleApiClient.Builder(WearPlugin.this.cordova.getActivity()).addApi(Wearable.API).build();
     
     apiClient.connect();
   }
   
+  @Override
+  public void onDestroy()
+  {
+    if (apiClient != null) {
+      apiClient.disconnect();
+    }
+  }
+
   // Sends the message to every connected wear node
   class WearMessageSender
     extends Thread

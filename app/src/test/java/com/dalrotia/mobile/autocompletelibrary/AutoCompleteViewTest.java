@@ -244,7 +244,9 @@ public class AutoCompleteViewTest {
         host("k7", false, false);
         // nothing cached reads as an empty list, and clearing the cache empties it again
         assertTrue(view.getCachedNearbyAirportsList().isEmpty());
-        view.setNearbyAirports(new ArrayList<>(asList(new NearbyAirport("LHR", "London Heathrow", "20 km"))));
+        // a fixed-size list, and no header size set: the header keeps the layout's size
+        view.setNearbyAirports(asList(new NearbyAirport("LHR", "London Heathrow", "20 km")));
+        assertTrue(view.nearbyHeader.getTextSize() > 0);
         view.clearNearbyCache();
         assertTrue(view.getCachedNearbyAirportsList().isEmpty());
         // setData needs at least one item
@@ -253,5 +255,19 @@ public class AutoCompleteViewTest {
             fail();
         } catch (IndexOutOfBoundsException expected) {
         }
+    }
+
+    @Test
+    public void aViewMadeInCodeFirstGetsItsOwnConfig() throws Exception {
+        java.lang.reflect.Field shared = AutoCompleteView.class.getDeclaredField("config");
+        shared.setAccessible(true);
+        shared.set(null, null); // no view made from attributes yet
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new AutoCompleteView(activity);
+        view.setRecentHeader("Recent");
+        view.init(activity, "k8", "From", "Search", false, false);
+        view.setData(items(item("LHR", "London", null, false)));
+        activity.setContentView(view);
+        assertEquals(asList("London"), rows(R.id.test_list));
     }
 }

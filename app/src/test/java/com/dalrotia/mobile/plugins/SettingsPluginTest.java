@@ -1,6 +1,7 @@
 package com.dalrotia.mobile.plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,9 +56,10 @@ public class SettingsPluginTest {
     }
 
     @Test
-    public void aNullArgumentArrayAnswersAnError() throws Exception {
+    public void aNullArgumentArrayAnswersAnErrorAndAnUnknownActionIsNotFound() throws Exception {
         assertTrue(host.execute(plugin, "getLocale", null));
         assertEquals(PluginResult.Status.ERROR, host.result().getStatus());
         assertEquals("{\"status\":\"failure\",\"message\":\"plugin exception\"}", host.result().getMessage());
+        assertFalse(host.execute(plugin, "getTimeZone", new JSONArray()));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.MessageClient;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Wearable;
@@ -33,6 +34,9 @@ public class WearPluginTest {
         Wearable.getMessageClient(host.activity).addListener(watches);
         try {
             assertTrue(host.execute(plugin, "initWear", new JSONArray()));
+            GoogleApiClient first = WearPlugin.apiClient;
+            assertTrue(host.execute(plugin, "initWear", new JSONArray()));
+            assertFalse(first.isConnected());
             assertTrue(host.execute(plugin, "sendDataToWear", new JSONArray().put("[{\"flightNumber\":\"42\"}]").put("/trip")));
             assertEquals(PluginResult.Status.OK, host.result().getStatus());
             for (int node = 0; node < 2; node++) {
@@ -40,14 +44,20 @@ public class WearPluginTest {
                 assertEquals("/trip", event.getPath());
                 assertEquals("[{\"flightNumber\":\"42\"}]", new String(event.getData()));
             }
+            plugin.onDestroy();
+            assertFalse(WearPlugin.apiClient.isConnected());
         } finally {
             Wearable.getMessageClient(host.activity).removeListener(watches);
         }
     }
 
     @Test
-    public void sendingBeforeInitWearOrAnUnknownActionAnswersAnError() throws Exception {
+    public void sendingBeforeInitWearOrUnconnectedOrAnUnknownActionAnswersAnError() throws Exception {
         WearPlugin.apiClient = null;
+        assertFalse(host.execute(plugin, "sendDataToWear", new JSONArray().put("{}").put("/trip")));
+        assertEquals(PluginResult.Status.ERROR, host.result().getStatus());
+        host.execute(plugin, "initWear", new JSONArray());
+        WearPlugin.apiClient.disconnect();
         assertFalse(host.execute(plugin, "sendDataToWear", new JSONArray().put("{}").put("/trip")));
         assertEquals(PluginResult.Status.ERROR, host.result().getStatus());
         assertFalse(host.execute(plugin, "initWatch", new JSONArray()));

@@ -93,8 +93,8 @@ class MainActivity:WearableActivity(), GoogleApiClient.ConnectionCallbacks,
         //get trip data from watch storage
         val tripData = watchStorage?.getTripData()
 
-        // Stays null when storage holds no trip; setUp is then never called and no adapter or page
-        // is set on the pager.
+        // Storage gives "" when it holds no trip, which parses to null; setUp then shows the
+        // no-trip page.
         var tripDataList: List<TripDataObject.WatchDataBean>? = null
 
         if (tripData != null) {

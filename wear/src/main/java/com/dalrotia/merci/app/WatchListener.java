@@ -29,6 +29,12 @@ public class WatchListener extends WearableListenerService {
         mGoogleApiClient.connect();
     }
 
+    @Override
+    public void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
     // This is called when the phone sends data.
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {

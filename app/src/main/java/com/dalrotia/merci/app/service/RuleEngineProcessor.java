@@ -40,6 +40,7 @@ public class RuleEngineProcessor {
             }
         } catch (ParameterException ex) {
             b.a.a_2.b(ex);
+            this.listener.onFailure(ex.getMessage());
         }
     }
 }

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.dalrotia.merci.app.BuildConfig;
 import com.dalrotia.merci.zi.R;
 
 /**
@@ -26,7 +27,7 @@ public class LicenseViewActivity extends AppCompatActivity {
 		setContentView(R.layout.open_source_license);
 		ButterKnife.bind(this);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= 19 && BuildConfig.DEBUG) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 

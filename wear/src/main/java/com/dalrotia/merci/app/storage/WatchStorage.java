@@ -46,6 +46,7 @@ public class WatchStorage {
     public String getLanguage() {
         openSQLite();
         String language = dataSource.getData(WatchConstants.LANGUAGE);
+        dataSource.close();
         // An empty result means no language was stored; "GB" is then used.
         if(language == null || language.isEmpty())
             language = "GB";

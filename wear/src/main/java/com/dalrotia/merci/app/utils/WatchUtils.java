@@ -155,7 +155,7 @@ public class WatchUtils {
                     isoLanguageCode = "zh";
                     break;
                 case "TW":
-                    isoLanguageCode = "tw";
+                    isoLanguageCode = "zh";
                     break;
                 case "KR":
                 case "KO":

@@ -74,6 +74,10 @@ class RemindersService : IntentService(getTag()) {
         for (i in 0..flightSegmentsSize - 1) {
             val tripObject = flightSegments[i]
             if (tripObject.isCheckedIn()) {
+                // A reminder set for this index on an earlier run is no longer wanted.
+                (getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(PendingIntent.getBroadcast(this, i,
+                    Intent(getActionDisplayNotification()).setClass(this, RemindersAlarmReceiver::class.java).addCategory(getCategoryDefault()),
+                    PendingIntent.FLAG_UPDATE_CURRENT))
                 continue
             }
 

@@ -68,6 +68,11 @@ public class RemindersTest extends PhoneTestBase {
         assertEquals(1, alarms.size());
         assertEquals(departure - 24 * HOUR, alarms.get(0).triggerAtTime);
 
+        SessionStore.getInstance(app).saveTrips("[{\"bookingReference\": \"XK4P2Q\", \"segments\": ["
+                + "{\"departureTimestamp\": " + departure + ", \"checkedIn\": true},"
+                + "{\"departureTimestamp\": " + departure + ", \"checkedIn\": true}]}]");
+        assertEquals(0, schedule(new Intent(app, RemindersService.class)).size());
+
         SessionStore.getInstance(app).putValue("login", "false");
         assertNull(fire(alarms.get(0)));
     }
