@@ -152,8 +152,9 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
         activity = (AppCompatActivity) getActivity();
         travelDateText.setText(LocalizedStrings.getText("tx_merci_traveldates"));
         searchButton.setText(LocalizedStrings.getText("tx_merci_text_booking_search"));
-        // This overwrites the plural label set two lines above with the singular one.
-        travelDateText.setText(LocalizedStrings.getText("tx_merci_traveldate"));
+        // This overwrites the plural label set two lines above with the singular one, except for
+        // a round trip.
+        if (!searchObject.getTripType().equals("R")) travelDateText.setText(LocalizedStrings.getText("tx_merci_traveldate"));
     }
 
     /* Set header. */
@@ -543,9 +544,10 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
             }
         } catch (JSONException e) {
             timber.log.Timber.e(e, e.getLocalizedMessage());
+            isValid = searchObject.getDepartureAirportCode() != null && searchObject.getReturnAirportCode() != null;
         }
-        // The error list is shown only when a check failed. A JSONException leaves isValid true,
-        // so the search can still go ahead.
+        // The error list is shown only when a check failed. After a JSONException the search
+        // goes ahead only when both airports are set.
         if (!isValid) ErrorDisplay.show(getView(), messages);
         return isValid;
     }

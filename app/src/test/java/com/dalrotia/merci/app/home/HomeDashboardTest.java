@@ -252,6 +252,30 @@ public class HomeDashboardTest extends MainScreenTestBase {
     }
 
     @Test
+    public void tappedCardReportsThePositionItIsShownAt() throws Exception {
+        final List<String> actions = new ArrayList<>();
+        Timber.Tree analytics = new Timber.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                if (message.startsWith("CARD_ACTION")) {
+                    actions.add(message);
+                }
+            }
+        };
+        Timber.plant(analytics);
+        try {
+            SessionStore.getInstance(app).saveTrips("[]");
+            MainActivity main = openMainScreen(OMAR, OMAR_PASSWORD, null);
+            runCardFetch(main, 3);
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(R.id.dismissActionText).performClick();
+            assertTrue(actions.get(0), actions.get(0).contains("\"id\":\"DEAL-CDG\"") && actions.get(0).contains("\"position\":1"));
+        } finally {
+            Timber.uproot(analytics);
+        }
+    }
+
+    @Test
     public void storedCardNotificationBecomesAHomeCardUntilItExpires() throws Exception {
         setting("dashboardCards", "[{\"id\": \"push\", \"type\": \"pushNotification\", \"priority\": 4},"
                 + " {\"id\": \"notrip\", \"type\": \"noTrip\", \"priority\": 5}]");

@@ -77,9 +77,9 @@ public class BoardingPassDetailFragment extends Fragment implements BoardingPass
         }
 
         // detailData is read right after the request, so the presenter must hand the detail back
-        // through setDetail before this line runs. flight must be set before setupCardPager,
-        // because buildCards reads it.
-        flight = detailData.getFlightID();
+        // through setDetail before this line runs; without it flight stays null and the pager is
+        // empty. flight must be set before setupCardPager, because buildCards reads it.
+        if (detailData != null) flight = detailData.getFlightID();
         configureHeader();
         setupCardPager();
         return view;

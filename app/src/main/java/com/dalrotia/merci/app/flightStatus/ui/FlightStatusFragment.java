@@ -33,6 +33,7 @@ import com.dalrotia.merci.app.LocalizedStrings;
 import com.dalrotia.merci.app.Navigator;
 import com.dalrotia.merci.app.adapter.AirlineSpinnerAdapter;
 import com.dalrotia.merci.app.callbacks.ApiResponseListener;
+import com.dalrotia.merci.app.common.feedback.ErrorDisplay;
 import com.dalrotia.merci.app.flightStatus.adapter.PreviousStatusAdapter;
 import com.dalrotia.merci.app.flightStatus.model.FlightStatusDetail;
 import com.dalrotia.merci.app.flightStatus.model.FlightStatusItem;
@@ -40,6 +41,7 @@ import com.dalrotia.merci.app.flightStatus.model.FlightStatusListener;
 import com.dalrotia.merci.app.search.ui.DatePickerDialog2;
 import com.dalrotia.merci.app.service.CheckInService;
 import com.dalrotia.merci.app.service.CheckInRequestBuilder;
+import com.dalrotia.merci.app.session.JsonParser;
 import com.dalrotia.merci.app.session.SessionStore;
 import com.dalrotia.merci.app.ui.MainActivity;
 import com.dalrotia.merci.app.utilities.UiUtils;
@@ -133,8 +135,8 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.statusGetFlightStatusButton:
                 // The selected airline code is prefixed to the typed number, e.g. "AB" + "123"
-                // gives "AB123".
-                String flightNumber = !airlineCodes.isEmpty() ? statusFlightType.getSelectedItem().toString() : "";
+                // gives "AB123"; with no number typed the flight number stays empty.
+                String flightNumber = !airlineCodes.isEmpty() && statusFlightNumber.length() > 0 ? statusFlightType.getSelectedItem().toString() : "";
 	            flightNumber += statusFlightNumber.getText().toString();
                 String travelDate = statusTravelDate.getText().toString();
 
@@ -348,5 +350,7 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
     @Override
     public void onError(String tag,String error) {
         Logger.debug("Flight Status Error: "+error );
+        if (isAdded())
+            ErrorDisplay.show(getView(), new ArrayList<>(Arrays.asList(JsonParser.getErrorMessage(error))));
     }
 }

@@ -123,8 +123,7 @@ public class CustomCard extends LinearLayout implements View.OnClickListener, Da
     }
 
     private void setActionEventData(CardData cardData) {
-        // Captures position as it stands now, so the action data keeps the value from before any
-        // later getImpressionData call.
+        // Captures position as it stands now; a later getImpressionData call updates it.
         actionEventData = AnalyticsEvents.createActionData(cardData, trackingLabel, position);
     }
 
@@ -201,6 +200,7 @@ public class CustomCard extends LinearLayout implements View.OnClickListener, Da
         // Turns the zero-based index into a one-based slot, so index 0 is reported as position 1.
         this.position = position + 1;
         AnalyticsEvents.setPosition(impressionData, this.position);
+        AnalyticsEvents.setPosition(actionEventData, this.position);
         return impressionData;
     }
 

@@ -961,6 +961,8 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
     public void onStop() {
         super.onStop();
         if (progressDialog != null) progressDialog.dismiss();
+        // The next start builds the pager again, which schedules a new timer.
+        if (autoScrollTimer != null) autoScrollTimer.cancel();
         if(handler!=null){
             // Pending callbacks on the fragment's handler, including the prefetch posted in
             // creation, are dropped so that none run after pause.

@@ -64,9 +64,8 @@ public class NoTripCard extends LinearLayout implements DashboardCard {
         cardData = data;
         rippleView.startRippleAnimation();
         try {
-            // An icon named by "image" in the config JSON is tinted and used; an unknown name
-            // falls back to the book-a-flight image. A missing key or bad JSON skips both, leaving
-            // the button with no icon.
+            // An icon named by "image" in the config JSON is tinted and used; an unknown name, a
+            // missing key or bad JSON falls back to the book-a-flight image.
             if (ViewUtils.getDrawableByName(new JSONObject(data.getConfigJson()).getString("image"), context) != null) {
                 Drawable drawable = UiUtils.tintDrawable(ViewUtils.getDrawableByName(new JSONObject(data.getConfigJson()).getString("image"), context), ContextCompat.getColor(context, R.color.primaryIconTint));
                 primaryCTA.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
@@ -76,6 +75,7 @@ public class NoTripCard extends LinearLayout implements DashboardCard {
 
         } catch (JSONException e) {
             timber.log.Timber.e("Custom Button JSON Exception");
+            primaryCTA.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(context, R.drawable.img_home_bookaflight), null, null);
         }
 
         // Both the button and the label send the same item; the listener must be set first or a

@@ -137,7 +137,7 @@ public class UpcomingTripCard extends LinearLayout implements DashboardCard {
 
     /**
      * The click-event JSON captures position when init() runs, which is always 0 here. A later
-     * getImpressionData call updates cardJson only, so click events keep position 0.
+     * getImpressionData call updates both cardJson and the click-event JSON.
      */
     private void init(Context context) {
         this.context = context;
@@ -427,6 +427,7 @@ public class UpcomingTripCard extends LinearLayout implements DashboardCard {
         // The pre-increment stores position + 1, so index 0 is reported as 1.
         this.position = ++position;
         AnalyticsEvents.setPosition(cardJson, this.position);
+        AnalyticsEvents.setPosition(clickEventJson, this.position);
         return cardJson;
     }
 

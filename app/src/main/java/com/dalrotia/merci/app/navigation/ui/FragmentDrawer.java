@@ -150,6 +150,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 	 * item is left out of navigationActions.
 	 */
 	public void loadNavigationActions() {
+		navigationActions.clear();
 		for (int i = 0; i < navigationItems.size(); i++) {
 			if(navigationItems.get(i).getCode().contains("-N")){
 				NavigationActionItem actionItem = new NavigationActionItem();
@@ -261,7 +262,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 			milesSpinner.setIndeterminateTintList(ColorStateList.valueOf(-1));
 		} else {
 			milesSpinner.getIndeterminateDrawable()
-					.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+					.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 		}
 	}
 
