@@ -220,18 +220,24 @@ public class HomeDashboardTest extends MainScreenTestBase {
         await(() -> AppController.lastSyncTime > 0 && SessionStore.getInstance(app).getTrips().contains("DR102"));
     }
 
-    @Test
-    public void pagerTurnsItsPagesByItselfAndReportsEachPageShown() throws Exception {
-        final List<String> shown = new ArrayList<>();
-        Timber.Tree analytics = new Timber.Tree() {
+    /** Plants a tree that adds each analytics event starting with prefix to events; uproot it when done. */
+    private static Timber.Tree collectEvents(final String prefix, final List<String> events) {
+        Timber.Tree tree = new Timber.Tree() {
             @Override
             protected void log(int priority, String tag, String message, Throwable t) {
-                if (message.startsWith("CARD_VIEW")) {
-                    shown.add(message);
+                if (message.startsWith(prefix)) {
+                    events.add(message);
                 }
             }
         };
-        Timber.plant(analytics);
+        Timber.plant(tree);
+        return tree;
+    }
+
+    @Test
+    public void pagerTurnsItsPagesByItselfAndReportsEachPageShown() throws Exception {
+        final List<String> shown = new ArrayList<>();
+        Timber.Tree analytics = collectEvents("CARD_VIEW", shown);
         try {
             setting("dhpAutoScrollRefreshInterval", "1");
             SessionStore.getInstance(app).saveTrips("[]");
@@ -254,15 +260,7 @@ public class HomeDashboardTest extends MainScreenTestBase {
     @Test
     public void tappedCardReportsThePositionItIsShownAt() throws Exception {
         final List<String> actions = new ArrayList<>();
-        Timber.Tree analytics = new Timber.Tree() {
-            @Override
-            protected void log(int priority, String tag, String message, Throwable t) {
-                if (message.startsWith("CARD_ACTION")) {
-                    actions.add(message);
-                }
-            }
-        };
-        Timber.plant(analytics);
+        Timber.Tree analytics = collectEvents("CARD_ACTION", actions);
         try {
             SessionStore.getInstance(app).saveTrips("[]");
             MainActivity main = openMainScreen(OMAR, OMAR_PASSWORD, null);
