@@ -30,10 +30,10 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService {
 
 		AnalyticsTracker analyticsTracker = new AnalyticsTracker();
 		HashMap<String, Object> params = new HashMap<>();
-		// USER_KEY is only added when b returns a non-empty value.
-		String userkey = b();
-		if (!TextUtils.isEmpty(userkey)) {
-			params.put("USER_KEY", userkey);
+		// USER_KEY is only added when getFrequentFlyerNumber returns a non-empty value.
+		String userKey = getFrequentFlyerNumber();
+		if (!TextUtils.isEmpty(userKey)) {
+			params.put("USER_KEY", userKey);
 		}
 
 		analyticsTracker.registerToken(refreshToken, this, params);
@@ -43,7 +43,7 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService {
 	 * Returns the frequent flyer number only when AppController.debugEnabled is set, otherwise
 	 * null.
 	 */
-	private String b() {
+	private String getFrequentFlyerNumber() {
 		String frequentFlyerNumber = null;
 		if (AppController.debugEnabled) {
 			// Any failure reading the profile is logged and swallowed, so the result is null.
