@@ -96,7 +96,7 @@ public class AppController extends android.support.multidex.MultiDexApplication 
         //Initialize analytics
         Analytics.init(AppController.this);
         Analytics.setDebugMode(false);
-        io.fabric.sdk.android.Fabric.with((Context) this, new com.crashlytics.android.Crashlytics());//for crash analytics
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());//for crash analytics
 
         Timber.plant(new LogTree()); // assign logger handlers,
         registerActivityLifecycleCallbacks(new ActivityLifeCycleHandler()); // application level activity life cycle handlers
@@ -249,15 +249,15 @@ public class AppController extends android.support.multidex.MultiDexApplication 
                 : country;
         String languageConfigFilePath = SessionStore.getLanguageFilePath(localeConfigFile, getBaseContext());
 
-        JSONObject imgsDefault;
+        JSONObject localeEntry;
 
         try {
             // Overwrites the provisional code. If parsing fails, languageCode keeps "GB" or "US"
             // and countryCode may keep its previous value, possibly null.
-            imgsDefault = ThemeStyles.findLanguage(languageConfigFilePath, defaultLanguageCode);
-            languageCode = imgsDefault.getString("languageCode");
-            imgsDefault = ThemeStyles.findCountry(localizedCountryFilePath, defaultCountryCode);
-            countryCode = imgsDefault.getString("countryCodeSelected");
+            localeEntry = ThemeStyles.findLanguage(languageConfigFilePath, defaultLanguageCode);
+            languageCode = localeEntry.getString("languageCode");
+            localeEntry = ThemeStyles.findCountry(localizedCountryFilePath, defaultCountryCode);
+            countryCode = localeEntry.getString("countryCodeSelected");
         } catch (JSONException e) {
             Timber.e(e, Log.getStackTraceString(e));
         }
@@ -467,7 +467,7 @@ public class AppController extends android.support.multidex.MultiDexApplication 
                 // event from "0" to "1200".
                 oldMiles = TextUtils.isEmpty(oldMiles) ? "0" : oldMiles;
 
-                milesChange.setOldValue("" + oldMiles);
+                milesChange.setOldValue(oldMiles);
                 milesChange.setNewValue(newMiles);
 
                 preferences.putValue("miles", newMiles);
@@ -511,7 +511,7 @@ public class AppController extends android.support.multidex.MultiDexApplication 
             if (listeners != null && listeners.size() > 0) {
                 for (AppEventListener listener :
                         listeners) {
-                    listener.onEventReceived(eventTag, (byte[]) null);
+                    listener.onEventReceived(eventTag, null);
                 }
             }
         } catch (AppException ae) {
@@ -610,11 +610,11 @@ public class AppController extends android.support.multidex.MultiDexApplication 
      * Passes the user's details to analytics.
      */
 
-    private void saveUserCredentials(String userName, String password, String persnoglinr) {
+    private void saveUserCredentials(String userName, String password, String reference) {
         Analytics.setUserName(userName);
         // The reference is passed on only when it is present.
-        if (persnoglinr != null)
-            Analytics.setUserReference(persnoglinr);
+        if (reference != null)
+            Analytics.setUserReference(reference);
     }
 
     @Override
