@@ -27,7 +27,7 @@ public class LicenseViewActivity extends AppCompatActivity {
 		setContentView(R.layout.open_source_license);
 		ButterKnife.bind(this);
 
-		if (Build.VERSION.SDK_INT >= 19 && BuildConfig.DEBUG) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && BuildConfig.DEBUG) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 

@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 	}
 
 	private void exitApp() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// From API 21 the task is also removed from recents; earlier versions only finish.
 			finishAndRemoveTask();
 		} else {
