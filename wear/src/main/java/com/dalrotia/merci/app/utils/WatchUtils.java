@@ -85,20 +85,19 @@ public class WatchUtils {
         // Truncates toward zero, so 47 hours gives 1 day and any span of a day or more shows whole
         // days only.
         long diffInDays = TimeUnit.MILLISECONDS.toDays(diff);
-        // total difference in minutes
-        long diffInHours = TimeUnit.MILLISECONDS.toMinutes(diff);
+        long diffInMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
 
         if (diffInDays > 0) {
             difference =  String.valueOf(diffInDays)+"d";
-        } else if (diffInHours >= 60) {
-            long diffMinutes = diffInHours%60;
+        } else if (diffInMinutes >= 60) {
+            long diffMinutes = diffInMinutes%60;
             if (diffMinutes == 0) {
-                difference = diffInHours/60 + "h";
+                difference = diffInMinutes/60 + "h";
             } else {
-                difference = diffInHours/60 + "h " + diffInHours%60+"m";
+                difference = diffInMinutes/60 + "h " + diffInMinutes%60+"m";
             }
         } else {
-            difference = diffInHours + "m";
+            difference = diffInMinutes + "m";
         }
 
         return difference;
