@@ -41,7 +41,7 @@ class RemindersAlarmReceiver : BroadcastReceiver() {
         // From Android O a notification needs a channel; creating an existing channel again leaves
         // it in place.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2(context)
+            createNotificationChannel(context)
         }
         val notifyIntent = Intent(context, LaunchActivity::class.java)
         // Tapping the notification opens LaunchActivity, routed to my trips, not to the alarm's
@@ -93,7 +93,7 @@ class RemindersAlarmReceiver : BroadcastReceiver() {
      * Creates the default notification channel.
      * @param context: app context.
      */
-    private fun createNotificationChannel2(context: Context) {
+    private fun createNotificationChannel(context: Context) {
         val notificationManager =
             context.getSystemService(android.content.Context.NOTIFICATION_SERVICE) as
                     NotificationManager
