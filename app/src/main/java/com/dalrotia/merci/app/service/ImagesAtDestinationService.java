@@ -71,7 +71,7 @@ public class ImagesAtDestinationService extends IntentService implements ApiResp
     }
 
     @Override
-    public void onResponse(String resValidString, String result) {
+    public void onResponse(String tag, String result) {
         // An empty result counts as a failed call and is only logged.
         if (!TextUtils.isEmpty(result)) {
             timber.log.Timber.e(result);
@@ -99,7 +99,7 @@ public class ImagesAtDestinationService extends IntentService implements ApiResp
     }
 
     @Override
-    public void onError(String resValidString, String errorMessage) {
+    public void onError(String tag, String errorMessage) {
         timber.log.Timber.e(errorMessage);
     }
 
