@@ -130,7 +130,7 @@ public class MessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "channel_default_id")
                 .setSmallIcon(R.mipmap.icon)
                 .setContentText(message)
-                .setContentTitle((CharSequence) title)
+                .setContentTitle(title)
                 .setStyle(bigTextStyle)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
