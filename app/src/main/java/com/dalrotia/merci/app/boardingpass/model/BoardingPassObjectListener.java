@@ -11,8 +11,8 @@ public interface BoardingPassObjectListener {
     void onBoardingObjectSetHeader(Boolean setHeader);
 
     /** Nothing could be shown: no passes stored or passed, or none parsed. */
-    void onBoardingObjectProcessingError(Boolean isDataLoaded);
+    void onBoardingObjectProcessingError(Boolean isUpcoming);
 
     /** The parsed flights, whether they are upcoming, and the JSON they were parsed from. */
-    void onBoardingObjectProcessingCompleted(ArrayList<FlightID> flights, boolean isFromCommon, String pageCursor);
+    void onBoardingObjectProcessingCompleted(ArrayList<FlightID> flights, boolean isUpcoming, String boardingPassJson);
 }

@@ -50,7 +50,7 @@ public class PreviousBoardingPassFragment extends Fragment
     ThemeStyles textResolver;
     private ArrayList<FlightID> flights;
     private FlightListAdapter adapter;
-    private String pageCursor;
+    private String boardingPassJson;
     private AppCompatActivity activity;
     @BindView(R.id.previousFlightList)
     RecyclerView previousFlightList;
@@ -150,7 +150,7 @@ public class PreviousBoardingPassFragment extends Fragment
 
     private void loadBoardingPasses() {
         // Results come back through onBoardingObjectProcessingCompleted. This tab keeps only the
-        // results whose isFromCommon is false.
+        // results whose isUpcoming is false.
         new ProcessBoardingPassTask(true, false, this, null, context).execute();
     }
 
@@ -212,7 +212,7 @@ public class PreviousBoardingPassFragment extends Fragment
 
         try {
             // Registering first means the IMAGES_LOADED post reaches this fragment, so the list
-            // refreshes with any stored URLs before the service fetches images. pageCursor is
+            // refreshes with any stored URLs before the service fetches images. boardingPassJson is
             // still null until a result has arrived.
             if (!EventBus.isRegistered(logTag)) {
                 EventBus.register(logTag, this);
@@ -224,7 +224,7 @@ public class PreviousBoardingPassFragment extends Fragment
         }
 
         Intent intent = new Intent(context, ImagesAtDestinationService.class);
-        intent.putStringArrayListExtra("imagesRequested", ViewUtils.buildImageIds(pageCursor, false));
+        intent.putStringArrayListExtra("imagesRequested", ViewUtils.buildImageIds(boardingPassJson, false));
         context.startService(intent);
     }
 
@@ -255,10 +255,10 @@ public class PreviousBoardingPassFragment extends Fragment
     }
 
     @Override
-    public void onBoardingObjectProcessingError(Boolean isDataLoaded) {
+    public void onBoardingObjectProcessingError(Boolean isUpcoming) {
 
         // The empty state appears only when nothing has been loaded.
-        if (!isDataLoaded && isAdded()) {
+        if (!isUpcoming && isAdded()) {
             emptyTripLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -268,11 +268,11 @@ public class PreviousBoardingPassFragment extends Fragment
     }
 
     @Override
-    public void onBoardingObjectProcessingCompleted(ArrayList<FlightID> flights, boolean isFromCommon,
-                                                    String pageCursor) {
-        // Results with isFromCommon true are ignored here.
-        if (!isFromCommon) {
-            this.pageCursor = pageCursor;
+    public void onBoardingObjectProcessingCompleted(ArrayList<FlightID> flights, boolean isUpcoming,
+                                                    String boardingPassJson) {
+        // Results with isUpcoming true are ignored here.
+        if (!isUpcoming) {
+            this.boardingPassJson = boardingPassJson;
             this.flights = flights;
             showList();
         }

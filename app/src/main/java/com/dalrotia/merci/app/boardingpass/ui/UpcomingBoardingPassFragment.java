@@ -67,7 +67,7 @@ public class UpcomingBoardingPassFragment extends Fragment
     boolean fromTripPage;
     private ArrayList<FlightID> flights;
     private FlightListAdapter adapter;
-    private String pageCursor;
+    private String boardingPassJson;
     private AppCompatActivity activity;
 
     @Override
@@ -176,7 +176,7 @@ public class UpcomingBoardingPassFragment extends Fragment
             fromTripPage = bundle.getBoolean("isFromTripPage");
         }
         // Results come back through onBoardingObjectProcessingCompleted. This tab keeps only the
-        // results whose isFromCommon is true.
+        // results whose isUpcoming is true.
         new ProcessBoardingPassTask(fromTripPage, true, this, getArguments(), context).execute();
     }
 
@@ -283,7 +283,7 @@ public class UpcomingBoardingPassFragment extends Fragment
 
         try {
             // Registering first means the IMAGES_LOADED post reaches this fragment. The service
-            // request also depends on fromTripPage, and pageCursor stays null until a result has
+            // request also depends on fromTripPage, and boardingPassJson stays null until a result has
             // arrived.
             if (!EventBus.isRegistered(logTag)) {
                 EventBus.register(logTag, this);
@@ -295,7 +295,7 @@ public class UpcomingBoardingPassFragment extends Fragment
         }
 
         Intent intent = new Intent(context, ImagesAtDestinationService.class);
-        intent.putStringArrayListExtra("imagesRequested", ViewUtils.buildImageIds(pageCursor, fromTripPage));
+        intent.putStringArrayListExtra("imagesRequested", ViewUtils.buildImageIds(boardingPassJson, fromTripPage));
         context.startService(intent);
     }
 
@@ -326,11 +326,11 @@ public class UpcomingBoardingPassFragment extends Fragment
     }
 
     @Override
-    public void onBoardingObjectProcessingError(Boolean isDataLoaded) {
+    public void onBoardingObjectProcessingError(Boolean isUpcoming) {
 
         // The condition is the reverse of the past-flights tab: the empty state shows when
-        // isDataLoaded is true, and the loading bar is hidden with it.
-        if (isDataLoaded && isAdded()) {
+        // isUpcoming is true, and the loading bar is hidden with it.
+        if (isUpcoming && isAdded()) {
             emptyTripLayout.setVisibility(View.VISIBLE);
             loadingBar.setVisibility(View.GONE);
         }
@@ -345,11 +345,11 @@ public class UpcomingBoardingPassFragment extends Fragment
     }
 
     @Override
-    public void onBoardingObjectProcessingCompleted(ArrayList<FlightID> flights, boolean isFromCommon,
-                                                    String pageCursor) {
-        // Results with isFromCommon false are ignored here.
-        if (isFromCommon) {
-            this.pageCursor = pageCursor;
+    public void onBoardingObjectProcessingCompleted(ArrayList<FlightID> flights, boolean isUpcoming,
+                                                    String boardingPassJson) {
+        // Results with isUpcoming false are ignored here.
+        if (isUpcoming) {
+            this.boardingPassJson = boardingPassJson;
             this.flights = flights;
             showList();
         }

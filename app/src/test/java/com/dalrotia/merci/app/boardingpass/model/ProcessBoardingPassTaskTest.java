@@ -55,16 +55,16 @@ public class ProcessBoardingPassTaskTest implements BoardingPassObjectListener {
     }
 
     @Override
-    public void onBoardingObjectProcessingError(Boolean isDataLoaded) {
-        calls.add("error " + isDataLoaded);
+    public void onBoardingObjectProcessingError(Boolean isUpcoming) {
+        calls.add("error " + isUpcoming);
     }
 
     @Override
-    public void onBoardingObjectProcessingCompleted(ArrayList<FlightID> flights, boolean isFromCommon, String pageCursor) {
+    public void onBoardingObjectProcessingCompleted(ArrayList<FlightID> flights, boolean isUpcoming, String boardingPassJson) {
         List<String> ids = new ArrayList<>();
         for (FlightID flight : flights) {
             ids.add(flight.getFlightID() + "/" + flight.getPaxIDLength());
         }
-        calls.add((isFromCommon ? "upcoming " : "past ") + ids);
+        calls.add((isUpcoming ? "upcoming " : "past ") + ids);
     }
 }
