@@ -63,9 +63,9 @@ public class LaunchActivity extends AppCompatActivity {
 		Crashlytics crashlyticsKit = new Crashlytics();
 		io.fabric.sdk.android.Fabric.with(this, crashlyticsKit);
 
-		setContentView(com.dalrotia.merci.zi.R.layout.activity_launch);
+		setContentView(R.layout.activity_launch);
 
-        UiUtils.setStatusBarColor(getWindow(), com.dalrotia.merci.zi.R.color.primaryColor);
+        UiUtils.setStatusBarColor(getWindow(), R.color.primaryColor);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 			checkPlayServices(LaunchActivity.this);
@@ -104,13 +104,13 @@ public class LaunchActivity extends AppCompatActivity {
 					else
 						showStartFragment();
 				} else {
-					Navigator.showFragment(LaunchActivity.this, new WelcomeFragment(), com.dalrotia.merci.zi.R.id.launchContainer, false, true);
+					Navigator.showFragment(LaunchActivity.this, new WelcomeFragment(), R.id.launchContainer, false, true);
 				}
 			} else {
 				// Without country or language selection, the saved login preference is not
 				// consulted.
 				if(enableLogin)
-					Navigator.showFragment(LaunchActivity.this, new LoginFragment(), com.dalrotia.merci.zi.R.id.launchContainer, false, true);
+					Navigator.showFragment(LaunchActivity.this, new LoginFragment(), R.id.launchContainer, false, true);
 				else
 					showStartFragment();
 			}
@@ -167,19 +167,19 @@ public class LaunchActivity extends AppCompatActivity {
 
 	public void showStartFragment() {
 		StartFragmentFactory startFragment = StartFragmentFactory.newInstance();
-		Navigator.showFragment(LaunchActivity.this, startFragment, com.dalrotia.merci.zi.R.id.launchContainer, false, true);
+		Navigator.showFragment(LaunchActivity.this, startFragment, R.id.launchContainer, false, true);
 	}
 
 	public void showLoginFragment() {
 		LoginFragment loginFragment = new LoginFragment();
-		Navigator.showFragment(LaunchActivity.this, loginFragment, com.dalrotia.merci.zi.R.id.launchContainer, false, true);
+		Navigator.showFragment(LaunchActivity.this, loginFragment, R.id.launchContainer, false, true);
 
 	}
 
 	@Override
 	public void onBackPressed() {
 		// Special check: to set the state of log in screen when back button is pressed.
-		Fragment currentFragment = getSupportFragmentManager().findFragmentById(com.dalrotia.merci.zi.R.id.launchContainer);
+		Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.launchContainer);
 		// Leaving from the login screen sets the flag that makes the next launch show login again.
 		if (currentFragment instanceof LoginFragment) {
 			sessionManager.setShowLogin(true);

@@ -100,13 +100,13 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 
 		appContext = getApplicationContext();
 
-        UiUtils.setStatusBarColor(getWindow(), com.dalrotia.merci.zi.R.color.primaryColor);
+        UiUtils.setStatusBarColor(getWindow(), R.color.primaryColor);
 
 		// Views must be bound before the toolbar and drawer setup, which dereference them.
 		bindViews();
 		setSupportActionBar(toolbar);
 		setupToolbar();
-		navigationDrawer.setupDrawer(com.dalrotia.merci.zi.R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(com.dalrotia.merci.zi.R.id.drawer_layout), toolbar);
+		navigationDrawer.setupDrawer(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, 0, 0);
 
 		launchIntent = getIntent();
@@ -189,9 +189,9 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 					// Config values are compared to the segment with a leading "/", for example
 					// "/search".
 					if (ViewUtils.getConfigValue("deepLinkSearch", appContext).equals("/" + firstParam)) {
-						Navigator.showFragment(MainActivity.this, new SearchFragment(), com.dalrotia.merci.zi.R.id.container, false, false);
+						Navigator.showFragment(MainActivity.this, new SearchFragment(), R.id.container, false, false);
 					} else if (ViewUtils.getConfigValue("deepLinkHome", appContext).equals("/" + firstParam)) {
-						Navigator.showFragment(MainActivity.this, new HomeFragment(), com.dalrotia.merci.zi.R.id.container, false, false);
+						Navigator.showFragment(MainActivity.this, new HomeFragment(), R.id.container, false, false);
 					}
 				}
 			}
@@ -199,21 +199,21 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 	}
 
 	private void bindViews() {
-		toolbar = (Toolbar) findViewById(com.dalrotia.merci.zi.R.id.toolbar);
-		toolbar.setNavigationIcon(com.dalrotia.merci.zi.R.drawable.img_menu_reversed);
-		drawerLayout = (DrawerLayout) findViewById(com.dalrotia.merci.zi.R.id.drawer_layout);
-		titleLogo = (ImageView) findViewById(com.dalrotia.merci.zi.R.id.titleLogo);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar.setNavigationIcon(R.drawable.img_menu_reversed);
+		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		titleLogo = (ImageView) findViewById(R.id.titleLogo);
 		navigationIcon = toolbar.getNavigationIcon();
-		plusButton = (RelativeLayout) findViewById(com.dalrotia.merci.zi.R.id.plusBtn);
-		refreshButton = (ImageView) findViewById(com.dalrotia.merci.zi.R.id.refreshBtn);
-		refreshLayout = (RelativeLayout) findViewById(com.dalrotia.merci.zi.R.id.refreshLayout);
-		screenTitle = (TextView) findViewById(com.dalrotia.merci.zi.R.id.screenTitle);
-		navigationDrawer = (FragmentDrawer) getSupportFragmentManager().findFragmentById(com.dalrotia.merci.zi.R.id.fragment_navigation_drawer);
+		plusButton = (RelativeLayout) findViewById(R.id.plusBtn);
+		refreshButton = (ImageView) findViewById(R.id.refreshBtn);
+		refreshLayout = (RelativeLayout) findViewById(R.id.refreshLayout);
+		screenTitle = (TextView) findViewById(R.id.screenTitle);
+		navigationDrawer = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
 	}
 
 	@Override
 	public void onBackPressed() {
-		Fragment fragment = getSupportFragmentManager().findFragmentById(com.dalrotia.merci.zi.R.id.container);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
 		if (drawerLayout.isDrawerOpen(Gravity.START)) {
 			drawerLayout.closeDrawer(Gravity.START);
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 	}
 
 	public void showHome() {
-		Navigator.showFragment(MainActivity.this, HomeFragment.newInstance(), com.dalrotia.merci.zi.R.id.container, false, false);
+		Navigator.showFragment(MainActivity.this, HomeFragment.newInstance(), R.id.container, false, false);
 	}
 
 	public void showSearch() {
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 		// Reads launchIntent, so this must run after launchIntent has been assigned in onCreate.
 		bundle.putSerializable("DEAL_OBJECT", launchIntent.getSerializableExtra("DEAL_OBJECT"));
 		searchFragment.setArguments(bundle);
-		Navigator.showFragment(MainActivity.this, searchFragment, com.dalrotia.merci.zi.R.id.container, false, false);
+		Navigator.showFragment(MainActivity.this, searchFragment, R.id.container, false, false);
 	}
 
 	public void setNavigationIcon(Drawable navigationIcon) {
@@ -274,9 +274,9 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 			// With right alignment, the end margin is smaller when a navigation icon is shown and
 			// the width of the hamburger icon when it is not.
 			if (showNavigationIcon)
-				layoutParams.setMarginEnd((int) getResources().getDimension(com.dalrotia.merci.zi.R.dimen.margin_standard));
+				layoutParams.setMarginEnd((int) getResources().getDimension(R.dimen.margin_standard));
 			else
-				layoutParams.setMarginEnd((int) getResources().getDimension(com.dalrotia.merci.zi.R.dimen.width_hamburger));
+				layoutParams.setMarginEnd((int) getResources().getDimension(R.dimen.width_hamburger));
         } else {
 			layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 		}
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 			navigationDrawer.updateProfileVisibility(false);
 		}
 		ViewUtils.clearUserData(appContext);
-		UiUtils.showLoginScreen(MainActivity.this, com.dalrotia.merci.zi.R.id.container);
+		UiUtils.showLoginScreen(MainActivity.this, R.id.container);
 	}
 
 	@Override
@@ -377,12 +377,12 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 	public void setupToolbar() {
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
-		toolbar.setNavigationIcon(com.dalrotia.merci.zi.R.drawable.img_menu_reversed);
+		toolbar.setNavigationIcon(R.drawable.img_menu_reversed);
 		updateLogoVisibility(false);
 		screenTitle.setVisibility(View.GONE);
 		plusButton.setVisibility(View.GONE);
 		refreshLayout.setVisibility(View.GONE);
-		drawerLayout.setDrawerLockMode(android.support.v4.widget.DrawerLayout.LOCK_MODE_UNLOCKED);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 	}
 
 	@Override
@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 	}
 
 	private void showDestination() {
-		Navigator.showFragment(this, new DestinationFragment(), com.dalrotia.merci.zi.R.id.container, false, false);
+		Navigator.showFragment(this, new DestinationFragment(), R.id.container, false, false);
 	}
 
     public WeakReference<BitmapDrawable> getCachedBackground() {
