@@ -41,7 +41,7 @@ public class PaxCabinDialog extends DialogFragment {
     private ArrayList<PaxExtraInfo> extraInfos;
 
     public static PaxCabinDialog newInstance(String mode, ArrayList<PaxTypeObject> paxTypes, int adultCount, int maxTravelers,
-                                             ArrayList<PaxExtraInfo> extraInfos, CabinClassObject cabin, ArrayList selectedCabinCodes) {
+                                             ArrayList<PaxExtraInfo> extraInfos, CabinClassObject cabin, ArrayList<String> selectedCabinCodes) {
         Bundle arguments = new Bundle();
         arguments.putString("mode", mode);
         arguments.putParcelableArrayList("paxTypes", paxTypes);
@@ -67,7 +67,7 @@ public class PaxCabinDialog extends DialogFragment {
         builder.setView(content);
         if ("CABIN_SELECTION".equals(arguments.getString("mode"))) {
             builder.setTitle(LocalizedStrings.getString("tx_merci_deals_cabin_class", getActivity()));
-            addCabins(content, (CabinClassObject) arguments.getParcelable("cabin"), arguments.getStringArrayList("cabinCodes"));
+            addCabins(content, arguments.<CabinClassObject>getParcelable("cabin"), arguments.getStringArrayList("cabinCodes"));
         } else {
             builder.setTitle(LocalizedStrings.getString("tx_merci_text_booking_passenger", getActivity()));
             paxTypes = (ArrayList<PaxTypeObject>) ViewUtils.copyList(arguments.<PaxTypeObject>getParcelableArrayList("paxTypes"));

@@ -63,7 +63,6 @@ import com.dalrotia.merci.app.events.EventDispatcher;
 import com.dalrotia.merci.app.common.feedback.ErrorDisplay;
 import com.dalrotia.merci.app.profile.DealData;
 import com.dalrotia.merci.app.profile.ItemClickListener;
-import com.dalrotia.merci.app.profile.MilesChangeEvent;
 import com.dalrotia.merci.app.profile.TravellerProfile;
 import com.dalrotia.merci.app.navigation.ui.FragmentDrawer;
 import com.dalrotia.merci.app.search.SearchPresenter;
@@ -1261,13 +1260,13 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
         // Select the first offered CFF
         if (!dealObject.getCabinClasses().isEmpty()) {
             String cabinClasses = SessionStore.getCabinClasses(AppController.languageCode, context);
-            cabinClass = JsonParser.findCabinClass(cabinClasses, (String) dealObject.getCabinClasses().get(0));
+            cabinClass = JsonParser.findCabinClass(cabinClasses, dealObject.getCabinClasses().get(0));
             searchPage.setCabinClassObject(cabinClass);
         }
 
         // Select the first offered trip type
         if (!dealObject.getTripTypes().isEmpty())
-            searchPage.setTripType((String) dealObject.getTripTypes().get(0));
+            searchPage.setTripType(dealObject.getTripTypes().get(0));
 
         // Set the departure and return dates
         Date minDate = dealObject.getMinDate();
@@ -2390,7 +2389,7 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
         Bundle bundle = data.getExtras();
         paxTypes = bundle.getParcelableArrayList("PAX_TYPE_OBJECT");
         paxExtraInfos = bundle.getParcelableArrayList("PAX_EXTRA_INFO_OBJ");
-        cabinClass = (CabinClassObject) bundle.getParcelable("CABIN_CLASS_OBJ");
+        cabinClass = bundle.getParcelable("CABIN_CLASS_OBJ");
 
         if (paxTypes != null) {
             totalPaxCount = 0;
@@ -2694,8 +2693,8 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
      */
     public void showPaxCabinPicker(String dialogTag, int requestCode) {
         searchRules.setSearchPage(searchPage);
-        searchRules.setPaxExtraInfos((ArrayList) ViewUtils.copyList((List) searchPage.getPaxExtraInfos()));
-        ArrayList selectedCabinClassCodes = new ArrayList<>();
+        searchRules.setPaxExtraInfos((ArrayList) ViewUtils.copyList(searchPage.getPaxExtraInfos()));
+        ArrayList<String> selectedCabinClassCodes = new ArrayList<>();
 
         if (fromDeal && dealObject != null)
             selectedCabinClassCodes = dealObject.getCabinClasses();
@@ -2813,7 +2812,7 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
 
                     // animation func
                     animateMilesCounter(prevMilesCount, newMilesCount, 2000);
-                    ((MilesChangeEvent) AppController.getInstance().getPendingUpdates().get("MILES_CHANGED")).setNewValue(updatedMiles);
+                    AppController.getInstance().getPendingUpdates().get("MILES_CHANGED").setNewValue(updatedMiles);
 
                 }
                 showMilesBalance(); // reflect changes in UI
@@ -2943,7 +2942,7 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
         // subscribes to ROUTE_LIST_UPDATED, whose handler closes the dialog; the caller stores
         // which list to open once it arrives.
         boolean routesLoading = appController.getRequestStatuses().containsKey("DYNAMIC_ROUTES_REQ")
-                && "IN_PROGRESS".equalsIgnoreCase((String) appController.getRequestStatuses().get("DYNAMIC_ROUTES_REQ"));
+                && "IN_PROGRESS".equalsIgnoreCase(appController.getRequestStatuses().get("DYNAMIC_ROUTES_REQ"));
 
         if (routesLoading) {
             routeProgressDialog = new LoadingDialog(context);
