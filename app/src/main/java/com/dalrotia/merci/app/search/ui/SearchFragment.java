@@ -978,8 +978,7 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
      * Looks the cabin up again by its code alone, so the name shown follows the current language.
      */
     private void refreshCabinClass(SearchPageObject each) {
-        CabinClassObject obj = ViewUtils.getCabinClass(context, each.getCabinClassObject().getCabinCode());
-        each.setCabinClassObject(obj);
+        each.setCabinClassObject(ViewUtils.getCabinClass(context, each.getCabinClassObject().getCabinCode()));
     }
 
     private void updateAirportCities(String routeData, SearchPageObject each) throws JSONException {
@@ -1120,7 +1119,6 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
                 setupRecentSearchList();
 
             if (searchPage == null) {
-                searchPage = new SearchPageObject();
                 searchPage = ViewUtils.copySearchPage(recentSearchPages.get(0));
             }
         }
@@ -2752,8 +2750,7 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
     }
 
     public void refreshRouteCode() {
-        String routeData = SessionStore.getRoutes(AppController.languageCode, context);
-        routeCode = routeData;
+        routeCode = SessionStore.getRoutes(AppController.languageCode, context);
     }
 
     /**
