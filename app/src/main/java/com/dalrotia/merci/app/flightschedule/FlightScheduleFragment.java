@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -487,7 +488,7 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
             // For one-way trips the arrival calendar is still kept one range past departure,
             // capped one day (86,400,000 ms) before MAX_DATE. Example: a MAX_DATE of day 330 gives
             // a cap at day 329.
-            adjustArrivalDate(arrivalDate, maxDate - 86400000);
+            adjustArrivalDate(arrivalDate, maxDate - DateUtils.DAY_IN_MILLIS);
             searchObject.setArrCal(arrivalDate);
             searchObject.setArrTime(arrivalDate.getTime().getTime());
         }

@@ -33,6 +33,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -2342,7 +2343,7 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
                 if (!searchPage.getTripType().equalsIgnoreCase("R")) {
                     // if departureDate+days < MAX_DATE, take departureDate + no. of days else set return date = MAX_DATE
                     Calendar rc = (Calendar) searchPage.getDepCal().clone();
-                    clampReturnDate(rc, maxDate - 86400000L);
+                    clampReturnDate(rc, maxDate - DateUtils.DAY_IN_MILLIS);
                     searchPage.setArrCal(rc);
                     searchPage.setArrTime(rc.getTime().getTime());
                 }
