@@ -1462,12 +1462,12 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
         if (ViewUtils.isSameDay(lastDepCal.getTime(), secondLastLeg.getDepCal().getTime())
                 && !ViewUtils.isSameDay(lastDepCal.getTime(), max)) {
             // set new leg departure date as last leg departure date +1
-            Calendar c1 = (Calendar) lastDepCal.clone();
+            Calendar nextDay = (Calendar) lastDepCal.clone();
             // The clone keeps the last leg's Calendar unchanged while the new leg moves one day
             // ahead.
-            c1.add(Calendar.DATE, 1);
-            newLeg.setDepCal(c1);
-            newLeg.setDepTime(c1.getTime().getTime());
+            nextDay.add(Calendar.DATE, 1);
+            newLeg.setDepCal(nextDay);
+            newLeg.setDepTime(nextDay.getTime().getTime());
         } else {
             // set departure date as last leg departure date
             newLeg.setDepTime(lastLeg.getDepTime());
@@ -1737,15 +1737,15 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
      * type to "O" and drops the leg list, and does nothing when there are no legs.
      */
     private void resetToOneWayFromMultiCity() {
-        List<SearchObject> objList = searchPage.getMultiCityObjects();
-        if (objList == null || objList.isEmpty())
+        List<SearchObject> legs = searchPage.getMultiCityObjects();
+        if (legs == null || legs.isEmpty())
             return;
 
-        SearchObject obj = objList.get(0);
-        searchPage.setDepartureAirportCity(obj.getDepartureAirportCity());
-        searchPage.setDepartureAirportCode(obj.getDepartureAirportCode());
-        searchPage.setReturnAirportCity(obj.getReturnAirportCity());
-        searchPage.setReturnAirportCode(obj.getReturnAirportCode());
+        SearchObject firstLeg = legs.get(0);
+        searchPage.setDepartureAirportCity(firstLeg.getDepartureAirportCity());
+        searchPage.setDepartureAirportCode(firstLeg.getDepartureAirportCode());
+        searchPage.setReturnAirportCity(firstLeg.getReturnAirportCity());
+        searchPage.setReturnAirportCode(firstLeg.getReturnAirportCode());
 
         final Calendar returnDate = Calendar.getInstance();
         returnDate.setTime(new Date(searchPage.getDepTime()));
@@ -1939,13 +1939,13 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
         // Drawer icon click listener
         activity.setDrawerOpener(new MainActivity.DrawerOpener() {
             @Override
-            public void openDrawer(DrawerLayout toolbar) {
+            public void openDrawer(DrawerLayout drawerLayout) {
                 if (snackbar != null) {
                     if (snackbar.isShown())
                         snackbar.dismiss();
                 }
 
-                toolbar.openDrawer(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
     }
@@ -2184,10 +2184,10 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
         }, 600);
     }
 
-    private void scrollMultiCityAdapter(final int row, final int row2) {
+    private void scrollMultiCityAdapter(final int positionStart, final int itemCount) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                multiCityAdapter.notifyItemRangeChanged(row, row2);
+                multiCityAdapter.notifyItemRangeChanged(positionStart, itemCount);
             }
         }, 300);
     }
@@ -2211,18 +2211,18 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
      */
     private void updateDepartureBanner(boolean animate) {
         if (disclaimerAirports != null) {
-            boolean isDepOrArrBooked = false;
+            boolean isDepAirportBooked = false;
             String depCode = null;
             if (searchPage != null)
                 depCode = searchPage.getDepartureAirportCode();
             for (String disclaimer : disclaimerAirports) {
                 if (!TextUtils.isEmpty(depCode) && depCode.equalsIgnoreCase(disclaimer)) {
-                    isDepOrArrBooked = true;
+                    isDepAirportBooked = true;
                     break;
                 }
             }
 
-            if (isDepOrArrBooked) {
+            if (isDepAirportBooked) {
                 if (bannerSection.getVisibility() != View.VISIBLE) showBanner();
             } else if (bannerSection.getVisibility() == View.VISIBLE) hideBanner(animate);
         }
@@ -2244,8 +2244,8 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
             checkAirport:
             for (String disclaimer : disclaimerAirports) {
                 for (SearchObject multiCityObject : multiCityObjects) {
-                    String depCode2 = multiCityObject.getDepartureAirportCode();
-                    if (!TextUtils.isEmpty(depCode2) && depCode2.equalsIgnoreCase(disclaimer)) {
+                    String depCode = multiCityObject.getDepartureAirportCode();
+                    if (!TextUtils.isEmpty(depCode) && depCode.equalsIgnoreCase(disclaimer)) {
                         isDepAirportBooked = true;
                         break checkAirport;
                     }
@@ -2311,12 +2311,12 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
      * Keeps the leg's millisecond time and Calendar in step by building a new Calendar from the
      * same value.
      */
-    private void setDepartureTime(long depDate, SearchObject obj) {
+    private void setDepartureTime(long depDate, SearchObject leg) {
 
-        obj.setDepTime(depDate);
+        leg.setDepTime(depDate);
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(depDate);
-        obj.setDepCal(c);
+        leg.setDepCal(c);
     }
 
     /**
@@ -2342,10 +2342,10 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
 
                 if (!searchPage.getTripType().equalsIgnoreCase("R")) {
                     // if departureDate+days < MAX_DATE, take departureDate + no. of days else set return date = MAX_DATE
-                    Calendar rc = (Calendar) searchPage.getDepCal().clone();
-                    clampReturnDate(rc, maxDate - DateUtils.DAY_IN_MILLIS);
-                    searchPage.setArrCal(rc);
-                    searchPage.setArrTime(rc.getTime().getTime());
+                    Calendar returnCal = (Calendar) searchPage.getDepCal().clone();
+                    clampReturnDate(returnCal, maxDate - DateUtils.DAY_IN_MILLIS);
+                    searchPage.setArrCal(returnCal);
+                    searchPage.setArrTime(returnCal.getTime().getTime());
                 }
 
                 if (toDate != 0 && searchPage.getTripType().equalsIgnoreCase("R")) {
@@ -2361,11 +2361,11 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
 
     /**
      * Counts the days from ViewUtils.daysBetween(maxDate, departure). For example, with
-     * returnDayRange 7 a count of 3 sets the return to maxDate, while 10 adds 7 days to rc.
+     * returnDayRange 7 a count of 3 sets the return to maxDate, while 10 adds 7 days to returnCal.
      * Without searchPage or a departure Calendar the count is Long.MAX_VALUE, so the range is
      * always added.
      */
-    private void clampReturnDate(Calendar rc, long maxDate) {
+    private void clampReturnDate(Calendar returnCal, long maxDate) {
         // Calculating diff between max date & dep date in days
         long days = searchPage != null && searchPage.getDepCal() != null ? Integer.parseInt(ViewUtils.daysBetween(new Date(maxDate), searchPage.getDepCal().getTime())) : Long.MAX_VALUE;
 
@@ -2375,9 +2375,9 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
         // Comparing calculated diff until max date in days & number of days configured in the returnDayRange
         // if diff is less than configured days, set max date as return date, else add the configured days to the departure date
         if (days < returnDayRange)
-            rc.setTimeInMillis(maxDate);
+            returnCal.setTimeInMillis(maxDate);
         else
-            rc.add(Calendar.DAY_OF_MONTH, returnDayRange);
+            returnCal.add(Calendar.DAY_OF_MONTH, returnDayRange);
     }
 
     /**
@@ -2482,16 +2482,16 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
      * them. An empty list leaves the page unchanged.
      */
     private void syncMultiCityDates(SearchPageObject searchObj) {
-        List<SearchObject> multiCityDepDates = searchObj.getMultiCityObjects();
-        int multiCityCount = multiCityDepDates.size();
+        List<SearchObject> legs = searchObj.getMultiCityObjects();
+        int multiCityCount = legs.size();
 
         if (multiCityCount > 0) {
-            searchObj.setDepartureAirportCode(multiCityDepDates.get(0).getDepartureAirportCode());
-            searchObj.setReturnAirportCode(multiCityDepDates.get(multiCityCount - 1).getReturnAirportCode());
-            searchObj.setDepTime(multiCityDepDates.get(0).getDepTime());
-            searchObj.setDepCal(multiCityDepDates.get(0).getDepCal());
-            searchObj.setArrTime(multiCityDepDates.get(multiCityCount - 1).getDepTime());
-            searchObj.setArrCal(multiCityDepDates.get(multiCityCount - 1).getDepCal());
+            searchObj.setDepartureAirportCode(legs.get(0).getDepartureAirportCode());
+            searchObj.setReturnAirportCode(legs.get(multiCityCount - 1).getReturnAirportCode());
+            searchObj.setDepTime(legs.get(0).getDepTime());
+            searchObj.setDepCal(legs.get(0).getDepCal());
+            searchObj.setArrTime(legs.get(multiCityCount - 1).getDepTime());
+            searchObj.setArrCal(legs.get(multiCityCount - 1).getDepCal());
         }
     }
 
