@@ -308,12 +308,12 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
                 arrAirportContainer.setGravity(Gravity.START);
             }
             ViewAnimations.rotate(airportSwitch, 500, 180);
-            String depoAirCode = searchObject.getDepartureAirportCode();
+            String departureCode = searchObject.getDepartureAirportCode();
             searchObject.setDepartureAirportCode(searchObject.getReturnAirportCode());
-            searchObject.setReturnAirportCode(depoAirCode);
-            String depoAirCity = searchObject.getDepartureAirportCity();
+            searchObject.setReturnAirportCode(departureCode);
+            String departureCity = searchObject.getDepartureAirportCity();
             searchObject.setDepartureAirportCity(searchObject.getReturnAirportCity());
-            searchObject.setReturnAirportCity(depoAirCity);
+            searchObject.setReturnAirportCity(departureCity);
             switched = !switched;
         }
     }
@@ -415,10 +415,10 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
         }
     }
 
-    private void showAirportList(String token, final String hint, int code, boolean isAirportList, boolean favoritesExist) {
+    private void showAirportList(String routeJson, final String hint, int code, boolean isAirportList, boolean favoritesExist) {
         String json = SessionStore.getAirports(AppController.languageCode, context);
-        boolean location = ViewUtils.isTrue(ViewUtils.getSetting("enableGeoLocation", context));
-        airportListDialog = AirportListFragment.newInstance(token, json, getString(R.string.airportCodesKey), hint, LocalizedStrings.getValue("tx_merci_search_here"), isAirportList, favoritesExist, location);
+        boolean isGeoEnabled = ViewUtils.isTrue(ViewUtils.getSetting("enableGeoLocation", context));
+        airportListDialog = AirportListFragment.newInstance(routeJson, json, getString(R.string.airportCodesKey), hint, LocalizedStrings.getValue("tx_merci_search_here"), isAirportList, favoritesExist, isGeoEnabled);
         // The target fragment and request code send the dialog's result back to onActivityResult.
         airportListDialog.setTargetFragment(this, code);
         airportListDialog.show(getFragmentManager(), "airport_list");
@@ -437,19 +437,19 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
         }
     }
 
-    private void applyAirportResult(Intent data, int resultCode) {
+    private void applyAirportResult(Intent data, int requestCode) {
         Bundle bundle = data.getExtras();
         String airportStream = bundle.getString("airport");
         // The result has the form "CODE#City,...": the part before '#' is the airport code, and
         // the first comma-separated value after it is the city. A string without '#' throws
         // ArrayIndexOutOfBoundsException.
         String[] airportArray = airportStream.split("#");
-        String cityCode[] = airportArray[1].split(",");
-        String airportCode = airportArray[0], city = cityCode[0];
-        if (resultCode == 1) {
+        String cityParts[] = airportArray[1].split(",");
+        String airportCode = airportArray[0], city = cityParts[0];
+        if (requestCode == 1) {
             setDepartureAirport(searchObject, airportCode, city);
             setAirportLabels(depAirportCity, depAirportCode, airportCode, city);
-        } else if (resultCode == 2) {
+        } else if (requestCode == 2) {
             setArrivalAirport(searchObject, airportCode, city);
             setAirportLabels(arrAirportCity, arrAirportCode, airportCode, city);
         }
@@ -576,11 +576,11 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
         // failure and adds a generic message.
         boolean isSearchFailed = true;
         try {
-            JSONObject admMessage = new JSONObject(response);
+            JSONObject responseJson = new JSONObject(response);
             // Only a "merci_tt_result" page with reply.listMsgs counts as a failure that returns
             // server texts. Any other well-formed response counts as a success.
-            if (admMessage.getString("homePageId").equals("merci_tt_result")) {
-                JSONObject requestParam = admMessage.getJSONObject("data").getJSONObject("booking").getJSONObject("mfarea").getJSONObject("requestParam");
+            if (responseJson.getString("homePageId").equals("merci_tt_result")) {
+                JSONObject requestParam = responseJson.getJSONObject("data").getJSONObject("booking").getJSONObject("mfarea").getJSONObject("requestParam");
                 if (requestParam.has("reply") && requestParam.getJSONObject("reply").has("listMsgs")) {
                     // Messages from an earlier validation are cleared so that only the server's
                     // texts are shown.
