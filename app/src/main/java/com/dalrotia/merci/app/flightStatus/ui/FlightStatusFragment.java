@@ -20,7 +20,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -125,8 +124,8 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
         ViewUtils.setStyledText(
                 utilsTextResolver.getStyle("inputText"),
                 dateFormat.format(calendar.getTime()),
-                (String) null,
-                (TextView) statusTravelDate);
+                null,
+                statusTravelDate);
     }
 
 
@@ -253,7 +252,7 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
         long t = data.getExtras().getLong("FROM_DATE");
         calendar.setTimeInMillis(t);
         Date date = new Date(t);
-        ViewUtils.setStyledText(utilsTextResolver.getStyle("inputText"),dateFormat.format(date),(String) null,(TextView) statusTravelDate);
+        ViewUtils.setStyledText(utilsTextResolver.getStyle("inputText"),dateFormat.format(date),null,statusTravelDate);
     }
 
     @Override
