@@ -285,17 +285,14 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
 		ArrayList<String> codes = new ArrayList<>();
 		String airlines = ViewUtils.getConfigValue("fifoAirline",context);
 		if(!TextUtils.isEmpty(airlines)) {
-			airlines = ViewUtils.getConfigValue("fifoAirline",context);
 			codes =  new ArrayList<String>(Arrays.asList(airlines.split("(?<=\\G.{2})")));
 		}
 		return codes;
 	}
 
 	public ArrayAdapter<String> createAirlineAdapter(ArrayList<String> airlineCodes, Context context) {
-		ArrayAdapter<String> dataAdapter = null;
-		AirlineSpinnerAdapter airlineSpinnerAdapter = new AirlineSpinnerAdapter(context,
+		ArrayAdapter<String> dataAdapter = new AirlineSpinnerAdapter(context,
 				android.R.layout.simple_spinner_item, airlineCodes);
-		dataAdapter = airlineSpinnerAdapter;
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		return dataAdapter;
 	}
