@@ -77,9 +77,9 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
 	Spinner statusFlightType;
     @BindView(R.id.statusPreFlightStatusList)
     RecyclerView previousStatusList;
-    SessionStore profileManager;
-    ViewUtils appUtils;
-    ThemeStyles utilsTextResolver;
+    SessionStore sessionStore;
+    ViewUtils viewUtils;
+    ThemeStyles styleProvider;
     private ArrayList<FlightStatusItem> recentStatuses;
 
     SimpleDateFormat dateFormat;
@@ -122,7 +122,7 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
         calendar = Calendar.getInstance();
 
         ViewUtils.setStyledText(
-                utilsTextResolver.getStyle("inputText"),
+                styleProvider.getStyle("inputText"),
                 dateFormat.format(calendar.getTime()),
                 null,
                 statusTravelDate);
@@ -170,10 +170,10 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
 
 	private void initViews() {
 
-        utilsTextResolver = new ThemeStyles();
-        appUtils = new ViewUtils();
+        styleProvider = new ThemeStyles();
+        viewUtils = new ViewUtils();
 
-        profileManager = new SessionStore(context);
+        sessionStore = new SessionStore(context);
 
         statusTravelDate.setOnClickListener(this);
 
@@ -249,10 +249,10 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
     public void handleDateResult(Intent data) {
 
         // FROM_DATE is read as epoch milliseconds; a missing extras bundle throws.
-        long t = data.getExtras().getLong("FROM_DATE");
-        calendar.setTimeInMillis(t);
-        Date date = new Date(t);
-        ViewUtils.setStyledText(utilsTextResolver.getStyle("inputText"),dateFormat.format(date),null,statusTravelDate);
+        long fromDate = data.getExtras().getLong("FROM_DATE");
+        calendar.setTimeInMillis(fromDate);
+        Date date = new Date(fromDate);
+        ViewUtils.setStyledText(styleProvider.getStyle("inputText"),dateFormat.format(date),null,statusTravelDate);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
 				.getDrawable(context,R.drawable.img_menu_reversed));
 		mainActivity.getTitleLogo().setVisibility(View.GONE);
 		mainActivity.getScreenTitle().setVisibility(View.VISIBLE);
-		ViewUtils.setStyledText(utilsTextResolver.getStyle("pageHeaderText"),context.getString(R.string.tx_merci_text_flight_status),context.getString(R.string.tx_merci_text_flight_status),mainActivity.getScreenTitle());
+		ViewUtils.setStyledText(styleProvider.getStyle("pageHeaderText"),context.getString(R.string.tx_merci_text_flight_status),context.getString(R.string.tx_merci_text_flight_status),mainActivity.getScreenTitle());
 
 		UiUtils.setStatusBarColor((AppCompatActivity) getActivity(),R.color.headerBackground,context);
 		setupDrawer(mainActivity);
