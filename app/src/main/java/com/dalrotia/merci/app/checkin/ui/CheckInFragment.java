@@ -341,12 +341,12 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
     }
 
     @Override
-    public void onResponse(String job, String errorOrTripJson) {
+    public void onResponse(String tag, String errorOrTripJson) {
         // The dialog is dismissed before the isAdded() check, so it never stays up when that check
         // fails.
         loadingDialog.dismiss();
         if (isAdded()) {
-            switch (job) {
+            switch (tag) {
                 case "CHECKIN_REQUEST":
                     // A false result means the response was read as a trip. The raw JSON is handed
                     // on through setTag before the trip screen opens.
@@ -363,7 +363,7 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
     }
 
     @Override
-    public void onError(String job, String error) {
+    public void onError(String tag, String error) {
         loadingDialog.dismiss();
         if (isAdded()) {
             showError("7072");
@@ -437,11 +437,11 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
                 // a fixed order.
                 switch (map.get(position)) {
                     case "FF_NUM":
-                        ArrayList<View> viewList = new ArrayList<>(Arrays.asList(new RelativeLayout[]{freqFlyerRelLayout, airlineLayout}));
+                        ArrayList<View> freqFlyerViews = new ArrayList<>(Arrays.asList(new RelativeLayout[]{freqFlyerRelLayout, airlineLayout}));
                         // The required extra fields for this type, such as last name, date or
                         // boarding point, are shown along with the identifier field.
-                        viewList.addAll(getFieldLayouts("FF"));
-                        ViewUtils.showViews(viewList);
+                        freqFlyerViews.addAll(getFieldLayouts("FF"));
+                        ViewUtils.showViews(freqFlyerViews);
                         checkInForm.setFormType("FF");
                         // The identifiers of the other form types are cleared, so the saved form
                         // carries only the one that was selected.
@@ -449,17 +449,17 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
                         checkInForm.setTicketNumber(null);
                         break;
                     case "E_TKT":
-                        ArrayList<View> viewList2 = new ArrayList<>(Arrays.asList(new RelativeLayout[]{eTicketNumberRelLayout}));
-                        viewList2.addAll(getFieldLayouts("ET"));
-                        ViewUtils.showViews(viewList2);
+                        ArrayList<View> ticketViews = new ArrayList<>(Arrays.asList(new RelativeLayout[]{eTicketNumberRelLayout}));
+                        ticketViews.addAll(getFieldLayouts("ET"));
+                        ViewUtils.showViews(ticketViews);
                         checkInForm.setFormType("TICKET");
                         checkInForm.setBookingRef(null);
                         checkInForm.setFrequentFlyerNumber(null);
                         break;
                     case "REC_LOC":
-                        ArrayList<View> viewList3 = new ArrayList<>(Arrays.asList(new RelativeLayout[]{bookingRefRelLayout}));
-                        viewList3.addAll(getFieldLayouts("RL"));
-                        ViewUtils.showViews(viewList3);
+                        ArrayList<View> bookingRefViews = new ArrayList<>(Arrays.asList(new RelativeLayout[]{bookingRefRelLayout}));
+                        bookingRefViews.addAll(getFieldLayouts("RL"));
+                        ViewUtils.showViews(bookingRefViews);
                         checkInForm.setFormType("BOOKINGREF");
                         checkInForm.setTicketNumber(null);
                         checkInForm.setFrequentFlyerNumber(null);
@@ -841,8 +841,8 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
     private void setupDrawer(MainActivity masterActivity) {
         masterActivity.setDrawerOpener(new MainActivity.DrawerOpener() {
             @Override
-            public void openDrawer(DrawerLayout mDrawerLayout) {
-                mDrawerLayout.openDrawer(Gravity.START);
+            public void openDrawer(DrawerLayout drawerLayout) {
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
     }
@@ -888,7 +888,7 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
 
     // Returns true when the response carries an error, which is then collected in serverErrors
     private boolean handleCheckInResponse(String responseStr, Context context) {
-        boolean operationResult = true;
+        boolean hasError = true;
         try {
             JSONObject responseObj = new JSONObject(responseStr);
             // A missing "homePageId" throws JSONException and ends in the generic error below.
@@ -920,15 +920,15 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
                         }
                         serverErrors.add(errorDescription);
                     }
-                    return operationResult;
+                    return hasError;
                 }
             }
-            operationResult = false;
+            hasError = false;
         } catch (JSONException | NullPointerException ex) {
             timber.log.Timber.e(ex, String.valueOf(ex));
             serverErrors.add(getErrorMessage("21400069", context));
         }
-        return operationResult;
+        return hasError;
     }
 
     private String getErrorMessage(String code, Context context) {
@@ -946,10 +946,10 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
         return errorMessage;
     }
 
-    private void showError(String eCode) {
+    private void showError(String errorCode) {
         // No error is shown when isAdded() is false.
         if (isAdded())
-            ErrorDisplay.show(getView(), new ArrayList<>(Collections.singletonList(getErrorMessage(eCode, activityContext))));
+            ErrorDisplay.show(getView(), new ArrayList<>(Collections.singletonList(getErrorMessage(errorCode, activityContext))));
     }
 
     @Override
