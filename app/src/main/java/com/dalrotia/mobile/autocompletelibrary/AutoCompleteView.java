@@ -234,8 +234,8 @@ public class AutoCompleteView extends RelativeLayout implements SearchResultsAda
             @Override
             public void selectPosition(int pos) {
                 // positions offset by 5000000 refer to the shared list objects
-                if((pos - 5000000) >= 0){
-                    selectItem(listObjects.get(pos - 5000000));
+                if((pos - SearchResultsAdapter.LIST_OBJECTS_OFFSET) >= 0){
+                    selectItem(listObjects.get(pos - SearchResultsAdapter.LIST_OBJECTS_OFFSET));
                 } else {
                     selectItem(filteredItems.get(pos));
                 }

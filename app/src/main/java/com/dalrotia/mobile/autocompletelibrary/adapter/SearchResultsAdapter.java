@@ -36,7 +36,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
         void setNoMatchVisible(boolean show);
     }
 
-    private static final int LIST_OBJECTS_OFFSET = 5000000;
+    public static final int LIST_OBJECTS_OFFSET = 5000000;
 
     private final Context context;
     private final List<SearchItem> allItems;
