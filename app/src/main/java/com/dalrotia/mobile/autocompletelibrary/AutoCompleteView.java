@@ -448,23 +448,23 @@ public class AutoCompleteView extends RelativeLayout implements SearchResultsAda
             addSection(allItems, favoritesHeader, allAirportsHeader);
         }
         else {
-            for(SearchItem key : allItems){
-                displayItems.add(key);
+            for(SearchItem item : allItems){
+                displayItems.add(item);
             }
         }
 
 
-        SearchItem testItem;
+        SearchItem sampleItem;
 
         if(items.size() > 1){
-            testItem = items.get(1);
+            sampleItem = items.get(1);
         } else {
-            testItem = items.get(0);
+            sampleItem = items.get(0);
         }
 
-        if(testItem.getCode() != null && testItem.getDescription() != null){
+        if(sampleItem.getCode() != null && sampleItem.getDescription() != null){
             searchType = 3;
-        } else if (testItem.getCode() != null){
+        } else if (sampleItem.getCode() != null){
             searchType = 2;
         } else {
             searchType = 1;
@@ -578,10 +578,10 @@ public class AutoCompleteView extends RelativeLayout implements SearchResultsAda
         displayItems.add(favoritesHeader);
 
         // favorites come first in the list; stop at the first non-favorite
-        for(SearchItem key : favorites){
-            if(key.isFavorite()){
-                displayItems.add(key);
-                otherItems.remove(key);
+        for(SearchItem item : favorites){
+            if(item.isFavorite()){
+                displayItems.add(item);
+                otherItems.remove(item);
             }  else {
                 break;
             }
@@ -589,8 +589,8 @@ public class AutoCompleteView extends RelativeLayout implements SearchResultsAda
 
         displayItems.add(allAirportsHeader);
 
-        for(SearchItem key : otherItems){
-            displayItems.add(key);
+        for(SearchItem item : otherItems){
+            displayItems.add(item);
         }
 
     }
@@ -601,8 +601,8 @@ public class AutoCompleteView extends RelativeLayout implements SearchResultsAda
 
         if(recents.size() > 0){
             displayItems.add(recentHeader);
-            for(SearchItem key : recents){
-                displayItems.add(key);
+            for(SearchItem recent : recents){
+                displayItems.add(recent);
             }
         }
 
@@ -610,8 +610,8 @@ public class AutoCompleteView extends RelativeLayout implements SearchResultsAda
             addSection(allItems, favoritesHeader, allAirportsHeader);
         } else {
             displayItems.add(allAirportsHeader);
-            for(SearchItem key : allItems){
-                displayItems.add(key);
+            for(SearchItem item : allItems){
+                displayItems.add(item);
             }
         }
 
@@ -627,11 +627,11 @@ public class AutoCompleteView extends RelativeLayout implements SearchResultsAda
         ArrayList<SearchItem> airports = (ArrayList<SearchItem>) allItems.clone();
         ArrayList<SearchItem> recentMatches = new ArrayList<SearchItem>();
 
-        for (SearchItem key: recentItems) {
-            for(SearchItem air : airports){
-                if(key != null && key.getCode() != null){
-                    if(key.getCode().equals(air.getCode()) && !air.isFavorite()){
-                        recentMatches.add(key);
+        for (SearchItem recent: recentItems) {
+            for(SearchItem airport : airports){
+                if(recent != null && recent.getCode() != null){
+                    if(recent.getCode().equals(airport.getCode()) && !airport.isFavorite()){
+                        recentMatches.add(recent);
                     }
                 }
             }
@@ -669,10 +669,10 @@ public class AutoCompleteView extends RelativeLayout implements SearchResultsAda
             boolean found = false;
             int i = -1;
 
-            for(SearchItem key : recentItems){
+            for(SearchItem recent : recentItems){
                 i++;
-                if(key != null && key.getCode() != null){
-                    if(key.getCode().equals(item.getCode())){
+                if(recent != null && recent.getCode() != null){
+                    if(recent.getCode().equals(item.getCode())){
                         found = true;
                         break;
                     }
@@ -729,14 +729,14 @@ public class AutoCompleteView extends RelativeLayout implements SearchResultsAda
 
         ArrayList<SearchItem> newItems = new ArrayList<SearchItem>();
 
-        for(SearchItem key : items){
-            SearchItem newKey = new SearchItem();
-            newKey.setName(key.getName());
-            newKey.setCode(key.getCode());
-            newKey.setDescription(key.getDescription());
-            newKey.setRecent(key.isRecent());
-            newKey.setRecent(key.isHeader());
-            newItems.add(key);
+        for(SearchItem item : items){
+            SearchItem copy = new SearchItem();
+            copy.setName(item.getName());
+            copy.setCode(item.getCode());
+            copy.setDescription(item.getDescription());
+            copy.setRecent(item.isRecent());
+            copy.setRecent(item.isHeader());
+            newItems.add(item);
         }
 
         return newItems;
