@@ -95,12 +95,12 @@ public class WearPlugin extends CordovaPlugin {
     public void run()
     {
       // Blocks this thread until the node list returns.
-      NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult)Wearable.NodeApi.getConnectedNodes(WearPlugin.apiClient).await();
+      NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi.getConnectedNodes(WearPlugin.apiClient).await();
       for (Node node : nodes.getNodes())
       {
         // Each node is awaited in turn, so one slow node delays the rest; the message bytes use
         // the platform default charset.
-        MessageApi.SendMessageResult result = (MessageApi.SendMessageResult)Wearable.MessageApi.sendMessage(WearPlugin.apiClient, node.getId(), this.path, this.message.getBytes()).await();
+        MessageApi.SendMessageResult result = Wearable.MessageApi.sendMessage(WearPlugin.apiClient, node.getId(), this.path, this.message.getBytes()).await();
         if (result.getStatus().isSuccess()) {
           Log.v("MerciWear", "Message: {" + this.message + "} sent to: " + node.getDisplayName());
         } else {
