@@ -85,10 +85,10 @@ public class WearPlugin extends CordovaPlugin {
     String path;
     String message;
     
-    WearMessageSender(String p, String msg)
+    WearMessageSender(String path, String message)
     {
-      this.path = p;
-      this.message = msg;
+      this.path = path;
+      this.message = message;
     }
     
     @Override
