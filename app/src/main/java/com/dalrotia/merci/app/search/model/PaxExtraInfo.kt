@@ -44,7 +44,7 @@ class PaxExtraInfo : Parcelable {
         return 0
     }
 
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(stringName)
         parcel.writeString(infoMsgString)
         parcel.writeString(moreInfoMsgString)
