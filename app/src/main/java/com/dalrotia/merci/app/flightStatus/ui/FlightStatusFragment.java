@@ -20,7 +20,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -78,9 +77,9 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
 	Spinner statusFlightType;
     @BindView(R.id.statusPreFlightStatusList)
     RecyclerView previousStatusList;
-    SessionStore profileManager;
-    ViewUtils appUtils;
-    ThemeStyles utilsTextResolver;
+    SessionStore sessionStore;
+    ViewUtils viewUtils;
+    ThemeStyles styleProvider;
     private ArrayList<FlightStatusItem> recentStatuses;
 
     SimpleDateFormat dateFormat;
@@ -123,10 +122,10 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
         calendar = Calendar.getInstance();
 
         ViewUtils.setStyledText(
-                utilsTextResolver.getStyle("inputText"),
+                styleProvider.getStyle("inputText"),
                 dateFormat.format(calendar.getTime()),
-                (String) null,
-                (TextView) statusTravelDate);
+                null,
+                statusTravelDate);
     }
 
 
@@ -171,10 +170,10 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
 
 	private void initViews() {
 
-        utilsTextResolver = new ThemeStyles();
-        appUtils = new ViewUtils();
+        styleProvider = new ThemeStyles();
+        viewUtils = new ViewUtils();
 
-        profileManager = new SessionStore(context);
+        sessionStore = new SessionStore(context);
 
         statusTravelDate.setOnClickListener(this);
 
@@ -250,10 +249,10 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
     public void handleDateResult(Intent data) {
 
         // FROM_DATE is read as epoch milliseconds; a missing extras bundle throws.
-        long t = data.getExtras().getLong("FROM_DATE");
-        calendar.setTimeInMillis(t);
-        Date date = new Date(t);
-        ViewUtils.setStyledText(utilsTextResolver.getStyle("inputText"),dateFormat.format(date),(String) null,(TextView) statusTravelDate);
+        long fromDate = data.getExtras().getLong("FROM_DATE");
+        calendar.setTimeInMillis(fromDate);
+        Date date = new Date(fromDate);
+        ViewUtils.setStyledText(styleProvider.getStyle("inputText"),dateFormat.format(date),null,statusTravelDate);
     }
 
     @Override
@@ -286,17 +285,14 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
 		ArrayList<String> codes = new ArrayList<>();
 		String airlines = ViewUtils.getConfigValue("fifoAirline",context);
 		if(!TextUtils.isEmpty(airlines)) {
-			airlines = ViewUtils.getConfigValue("fifoAirline",context);
 			codes =  new ArrayList<String>(Arrays.asList(airlines.split("(?<=\\G.{2})")));
 		}
 		return codes;
 	}
 
 	public ArrayAdapter<String> createAirlineAdapter(ArrayList<String> airlineCodes, Context context) {
-		ArrayAdapter<String> dataAdapter = null;
-		AirlineSpinnerAdapter airlineSpinnerAdapter = new AirlineSpinnerAdapter(context,
+		ArrayAdapter<String> dataAdapter = new AirlineSpinnerAdapter(context,
 				android.R.layout.simple_spinner_item, airlineCodes);
-		dataAdapter = airlineSpinnerAdapter;
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		return dataAdapter;
 	}
@@ -307,7 +303,7 @@ public class FlightStatusFragment extends Fragment implements View.OnClickListen
 				.getDrawable(context,R.drawable.img_menu_reversed));
 		mainActivity.getTitleLogo().setVisibility(View.GONE);
 		mainActivity.getScreenTitle().setVisibility(View.VISIBLE);
-		ViewUtils.setStyledText(utilsTextResolver.getStyle("pageHeaderText"),context.getString(R.string.tx_merci_text_flight_status),context.getString(R.string.tx_merci_text_flight_status),mainActivity.getScreenTitle());
+		ViewUtils.setStyledText(styleProvider.getStyle("pageHeaderText"),context.getString(R.string.tx_merci_text_flight_status),context.getString(R.string.tx_merci_text_flight_status),mainActivity.getScreenTitle());
 
 		UiUtils.setStatusBarColor((AppCompatActivity) getActivity(),R.color.headerBackground,context);
 		setupDrawer(mainActivity);
