@@ -1149,10 +1149,10 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
             switch (action) {
                 // Action 100 asks for fine location permission using request code 100; action 101
                 // means a country code is available.
-                case 100:
+                case LocationHelper.ACTION_REQUEST_PERMISSION:
                     requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 100);
                     break;
-                case 101:
+                case LocationHelper.ACTION_COUNTRY_CODE:
                     countryCode = locationHelper.getCountryCode();
                     refreshBackground();
                     break;
