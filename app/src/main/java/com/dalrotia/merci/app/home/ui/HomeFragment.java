@@ -511,7 +511,7 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
 
     private void addNoTripCard(final ArrayList<NavigationItem> cardList, CardListView cardsView, boolean isDynamicHpEnabled) {
         NoTripCard noTripCard = new NoTripCard(context);
-        noTripCard.bind(context,(NavigationItem) homeData.getItems().get(0));
+        noTripCard.bind(context,homeData.getItems().get(0));
         updateWelcomeText();
         noTripCard.setFocusable(true);
         noTripCard.setFocusableInTouchMode(true);
