@@ -559,16 +559,16 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
             // Unparseable or missing cached data turns into an empty data string instead of an
             // exception.
             String data = dataObject!=null? dataObject.optString("data"):"";
-            List<CardData> cardList1 = CardDataUtils.parseCards(context,data);
-            if(cardList1!=null){
-                for (CardData cardData1 : cardList1) {
-                    String cardDataId = cardData1.getId();
+            List<CardData> parsedCards = CardDataUtils.parseCards(context,data);
+            if(parsedCards!=null){
+                for (CardData parsedCard : parsedCards) {
+                    String cardDataId = parsedCard.getId();
                     // A card is skipped when it is invalid, has been dismissed, or was already
                     // shown in this fragment's lifetime, which stops repeated updates from adding
                     // duplicates.
-                    if(CardDataUtils.isValid(cardData1) && !CheckInRules.isCardDismissed(context,cardDataId) && !shownCustomCardIds.contains(cardDataId)){
+                    if(CardDataUtils.isValid(parsedCard) && !CheckInRules.isCardDismissed(context,cardDataId) && !shownCustomCardIds.contains(cardDataId)){
                         shownCustomCardIds.add(cardDataId);
-                        CustomCard customCard = createCustomCard(cardList,cardData1,data);
+                        CustomCard customCard = createCustomCard(cardList,parsedCard,data);
                         customCard.setPriority(priority);
                         cards.add(customCard);
                     }
@@ -665,7 +665,7 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
 
         final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Any page scroll restarts the countdown, so a manual swipe postpones the next
                 // automatic advance; the automatic advance itself also triggers this, which chains
                 // the next tick.
@@ -673,15 +673,15 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if(pagerAdapter!=null) {
-                    DashboardCard card = pagerAdapter.getCard(i);
-                    JSONObject analyticsJson = card.getImpressionData(i);
+                    DashboardCard card = pagerAdapter.getCard(position);
+                    JSONObject analyticsJson = card.getImpressionData(position);
                     if (analyticsJson != null) {
                         AnalyticsTracker.getInstance().trackEvent("CARD_VIEW", analyticsJson);
                     }
