@@ -43,7 +43,7 @@ public class UpcomingTripCard extends LinearLayout implements DashboardCard {
     DashboardItem data = null;
     int priority = 0;
     int position = 0;
-    LoadingDialog cardLayoutHelper;
+    LoadingDialog loadingDialog;
     String cardType;
     OnTripClickListener itemClickListener;
     JSONObject cardJson, clickEventJson;
@@ -127,10 +127,10 @@ public class UpcomingTripCard extends LinearLayout implements DashboardCard {
      * Keeps data and priority and never sets activity, so the presenter is built with a null
      * activity.
      */
-    public UpcomingTripCard(Context context, DashboardItem data, int p) {
+    public UpcomingTripCard(Context context, DashboardItem data, int priority) {
         super(context);
         this.data = data;
-        priority = p;
+        this.priority = priority;
         init(context);
     }
 
@@ -154,7 +154,7 @@ public class UpcomingTripCard extends LinearLayout implements DashboardCard {
         rootView = layoutInflater.inflate(R.layout.upcoming_trip_card, this, true);
         ButterKnife.bind(this, rootView);
         presenter = new UpcomingTripPresenter(context, activity);
-        cardLayoutHelper = new LoadingDialog(context);
+        loadingDialog = new LoadingDialog(context);
         tripCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -378,16 +378,16 @@ public class UpcomingTripCard extends LinearLayout implements DashboardCard {
     }
 
     /**
-     * Despite its name, currentTime is the target instant and is compared with now. An empty
+     * The departure instant is compared with now. An empty
      * difference hides departingInTime and returns "". A difference containing "d" is treated as
      * days, so "1d" uses the singular template with "1" and "3d" uses the plural template with
      * "3". Any other value is appended after the hours-and-minutes prefix.
      */
-    protected String getDepartingInText(long currentTime) {
+    protected String getDepartingInText(long departureTime) {
         String departingInText = "";
-        Date currentTimeDate = new Date(currentTime);
+        Date departure = new Date(departureTime);
         Date currentCalendarTime = new Date();
-        String diff = ViewUtils.getTimeDifference(currentTimeDate, currentCalendarTime);
+        String diff = ViewUtils.getTimeDifference(departure, currentCalendarTime);
         if (TextUtils.isEmpty(diff)) {
             departingInTime.setVisibility(GONE);
         } else {
@@ -434,11 +434,11 @@ public class UpcomingTripCard extends LinearLayout implements DashboardCard {
     /**
      * Sets departing in time label.
      *
-     * @param currentTime Number of milliseconds since the epoch
+     * @param departureTime departure, in milliseconds since the epoch
      */
-    public void setDepartingInTime(long currentTime) {
+    public void setDepartingInTime(long departureTime) {
         // When the difference is empty, the view is already GONE and is styled with empty text.
-        String departingTimeText = getDepartingInText(currentTime);
+        String departingTimeText = getDepartingInText(departureTime);
         ViewUtils.setStyledText(
                 styleProvider.getStyle(
                         "dhCardMsgNormal"), departingTimeText, null,
