@@ -553,7 +553,7 @@ public class ProfileActivityFragment extends Fragment
                     UiUtils.showNoConnectionError(getView(), context);
                 } else {
                     // The refresh itself is started elsewhere; its outcome arrives later through
-                    // onDataReceived or onDataFailed on "PROFILE_REFRESHED".
+                    // onEventReceived or onEventMessage on "PROFILE_REFRESHED".
                     AppController.getInstance().decryptUserPassword();
                     setRefreshing(true);
                 }

@@ -253,7 +253,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 	}
 
 	private void bindViews(View view) {
-		// The unbinder is released again in h().
+		// The unbinder is released again in onDestroyView().
 		unbinder = ButterKnife.bind(this, view);
 
 		if (Build.VERSION.SDK_INT >= 21) {
@@ -343,7 +343,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 		final String imageUrl = getProfileImageUrl();
 
 		if (!TextUtils.isEmpty(imageUrl)) {
-			// The image request is posted, so the v() check runs at execution time rather than
+			// The image request is posted, so the isAdded() check runs at execution time rather than
 			// when it is scheduled. The session id is attached to the request.
 			profileCard.post(new Runnable() {
 				public void run() {
