@@ -452,7 +452,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 			// The static miles text is written only when no miles change is pending or the change
 			// has already been animated. This keeps the final value from overwriting the count-up
 			// animation.
-			if ((MilesChangeEvent) AppController.getInstance().getPendingUpdates()
+			if (AppController.getInstance().getPendingUpdates()
 					.get("MILES_CHANGED") == null | milesAnimated) {
 				ViewUtils.applyStyle(styleHelper.getStyle("sideMenuHeaderSecondaryText"),
 						userProfile.getMiles() + " " + LocalizedStrings.getLabel("tx_merci_miles").toLowerCase(),
@@ -605,7 +605,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 						logoView.setVisibility(View.VISIBLE);
 					}
 				} else {
-					String status = (String) AppController.getInstance()
+					String status = AppController.getInstance()
 																											 .getRequestStatuses()
 							.get("LOGIN_REQ");
 					if (!milesAnimated && !TextUtils.isEmpty(status)) {
@@ -670,7 +670,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 	}
 
 	private void animateMilesChanged() {
-		MilesChangeEvent event = (MilesChangeEvent) AppController.getInstance()
+		MilesChangeEvent event = AppController.getInstance()
 																														 .getPendingUpdates()
 																														 .get("MILES_CHANGED");
 		if (event != null) {
