@@ -256,10 +256,10 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 		// The unbinder is released again in onDestroyView().
 		unbinder = ButterKnife.bind(this, view);
 
-		if (Build.VERSION.SDK_INT >= 21) {
-			// A value of -1 is opaque white in ARGB, the same colour the colour filter below
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			// Opaque white, the same colour the colour filter below
 			// applies on older versions.
-			milesSpinner.setIndeterminateTintList(ColorStateList.valueOf(-1));
+			milesSpinner.setIndeterminateTintList(ColorStateList.valueOf(Color.WHITE));
 		} else {
 			milesSpinner.getIndeterminateDrawable()
 					.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
@@ -316,8 +316,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 		listView.setNestedScrollingEnabled(false);
 
 		bottomPanel.setAdapter(bottomAdapter);
-		// Orientation 0 lays the bottom panel out horizontally.
-		bottomPanel.setLayoutManager(new LinearLayoutManager(context,0,false));
+		bottomPanel.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false));
 
 		homeAlignSetting = context.getString(R.string.enblHomePageAlign);
 
