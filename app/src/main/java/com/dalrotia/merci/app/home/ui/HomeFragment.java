@@ -542,8 +542,7 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
 
     private void addUpcomingTripCards(ArrayList<NavigationItem> cardList,FlightSegment flightSegment, int priority) {
         
-        List<UpcomingTripCard> cards = buildUpcomingCards(cardList,flightSegment,priority);
-        this.cards.addAll(cards);
+        cards.addAll(buildUpcomingCards(cardList,flightSegment,priority));
     }
 
     private void addCustomCards(ArrayList<NavigationItem> cardList,String cardData, int priority){

@@ -636,12 +636,11 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void onDrawerSlide(View drawerView, float slideOffset) {
-				float slideX = slideOffset;
 				// The superclass receives 0 instead of the real offset. The real offset only fades
 				// the toolbar, from alpha 1 when closed to 0.5 when fully open (offset 1 gives 1 -
 				// 1/2).
 				super.onDrawerSlide(drawerView, 0);
-				toolbar.setAlpha(1 - slideX / 2);
+				toolbar.setAlpha(1 - slideOffset / 2);
 			}
 		};
 
