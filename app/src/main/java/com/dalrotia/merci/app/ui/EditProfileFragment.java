@@ -338,20 +338,20 @@ public class EditProfileFragment extends Fragment {
 
         ViewUtils.applyStyle(themeStyles.getStyle("pageHeaderText"), editTitle);
 
-        ArrayList list1 = new ArrayList<>(Arrays.asList(
+        ArrayList inputLayouts = new ArrayList<>(Arrays.asList(
                 editFNameInputLayout, editLNameInputLayout, editViewEmailInputLayout, editFfNumberInputLayout,
                 editViewMobileNoInputLayout, editEmgMobileNoInputLayout, editEmgNameInputLayout, editEmgNationalityInputLayout,
                 editStreetInputLayout, editCityInputLayout, editStateInputLayout, editCountryInputLayout,
                 editAddress1InputLayout, editAddress2InputLayout, editBillCityInputLayout, editBillStateInputLayout,
                 editBillPincodeInputLayout, editBillCountryInputLayout, editNationalityInputLayout, editNumberInputLayout,
                 editIssuedtInputLayout, editExpdtInputLayout, editCountryOfIssueInputLayout, editUserNationalityInputLayout));
-        ViewUtils.setThemePropertiesForViews(themeStyles.getStyle("inputText"), list1);
+        ViewUtils.setThemePropertiesForViews(themeStyles.getStyle("inputText"), inputLayouts);
 
-        ArrayList list2 = new ArrayList<>(Arrays.asList(EditTitle, editFfProg, editMobileNo, editEmergencyContact, editEmergencyPhone, editAddressContact, editBillAddress));
-        ViewUtils.setThemePropertiesForViews(themeStyles.getStyle("label"), list2);
+        ArrayList labels = new ArrayList<>(Arrays.asList(EditTitle, editFfProg, editMobileNo, editEmergencyContact, editEmergencyPhone, editAddressContact, editBillAddress));
+        ViewUtils.setThemePropertiesForViews(themeStyles.getStyle("label"), labels);
 
-        ArrayList list3 = new ArrayList<>(Arrays.asList(passportDetails, ContactDetailsHeader, personalDetailsHeader));
-        ViewUtils.setThemePropertiesForViews(themeStyles.getStyle("formTitleText"), list3);
+        ArrayList headers = new ArrayList<>(Arrays.asList(passportDetails, ContactDetailsHeader, personalDetailsHeader));
+        ViewUtils.setThemePropertiesForViews(themeStyles.getStyle("formTitleText"), headers);
     }
 
     /**
@@ -399,8 +399,8 @@ public class EditProfileFragment extends Fragment {
             Date profileDate = ViewUtils.parseDate("dd MMM yyyy", inputEditText.getText().toString());
             // Today is formatted and reparsed with the display pattern to drop the time of day, so
             // the comparison is by whole day.
-            Date minPickerDate = ViewUtils.parseDate("dd MMM yyyy", displayDateFormat.format(calendar.getTime()));
-            if(!ViewUtils.isAfter(profileDate, minPickerDate))
+            Date today = ViewUtils.parseDate("dd MMM yyyy", displayDateFormat.format(calendar.getTime()));
+            if(!ViewUtils.isAfter(profileDate, today))
                 calendar.setTime(profileDate);
             datePickerDialog =  new DatePickerDialog(context, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         } else {
@@ -547,8 +547,8 @@ public class EditProfileFragment extends Fragment {
      * text equal to that tag as "no number entered".
      */
     private void setupPhoneFields(){
-        String countryiso = "flag_" + SessionStore.getCountryCode(context).toLowerCase();
-        Drawable drawable = ViewUtils.getDrawableByName(countryiso, context);
+        String flagName = "flag_" + SessionStore.getCountryCode(context).toLowerCase();
+        Drawable drawable = ViewUtils.getDrawableByName(flagName, context);
         editViewMobileNoInput.setText("+" +  ViewUtils.getInstance().getCountry(context, CountryItem.LookupKind.COUNTRY_CODE, SessionStore.getCountryCode(context)).getDialCode() + " ");
         // The cursor is placed after the prefix so typing continues the number.
         editViewMobileNoInput.setSelection(editViewMobileNoInput.getText().length());
@@ -601,8 +601,8 @@ public class EditProfileFragment extends Fragment {
         // The flag and code shown are those of the stored mobile country, not the session country
         // set in setupPhoneFields.
         if(profile.getContactInfo()!=null && profile.getContactInfo().getMobileCountry()!=null) {
-            String countryiso = "flag_" + profile.getContactInfo().getMobileCountry().toLowerCase();
-            Drawable drawable = ViewUtils.getDrawableByName(countryiso, context);
+            String flagName = "flag_" + profile.getContactInfo().getMobileCountry().toLowerCase();
+            Drawable drawable = ViewUtils.getDrawableByName(flagName, context);
             setCountryFlag(drawable, edtMobileCountry, profile.getContactInfo().getMobileCountry());
         }
         if(profile.getContactInfo()!=null)
@@ -618,9 +618,9 @@ public class EditProfileFragment extends Fragment {
         ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), profile.getPassportInfo().getNationality(), null, editNationalityInput);
         }
         if(profile.getContactInfo()!=null && profile.getContactInfo().getEmergencyMobileCountry()!=null) {
-            String countryiso1 = "flag_" + profile.getContactInfo().getEmergencyMobileCountry().toLowerCase();
-            Drawable drawable1 = ViewUtils.getDrawableByName(countryiso1, context);
-            setCountryFlag(drawable1, edtEmgMobileCountry, profile.getContactInfo().getEmergencyMobileCountry());
+            String flagName = "flag_" + profile.getContactInfo().getEmergencyMobileCountry().toLowerCase();
+            Drawable drawable = ViewUtils.getDrawableByName(flagName, context);
+            setCountryFlag(drawable, edtEmgMobileCountry, profile.getContactInfo().getEmergencyMobileCountry());
         }
         if(profile.getContactInfo()!=null)
         ViewUtils.setUserNationalityInput(themeStyles.getStyle("inputText"), profile.getContactInfo().getEmergencyMobileNumber(), null, editEmgMobileNoInput);
@@ -889,14 +889,14 @@ public class EditProfileFragment extends Fragment {
      * against that hint text.
      */
     public ArrayAdapter<String> createProgrammeAdapter(ArrayList<String> ffProgrammes, Context context) {
-        AirlineSpinnerAdapter noticeAdapter = new AirlineSpinnerAdapter(
+        AirlineSpinnerAdapter programmeAdapter = new AirlineSpinnerAdapter(
                 context,
                 android.R.layout.simple_spinner_item,
                 ffProgrammes);
 
-        noticeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        programmeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        return noticeAdapter;
+        return programmeAdapter;
     }
 
     /**
@@ -971,8 +971,8 @@ public class EditProfileFragment extends Fragment {
             String[] countries = tokens[1].split(",");
 
             //Country image
-            String countryiso1 = "flag_" + countryiso.toLowerCase();
-            Drawable drawable = ViewUtils.getDrawableByName(countryiso1, context);
+            String flagName = "flag_" + countryiso.toLowerCase();
+            Drawable drawable = ViewUtils.getDrawableByName(flagName, context);
             switch(requestCode){
                 case 12:
                     editViewMobileNoInput.setText("+" + ViewUtils.getInstance().getCountry(context, CountryItem.LookupKind.COUNTRY_CODE, countryiso).getDialCode() + " ");
