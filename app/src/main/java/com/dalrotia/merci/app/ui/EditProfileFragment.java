@@ -1177,7 +1177,7 @@ public class EditProfileFragment extends Fragment {
     private String selectedSalutation(){
         int selectedId = editRadioGrp.getCheckedRadioButtonId();
         if(selectedId != -1) {
-            RadioButton selected = (RadioButton) editRadioGrp.findViewById(selectedId);
+            RadioButton selected = editRadioGrp.findViewById(selectedId);
             return (String) selected.getText();
         }
         return "";

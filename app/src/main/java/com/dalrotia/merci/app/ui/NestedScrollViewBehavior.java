@@ -21,7 +21,7 @@ public class NestedScrollViewBehavior extends AppBarLayout.Behavior {
     public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int type) {
         // At this point the ListView RecyclerView or the ScrollableView as in this case has
         // stopped flinging so we can now animate the AppBarLayout if needed
-        flushPendingFling(coordinatorLayout, (AppBarLayout) child, target, type);
+        flushPendingFling(coordinatorLayout, child, target, type);
     }
 
     @Override
