@@ -114,10 +114,10 @@ public class AppUpgradeView extends FrameLayout implements AppEventListener {
         });
 
         Spanned descSpanned;
-        // API 24 added the overload with flags, and 0 is FROM_HTML_MODE_LEGACY. Older versions use
+        // API 24 added the overload with flags. Older versions use
         // the single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
-            descSpanned = Html.fromHtml(desc, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            descSpanned = Html.fromHtml(desc, Html.FROM_HTML_MODE_LEGACY);
         } else {
             descSpanned = Html.fromHtml(desc);
         }

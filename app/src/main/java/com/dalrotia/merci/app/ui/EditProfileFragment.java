@@ -1176,7 +1176,7 @@ public class EditProfileFragment extends Fragment {
      */
     private String selectedSalutation(){
         int selectedId = editRadioGrp.getCheckedRadioButtonId();
-        if(selectedId != -1) {
+        if(selectedId != View.NO_ID) {
             RadioButton selected = editRadioGrp.findViewById(selectedId);
             return (String) selected.getText();
         }
