@@ -445,9 +445,9 @@ public class ProfileActivityFragment extends Fragment
 
 	private void setupProfileBanner() {
 		if (ViewUtils.isTrue(ViewUtils.getSetting("appsShowProfileBanner", context))) {
-			String loginText = ViewUtils.getLabel("tx_merciapps_update_profile_btn", context);
+			String linkText = ViewUtils.getLabel("tx_merciapps_update_profile_btn", context);
 			String infoText = ViewUtils.getLabel("tx_merciapps_update_profile_msg", context);
-			profileMessageLink.setText(loginText);
+			profileMessageLink.setText(linkText);
 			profileMessage.setText(infoText);
 			profileMessageCard.setOnClickListener(this);
 		} else {
@@ -506,12 +506,12 @@ public class ProfileActivityFragment extends Fragment
 
 
 	/**
-	 * Despite the parameter name, the value is a numeric dial code that is mapped to an ISO
+	 * The numeric dial code is mapped to an ISO
 	 * country code; the flag drawable is named "flag_" plus that code in lowercase. If no drawable
 	 * is found, the previous icon stays.
 	 */
-	public void showFlag(ImageView flagIcon, String nationality) {
-		String isoCountryCode = ViewUtils.getInstance().getCountry(context, CountryItem.LookupKind.NUMBER_CODE, nationality).getIsoCode();
+	public void showFlag(ImageView flagIcon, String dialCode) {
+		String isoCountryCode = ViewUtils.getInstance().getCountry(context, CountryItem.LookupKind.NUMBER_CODE, dialCode).getIsoCode();
 		if (isoCountryCode != null) {
 			Drawable flagDrawable = ViewUtils.getDrawableByName("flag_" + isoCountryCode.toLowerCase(),
 					context);
