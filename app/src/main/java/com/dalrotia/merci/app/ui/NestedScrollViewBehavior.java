@@ -25,28 +25,28 @@ public class NestedScrollViewBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int[] consumed, int type) {
-        super.onNestedPreScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed, type);
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
+        super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
 
         // Scrolling upwards discards the accumulated scroll
-        if (dyConsumed < 0) {
+        if (dy < 0) {
             accumulatedScroll = 0;
         }
 
         // Scrolling downwards and fully consumed
-        if (dyConsumed > 0) {
-            if (consumed[1] == dyConsumed) {
+        if (dy > 0) {
+            if (consumed[1] == dy) {
                 // Only a change of more than 4 px from the previous step counts, which filters out
                 // a steady slow drag.
-                if (Math.abs(lastDy - dyConsumed) > 4) {
+                if (Math.abs(lastDy - dy) > 4) {
                     flingTarget = new WeakReference<>(child);
                     // Each counted step adds twenty times its distance; two steps of 10 px give a
                     // fling velocity of 400.
-                    accumulatedScroll += dyConsumed * 20;
+                    accumulatedScroll += dy * 20;
                 }
             }
         }
-        lastDy = dyConsumed;
+        lastDy = dy;
     }
 
     @Override
