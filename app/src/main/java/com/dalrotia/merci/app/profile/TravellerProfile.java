@@ -77,7 +77,7 @@ public class TravellerProfile {
         return tierName;
     }
 
-    // ---- profile view and editor (one set of stored fields; the second names are the view's) ----
+    // ---- profile view and editor (one set of stored fields; a few getters also go by the names the profile view reads) ----
 
     private String salutation;
     private String dateOfBirth;
