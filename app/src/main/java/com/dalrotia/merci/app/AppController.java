@@ -52,9 +52,9 @@ public class AppController extends android.support.multidex.MultiDexApplication 
     public static String languageCode;
     public static String countryCode;
     public static long lastRefreshTime = 0;
-    public static boolean rememberLogin = true;
+    public static boolean flightStatusRefreshAllowed = true;
     public static long lastSyncTime = 0;
-    public static boolean notificationsEnabled = true;
+    public static boolean tripCardSyncAllowed = true;
     public static Map<String, String> sessionData;
     public static String serverUrl;
     public static String deviceId;

@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
             // Leaving from the home screen resets these global flags before the task is closed.
             ConnectivityBroadcastReceiver.isConnected = false;
             AppController.lastSyncTime = 0L;
-            AppController.notificationsEnabled = true;
+            AppController.tripCardSyncAllowed = true;
 			exitApp();
         } else if(fragment instanceof ConsumableBackHandler) {
             // The fragment may consume the back press; the activity handles it only when the

@@ -198,8 +198,8 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
 
             // Java's && binds tighter than ||, so a first sync (lastSyncTime == 0) always requests
             // an update, while later syncs also need the refresh to be due and
-            // notificationsEnabled to be set.
-            if(AppController.lastSyncTime == 0 || isTripCardRefreshDue() && AppController.notificationsEnabled){
+            // tripCardSyncAllowed to be set.
+            if(AppController.lastSyncTime == 0 || isTripCardRefreshDue() && AppController.tripCardSyncAllowed){
                 requestTripCardUpdate();
             }
         }
@@ -1225,8 +1225,8 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
 
         if(isFlightUpdateDue(flightSegment.getDepartureTimestamp())) {
             // Same precedence rule applies here: a first refresh (lastRefreshTime == 0) always
-            // goes online, and later ones need both an elapsed interval and rememberLogin.
-            if (ViewUtils.isNetworkAvailable(context) && (AppController.lastRefreshTime == 0 || isFlightRefreshDue() && AppController.rememberLogin)) {
+            // goes online, and later ones need both an elapsed interval and flightStatusRefreshAllowed.
+            if (ViewUtils.isNetworkAvailable(context) && (AppController.lastRefreshTime == 0 || isFlightRefreshDue() && AppController.flightStatusRefreshAllowed)) {
                 // The stored status is cleared before a new request so that a failed request
                 // cannot leave stale data behind for the offline branch to use.
                 SessionStore.getInstance(context).clearFlightStatus();
@@ -1284,12 +1284,12 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
                     @Override
                     public void run() {
                         // The flag is set before the fetch so that updateFlightStatus sees
-                        // rememberLogin as true and can go online; it is reset afterwards so that
+                        // flightStatusRefreshAllowed as true and can go online; it is reset afterwards so that
                         // other paths stay cached until the next tick.
-                        AppController.rememberLogin = true;
+                        AppController.flightStatusRefreshAllowed = true;
                         if(isAdded()&&isVisible()&&getUserVisibleHint()) {
                             fetchUpcomingTrips(flightSegment);
-                            AppController.rememberLogin = false;
+                            AppController.flightStatusRefreshAllowed = false;
                         }
                     }
                 });
@@ -1303,7 +1303,7 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
             timer.schedule(task, 1000 * delay);
             // Until the timer fires, updateFlightStatus uses only the cached status for non-first
             // refreshes.
-            AppController.rememberLogin = false;
+            AppController.flightStatusRefreshAllowed = false;
         }
     }
 
@@ -1434,10 +1434,10 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            AppController.notificationsEnabled = true;
+                            AppController.tripCardSyncAllowed = true;
                             if(isAdded()&&isVisible()&&getUserVisibleHint()) {
                                 requestTripCardUpdate();
-                                AppController.rememberLogin = false;
+                                AppController.flightStatusRefreshAllowed = false;
                             }
                         }
                     });
@@ -1451,7 +1451,7 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
                 timer.schedule(task, 60000 * delay);
                 // This blocks the sync check in the view-creation step until the timer fires and
                 // sets the flag again.
-                AppController.notificationsEnabled = false;
+                AppController.tripCardSyncAllowed = false;
             }
     }
 
