@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class AppController extends android.support.multidex.MultiDexApplication implements ApiResponseListener, RequestListener {
 
-    public static boolean debugEnabled = false;
+    public static boolean loggedIn = false;
     public static Map<String, String> headers;
     public static String languageCode;
     public static String countryCode;

@@ -33,7 +33,7 @@ public class LoginTest extends PhoneTestBase {
         assertFalse(encrypted.isEmpty());
         assertNotEquals("Sunrise-42", encrypted);
         assertFalse(new AppPreferences(app).shouldShowLogin());
-        assertTrue(AppController.debugEnabled);
+        assertTrue(AppController.loggedIn);
     }
 
     @Test

@@ -40,7 +40,7 @@ public abstract class PhoneTestBase implements AppEventListener {
     @Before
     public void startServer() throws Exception {
         app = (AppController) RuntimeEnvironment.getApplication();
-        AppController.debugEnabled = false; // statics: each test starts logged out, with no status fetched, as a fresh process does
+        AppController.loggedIn = false; // statics: each test starts logged out, with no status fetched, as a fresh process does
         AppController.lastRefreshTime = 0;
         server = LocalServer.start();
         setting("serverBaseUrl", server.baseUrl());

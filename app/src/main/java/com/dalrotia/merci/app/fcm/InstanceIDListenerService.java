@@ -40,12 +40,12 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService {
 	}
 
 	/**
-	 * Returns the frequent flyer number only when AppController.debugEnabled is set, otherwise
+	 * Returns the frequent flyer number only when AppController.loggedIn is set, otherwise
 	 * null.
 	 */
 	private String getFrequentFlyerNumber() {
 		String frequentFlyerNumber = null;
-		if (AppController.debugEnabled) {
+		if (AppController.loggedIn) {
 			// Any failure reading the profile is logged and swallowed, so the result is null.
 			try {
 				frequentFlyerNumber = SessionStore.getInstance(this).getProfile().getFrequentFlyerNumber();

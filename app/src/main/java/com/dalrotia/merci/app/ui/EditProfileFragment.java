@@ -527,7 +527,7 @@ public class EditProfileFragment extends Fragment {
             public void onSuccess(Boolean success) {
                 Logger.debug("Form is stored successfully");
                 progressOverlay.dismiss();
-                AppController.debugEnabled = true;
+                AppController.loggedIn = true;
                 // After a successful save the edit screen is replaced by the profile view. On
                 // failure the user stays on the form with the overlay dismissed.
                 Navigator.showFragment(activity, new ProfileActivityFragment(), R.id.editProfileContainer, false, false);

@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 		TravellerProfile userProfile = sessionStore.getProfile();
 		if (userProfile != null && userProfile.getEncryptedPassword() != null) {
             // This flag makes onResume show the profile section of the drawer.
-            AppController.debugEnabled = true;
+            AppController.loggedIn = true;
             // Check if we need to refresh Profile state
             boolean refreshStatus = ViewUtils.isTrue(ViewUtils.getConfigValue("refreshProfile", MainActivity.this));
             if(refreshStatus)
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements AppEventListener,
 
 		AppController.getInstance().applyLocale(AppController.resolvedLanguage);
 
-		if (AppController.debugEnabled) {
+		if (AppController.loggedIn) {
 			navigationDrawer.updateProfileVisibility(true);
 		}
 	}

@@ -386,7 +386,7 @@ public class ViewUtils {
         store.putValue("login", "false");
         store.putValue("miles", "");
         store.putValue("loyaltyTier", "");
-        com.dalrotia.merci.app.AppController.debugEnabled = false;
+        com.dalrotia.merci.app.AppController.loggedIn = false;
     }
 
     /**

@@ -299,7 +299,7 @@ public class SearchFragmentTest extends PhoneTestBase {
         setting("enablePayWithMiles", "true");
         setting("enableCorporateCode", "true");
         setting("refreshProfile", "false"); // the main screen's own refresh would bring the miles first
-        AppController.debugEnabled = true;
+        AppController.loggedIn = true;
         open(null);
         assertEquals(View.VISIBLE, search.getView().findViewById(R.id.corporate_code_container).getVisibility());
         assertEquals(View.VISIBLE, search.getView().findViewById(R.id.promo_code_container).getVisibility());

@@ -158,7 +158,7 @@ public class DrawerTest extends MainScreenTestBase {
     @Test
     public void relaunchKeepsTheUserLoggedInAndCountsTheRefreshedMilesUp() throws Exception {
         openMainScreen(null);
-        AppController.debugEnabled = false; // the app is closed: its next process starts with the flag unset
+        AppController.loggedIn = false; // the app is closed: its next process starts with the flag unset
         SessionStore store = SessionStore.getInstance(app);
         store.saveProfiles(Arrays.asList(new Gson().fromJson(store.getProfilesJson().replace("12400", "12000"), TravellerProfile[].class)));
 

@@ -90,7 +90,7 @@ public class MainScreenTest extends MainScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main) instanceof LoginFragment);
         assertEquals(null, SessionStore.getInstance(app).getProfile());
-        assertFalse(AppController.debugEnabled);
+        assertFalse(AppController.loggedIn);
         assertEquals(View.GONE, main.findViewById(R.id.userDetails).getVisibility());
 
         MainActivity relaunched = start(new Intent(app, MainActivity.class).putExtra("FORCE_LOGOUT_USER", (String) null));

@@ -372,7 +372,7 @@ public class CheckInFragment extends Fragment implements ApiResponseListener {
     }
 
     private void prefillFromProfile() {
-        if (AppController.debugEnabled) {
+        if (AppController.loggedIn) {
             TravellerProfile userProfile = SessionStore.getInstance(activityContext).getProfile();
 
             if (!TextUtils.isEmpty(userProfile.getLastName()))

@@ -31,7 +31,7 @@ public class HomeDataSource {
             }
         }
         String welcome = LocalizedStrings.getString("tx_merciapps_welcome", context);
-        TravellerProfile profile = AppController.debugEnabled ? SessionStore.getInstance(context).getProfile() : null;
+        TravellerProfile profile = AppController.loggedIn ? SessionStore.getInstance(context).getProfile() : null;
         if (profile != null && profile.getFirstName() != null) {
             welcome = welcome + " " + profile.getFirstName();
         }

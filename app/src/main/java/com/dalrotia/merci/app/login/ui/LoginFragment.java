@@ -107,7 +107,7 @@ public class LoginFragment extends Fragment implements ApiResponseListener, Requ
             // The traveller's trips are fetched; their reply stores them and posts FF_TRIPS.
             AppController.getInstance().sendFrequentFlyerRequest(profile, getContext());
         }
-        AppController.debugEnabled = true;
+        AppController.loggedIn = true;
         // The password is kept only encrypted; the main screen opens once that is done.
         CryptoHelper.process(getContext(), "ENCRYPTION", password.getBytes(StandardCharsets.UTF_8), this, true, null, null);
     }

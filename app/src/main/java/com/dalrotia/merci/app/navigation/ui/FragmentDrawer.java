@@ -245,7 +245,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 		}
 
 
-		updateProfileVisibility(AppController.debugEnabled);
+		updateProfileVisibility(AppController.loggedIn);
 
 		setupClickListeners();
 
@@ -323,11 +323,11 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * In this class debugEnabled acts as the logged-in flag. It is set true in showLogoutOption
+	 * The logged-in flag is set true in showLogoutOption
 	 * and false in logout. When it is false, every profile header view is hidden.
 	 */
-	public void updateProfileVisibility(boolean debugEnabled) {
-		if (debugEnabled) {
+	public void updateProfileVisibility(boolean loggedIn) {
+		if (loggedIn) {
 			userProfile = SessionStore.getInstance(context).getProfile();
 			loadProfileImage();
 		} else {
@@ -419,7 +419,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 	private void showLogoutOption() {
 		// Showing the logout option also marks the user as logged in. Later drawer opens and image
 		// callbacks read this flag.
-		AppController.debugEnabled = true;
+		AppController.loggedIn = true;
 
 		loginText.setCompoundDrawablesWithIntrinsicBounds(
 				R.drawable.img_logout, 0, 0, 0);
@@ -537,7 +537,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 
 
 		// The logo stays invisible until the drawer opens, where it is animated in.
-		if (!AppController.debugEnabled) {
+		if (!AppController.loggedIn) {
 			logoView.setVisibility(View.INVISIBLE);
 		}
 
@@ -574,7 +574,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 				R.drawable.img_login, 0, 0, 0);
 		// The flag is cleared before replacing the fragment and hiding the header, so later code
 		// sees the logged-out state.
-		AppController.debugEnabled = false;
+		AppController.loggedIn = false;
 		Navigator.showFragment((android.support.v7.app.AppCompatActivity) getActivity(),
 												new HomeFragment(),
 												R.id.container, false, true);
@@ -596,7 +596,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 																	* and closed
 																	*/
 				FragmentDrawer.this.getActivity().invalidateOptionsMenu();
-				if (!AppController.debugEnabled) {
+				if (!AppController.loggedIn) {
 					if (!logoAnimated) {
 						ViewAnimations.animateIn(logoView, 500);
 						logoAnimated = true;
@@ -629,7 +629,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 																	*/
 				FragmentDrawer.this.getActivity().invalidateOptionsMenu();
 				// The logo is hidden again on close only if it has never been animated in.
-				if (!AppController.debugEnabled && !logoAnimated) {
+				if (!AppController.loggedIn && !logoAnimated) {
 					logoView.setVisibility(View.INVISIBLE);
 				}
 			}
@@ -732,7 +732,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 			case R.id.navLoginButton:
 				// When logged in, this button logs out after confirmation. Otherwise it opens the
 				// login screen unless that screen is already showing.
-				if (AppController.debugEnabled) {
+				if (AppController.loggedIn) {
 					showLogoutDialog();
 				} else {
 					if (!(getFragmentManager().findFragmentById(R.id.container) instanceof
@@ -833,12 +833,12 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 		public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 			// The result is applied only if the user is still logged in. A logout during loading
 			// leaves the header as it is.
-			if (AppController.debugEnabled) showProfileImage(resource);
+			if (AppController.loggedIn) showProfileImage(resource);
 		}
 
 		@Override
 		public void onLoadFailed(Drawable errorDrawable) {
-			if (AppController.debugEnabled) showUserDetails();
+			if (AppController.loggedIn) showUserDetails();
 			super.onLoadFailed(errorDrawable);
 		}
 	}
@@ -865,7 +865,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 		switch (eventId) {
 			case "PROFILE_IMAGE_VERSION_UPDATED":
 				// Reloads the image only for a logged-in user.
-				if (AppController.debugEnabled) {
+				if (AppController.loggedIn) {
 					loadProfileImage();
 				}
 			break;

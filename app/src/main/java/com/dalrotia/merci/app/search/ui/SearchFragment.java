@@ -906,9 +906,9 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
             }
         });
 
-        // The pay-with-miles row is set up only in debug builds that also enable the
+        // The pay-with-miles row is set up only for a logged-in user, and only with the
         // enablePayWithMiles config.
-        if (AppController.debugEnabled && ViewUtils.isTrue(LocalizedStrings.getConfig("enablePayWithMiles")))
+        if (AppController.loggedIn && ViewUtils.isTrue(LocalizedStrings.getConfig("enablePayWithMiles")))
             setupPayWithMiles();
 
         // Setup deal screen
