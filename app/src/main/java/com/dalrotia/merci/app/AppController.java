@@ -47,14 +47,14 @@ import org.json.JSONObject;
  */
 public class AppController extends android.support.multidex.MultiDexApplication implements ApiResponseListener, RequestListener {
 
-    public static boolean debugEnabled = false;
+    public static boolean loggedIn = false;
     public static Map<String, String> headers;
     public static String languageCode;
     public static String countryCode;
     public static long lastRefreshTime = 0;
-    public static boolean rememberLogin = true;
+    public static boolean flightStatusRefreshAllowed = true;
     public static long lastSyncTime = 0;
-    public static boolean notificationsEnabled = true;
+    public static boolean tripCardSyncAllowed = true;
     public static Map<String, String> sessionData;
     public static String serverUrl;
     public static String deviceId;

@@ -198,8 +198,8 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
 
             // Java's && binds tighter than ||, so a first sync (lastSyncTime == 0) always requests
             // an update, while later syncs also need the refresh to be due and
-            // notificationsEnabled to be set.
-            if(AppController.lastSyncTime == 0 || isTripCardRefreshDue() && AppController.notificationsEnabled){
+            // tripCardSyncAllowed to be set.
+            if(AppController.lastSyncTime == 0 || isTripCardRefreshDue() && AppController.tripCardSyncAllowed){
                 requestTripCardUpdate();
             }
         }
@@ -511,7 +511,7 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
 
     private void addNoTripCard(final ArrayList<NavigationItem> cardList, CardListView cardsView, boolean isDynamicHpEnabled) {
         NoTripCard noTripCard = new NoTripCard(context);
-        noTripCard.bind(context,(NavigationItem) homeData.getItems().get(0));
+        noTripCard.bind(context,homeData.getItems().get(0));
         updateWelcomeText();
         noTripCard.setFocusable(true);
         noTripCard.setFocusableInTouchMode(true);
@@ -542,8 +542,7 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
 
     private void addUpcomingTripCards(ArrayList<NavigationItem> cardList,FlightSegment flightSegment, int priority) {
         
-        List<UpcomingTripCard> cards = buildUpcomingCards(cardList,flightSegment,priority);
-        this.cards.addAll(cards);
+        cards.addAll(buildUpcomingCards(cardList,flightSegment,priority));
     }
 
     private void addCustomCards(ArrayList<NavigationItem> cardList,String cardData, int priority){
@@ -559,16 +558,16 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
             // Unparseable or missing cached data turns into an empty data string instead of an
             // exception.
             String data = dataObject!=null? dataObject.optString("data"):"";
-            List<CardData> cardList1 = CardDataUtils.parseCards(context,data);
-            if(cardList1!=null){
-                for (CardData cardData1 : cardList1) {
-                    String cardDataId = cardData1.getId();
+            List<CardData> parsedCards = CardDataUtils.parseCards(context,data);
+            if(parsedCards!=null){
+                for (CardData parsedCard : parsedCards) {
+                    String cardDataId = parsedCard.getId();
                     // A card is skipped when it is invalid, has been dismissed, or was already
                     // shown in this fragment's lifetime, which stops repeated updates from adding
                     // duplicates.
-                    if(CardDataUtils.isValid(cardData1) && !CheckInRules.isCardDismissed(context,cardDataId) && !shownCustomCardIds.contains(cardDataId)){
+                    if(CardDataUtils.isValid(parsedCard) && !CheckInRules.isCardDismissed(context,cardDataId) && !shownCustomCardIds.contains(cardDataId)){
                         shownCustomCardIds.add(cardDataId);
-                        CustomCard customCard = createCustomCard(cardList,cardData1,data);
+                        CustomCard customCard = createCustomCard(cardList,parsedCard,data);
                         customCard.setPriority(priority);
                         cards.add(customCard);
                     }
@@ -665,7 +664,7 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
 
         final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Any page scroll restarts the countdown, so a manual swipe postpones the next
                 // automatic advance; the automatic advance itself also triggers this, which chains
                 // the next tick.
@@ -673,15 +672,15 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if(pagerAdapter!=null) {
-                    DashboardCard card = pagerAdapter.getCard(i);
-                    JSONObject analyticsJson = card.getImpressionData(i);
+                    DashboardCard card = pagerAdapter.getCard(position);
+                    JSONObject analyticsJson = card.getImpressionData(position);
                     if (analyticsJson != null) {
                         AnalyticsTracker.getInstance().trackEvent("CARD_VIEW", analyticsJson);
                     }
@@ -1149,10 +1148,10 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
             switch (action) {
                 // Action 100 asks for fine location permission using request code 100; action 101
                 // means a country code is available.
-                case 100:
+                case LocationHelper.ACTION_REQUEST_PERMISSION:
                     requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 100);
                     break;
-                case 101:
+                case LocationHelper.ACTION_COUNTRY_CODE:
                     countryCode = locationHelper.getCountryCode();
                     refreshBackground();
                     break;
@@ -1226,8 +1225,8 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
 
         if(isFlightUpdateDue(flightSegment.getDepartureTimestamp())) {
             // Same precedence rule applies here: a first refresh (lastRefreshTime == 0) always
-            // goes online, and later ones need both an elapsed interval and rememberLogin.
-            if (ViewUtils.isNetworkAvailable(context) && (AppController.lastRefreshTime == 0 || isFlightRefreshDue() && AppController.rememberLogin)) {
+            // goes online, and later ones need both an elapsed interval and flightStatusRefreshAllowed.
+            if (ViewUtils.isNetworkAvailable(context) && (AppController.lastRefreshTime == 0 || isFlightRefreshDue() && AppController.flightStatusRefreshAllowed)) {
                 // The stored status is cleared before a new request so that a failed request
                 // cannot leave stale data behind for the offline branch to use.
                 SessionStore.getInstance(context).clearFlightStatus();
@@ -1285,12 +1284,12 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
                     @Override
                     public void run() {
                         // The flag is set before the fetch so that updateFlightStatus sees
-                        // rememberLogin as true and can go online; it is reset afterwards so that
+                        // flightStatusRefreshAllowed as true and can go online; it is reset afterwards so that
                         // other paths stay cached until the next tick.
-                        AppController.rememberLogin = true;
+                        AppController.flightStatusRefreshAllowed = true;
                         if(isAdded()&&isVisible()&&getUserVisibleHint()) {
                             fetchUpcomingTrips(flightSegment);
-                            AppController.rememberLogin = false;
+                            AppController.flightStatusRefreshAllowed = false;
                         }
                     }
                 });
@@ -1304,7 +1303,7 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
             timer.schedule(task, 1000 * delay);
             // Until the timer fires, updateFlightStatus uses only the cached status for non-first
             // refreshes.
-            AppController.rememberLogin = false;
+            AppController.flightStatusRefreshAllowed = false;
         }
     }
 
@@ -1435,10 +1434,10 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            AppController.notificationsEnabled = true;
+                            AppController.tripCardSyncAllowed = true;
                             if(isAdded()&&isVisible()&&getUserVisibleHint()) {
                                 requestTripCardUpdate();
-                                AppController.rememberLogin = false;
+                                AppController.flightStatusRefreshAllowed = false;
                             }
                         }
                     });
@@ -1452,7 +1451,7 @@ public class HomeFragment extends Fragment implements RequestCallback,HomeDataLi
                 timer.schedule(task, 60000 * delay);
                 // This blocks the sync check in the view-creation step until the timer fires and
                 // sets the flag again.
-                AppController.notificationsEnabled = false;
+                AppController.tripCardSyncAllowed = false;
             }
     }
 

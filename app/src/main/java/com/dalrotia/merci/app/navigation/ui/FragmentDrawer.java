@@ -245,7 +245,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 		}
 
 
-		updateProfileVisibility(AppController.debugEnabled);
+		updateProfileVisibility(AppController.loggedIn);
 
 		setupClickListeners();
 
@@ -253,13 +253,13 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 	}
 
 	private void bindViews(View view) {
-		// The unbinder is released again in h().
+		// The unbinder is released again in onDestroyView().
 		unbinder = ButterKnife.bind(this, view);
 
-		if (Build.VERSION.SDK_INT >= 21) {
-			// A value of -1 is opaque white in ARGB, the same colour the colour filter below
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			// Opaque white, the same colour the colour filter below
 			// applies on older versions.
-			milesSpinner.setIndeterminateTintList(ColorStateList.valueOf(-1));
+			milesSpinner.setIndeterminateTintList(ColorStateList.valueOf(Color.WHITE));
 		} else {
 			milesSpinner.getIndeterminateDrawable()
 					.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
@@ -316,19 +316,18 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 		listView.setNestedScrollingEnabled(false);
 
 		bottomPanel.setAdapter(bottomAdapter);
-		// Orientation 0 lays the bottom panel out horizontally.
-		bottomPanel.setLayoutManager(new LinearLayoutManager(context,0,false));
+		bottomPanel.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false));
 
 		homeAlignSetting = context.getString(R.string.enblHomePageAlign);
 
 	}
 
 	/**
-	 * In this class debugEnabled acts as the logged-in flag. It is set true in showLogoutOption
+	 * The logged-in flag is set true in showLogoutOption
 	 * and false in logout. When it is false, every profile header view is hidden.
 	 */
-	public void updateProfileVisibility(boolean debugEnabled) {
-		if (debugEnabled) {
+	public void updateProfileVisibility(boolean loggedIn) {
+		if (loggedIn) {
 			userProfile = SessionStore.getInstance(context).getProfile();
 			loadProfileImage();
 		} else {
@@ -343,7 +342,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 		final String imageUrl = getProfileImageUrl();
 
 		if (!TextUtils.isEmpty(imageUrl)) {
-			// The image request is posted, so the v() check runs at execution time rather than
+			// The image request is posted, so the isAdded() check runs at execution time rather than
 			// when it is scheduled. The session id is attached to the request.
 			profileCard.post(new Runnable() {
 				public void run() {
@@ -420,7 +419,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 	private void showLogoutOption() {
 		// Showing the logout option also marks the user as logged in. Later drawer opens and image
 		// callbacks read this flag.
-		AppController.debugEnabled = true;
+		AppController.loggedIn = true;
 
 		loginText.setCompoundDrawablesWithIntrinsicBounds(
 				R.drawable.img_logout, 0, 0, 0);
@@ -452,7 +451,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 			// The static miles text is written only when no miles change is pending or the change
 			// has already been animated. This keeps the final value from overwriting the count-up
 			// animation.
-			if ((MilesChangeEvent) AppController.getInstance().getPendingUpdates()
+			if (AppController.getInstance().getPendingUpdates()
 					.get("MILES_CHANGED") == null | milesAnimated) {
 				ViewUtils.applyStyle(styleHelper.getStyle("sideMenuHeaderSecondaryText"),
 						userProfile.getMiles() + " " + LocalizedStrings.getLabel("tx_merci_miles").toLowerCase(),
@@ -538,7 +537,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 
 
 		// The logo stays invisible until the drawer opens, where it is animated in.
-		if (!AppController.debugEnabled) {
+		if (!AppController.loggedIn) {
 			logoView.setVisibility(View.INVISIBLE);
 		}
 
@@ -575,7 +574,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 				R.drawable.img_login, 0, 0, 0);
 		// The flag is cleared before replacing the fragment and hiding the header, so later code
 		// sees the logged-out state.
-		AppController.debugEnabled = false;
+		AppController.loggedIn = false;
 		Navigator.showFragment((android.support.v7.app.AppCompatActivity) getActivity(),
 												new HomeFragment(),
 												R.id.container, false, true);
@@ -597,7 +596,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 																	* and closed
 																	*/
 				FragmentDrawer.this.getActivity().invalidateOptionsMenu();
-				if (!AppController.debugEnabled) {
+				if (!AppController.loggedIn) {
 					if (!logoAnimated) {
 						ViewAnimations.animateIn(logoView, 500);
 						logoAnimated = true;
@@ -605,7 +604,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 						logoView.setVisibility(View.VISIBLE);
 					}
 				} else {
-					String status = (String) AppController.getInstance()
+					String status = AppController.getInstance()
 																											 .getRequestStatuses()
 							.get("LOGIN_REQ");
 					if (!milesAnimated && !TextUtils.isEmpty(status)) {
@@ -630,19 +629,18 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 																	*/
 				FragmentDrawer.this.getActivity().invalidateOptionsMenu();
 				// The logo is hidden again on close only if it has never been animated in.
-				if (!AppController.debugEnabled && !logoAnimated) {
+				if (!AppController.loggedIn && !logoAnimated) {
 					logoView.setVisibility(View.INVISIBLE);
 				}
 			}
 
 			@Override
 			public void onDrawerSlide(View drawerView, float slideOffset) {
-				float slideX = slideOffset;
 				// The superclass receives 0 instead of the real offset. The real offset only fades
 				// the toolbar, from alpha 1 when closed to 0.5 when fully open (offset 1 gives 1 -
 				// 1/2).
 				super.onDrawerSlide(drawerView, 0);
-				toolbar.setAlpha(1 - slideX / 2);
+				toolbar.setAlpha(1 - slideOffset / 2);
 			}
 		};
 
@@ -670,7 +668,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 	}
 
 	private void animateMilesChanged() {
-		MilesChangeEvent event = (MilesChangeEvent) AppController.getInstance()
+		MilesChangeEvent event = AppController.getInstance()
 																														 .getPendingUpdates()
 																														 .get("MILES_CHANGED");
 		if (event != null) {
@@ -734,7 +732,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 			case R.id.navLoginButton:
 				// When logged in, this button logs out after confirmation. Otherwise it opens the
 				// login screen unless that screen is already showing.
-				if (AppController.debugEnabled) {
+				if (AppController.loggedIn) {
 					showLogoutDialog();
 				} else {
 					if (!(getFragmentManager().findFragmentById(R.id.container) instanceof
@@ -835,12 +833,12 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 		public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 			// The result is applied only if the user is still logged in. A logout during loading
 			// leaves the header as it is.
-			if (AppController.debugEnabled) showProfileImage(resource);
+			if (AppController.loggedIn) showProfileImage(resource);
 		}
 
 		@Override
 		public void onLoadFailed(Drawable errorDrawable) {
-			if (AppController.debugEnabled) showUserDetails();
+			if (AppController.loggedIn) showUserDetails();
 			super.onLoadFailed(errorDrawable);
 		}
 	}
@@ -867,7 +865,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener,
 		switch (eventId) {
 			case "PROFILE_IMAGE_VERSION_UPDATED":
 				// Reloads the image only for a logged-in user.
-				if (AppController.debugEnabled) {
+				if (AppController.loggedIn) {
 					loadProfileImage();
 				}
 			break;
