@@ -62,7 +62,7 @@ public class AppController extends android.support.multidex.MultiDexApplication 
     public static String resolvedLanguage;
     public static Map<String, String> pendingCallbacks;
     private static AppController instance; // singleton
-    public String token;
+    public String routes;
     ViewUtils appUtils;
     SessionStore preferences;
     private RequestQueue requestQueue; // request queue
@@ -141,7 +141,7 @@ public class AppController extends android.support.multidex.MultiDexApplication 
         pendingCallbacks = new HashMap<>();
         // The route screens read the stored route list (the fetched one, else the bundled one)
         // from here until the route request refreshes it.
-        token = SessionStore.getRoutes(languageCode, this);
+        routes = SessionStore.getRoutes(languageCode, this);
 
         configureCookies(); // set policy cookie handler
     }

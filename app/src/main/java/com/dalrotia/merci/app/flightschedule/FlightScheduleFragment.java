@@ -390,16 +390,16 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
 
     private void openDepartureSearch(int code, Context context, SearchObject searchObject) {
         // When routeRestriction is "TRUE" and only the arrival is known, airportData is narrowed
-        // to that airport's entry from the token JSON, so the departure list offers matching
+        // to that airport's entry from the routes JSON, so the departure list offers matching
         // routes.
         if (LocalizedStrings.getValue("routeRestriction").equals("TRUE")) {
             if (searchObject.getReturnAirportCode() != null && searchObject.getDepartureAirportCode() == null) selectAirportByCode(searchObject.getReturnAirportCode());
             showAirportList(airportData, departureHint, code, false, !TextUtils.isEmpty(LocalizedStrings.getValue("favouriteAirports")));
         } else {
             loadHomeAirport();
-            // When routes are unrestricted, the token feeds the list and the hint follows the swap
+            // When routes are unrestricted, the routes feed the list and the hint follows the swap
             // state, because the container tapped may hold the other leg.
-            showAirportList(AppController.getInstance().token, switched ? returnHint : departureHint, code, true, !TextUtils.isEmpty(LocalizedStrings.getValue("favouriteAirports")));
+            showAirportList(AppController.getInstance().routes, switched ? returnHint : departureHint, code, true, !TextUtils.isEmpty(LocalizedStrings.getValue("favouriteAirports")));
         }
     }
 
@@ -425,10 +425,10 @@ public class FlightScheduleFragment extends Fragment implements TabLayout.OnTabS
     }
 
     public void selectAirportByCode(String airportCode) {
-        String json = AppController.getInstance().token;
+        String json = AppController.getInstance().routes;
         if (!TextUtils.isEmpty(json)) {
             try {
-                // airportData becomes that airport's object from the token JSON. An unknown code
+                // airportData becomes that airport's object from the routes JSON. An unknown code
                 // throws JSONException, which is logged, and the previous value is left in place.
                 airportData = String.valueOf((new JSONObject(json)).getJSONObject(airportCode));
             } catch (JSONException e) {

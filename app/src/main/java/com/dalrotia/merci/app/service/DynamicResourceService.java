@@ -125,8 +125,8 @@ public class DynamicResourceService extends IntentService implements ApiResponse
                 pendingRequests--;
                 if(pendingRequests==0){
                     SessionStore.getInstance(getApplicationContext()).saveResource(DynamicResourceService.resourceType, responseStr);
-                    // The route screens read the route list from AppController's token field.
-                    AppController.getInstance().token = responseStr;
+                    // The route screens read the route list from AppController's routes field.
+                    AppController.getInstance().routes = responseStr;
                     broadcastResult(true);
                     AppController.getInstance().notifyListeners("ROUTE_LIST_UPDATED");
                 }

@@ -319,10 +319,10 @@ public class SessionStore {
     /** The route list: each departure airport's object, keyed by its code. */
     public static String getRoutes(String languageCode, Context context) {
         // The route list fetched by the route request (DYNAMIC_ROUTES_REQ) is kept in
-        // AppController.token and stored under its resource type; the bundled list serves until then.
+        // AppController.routes and stored under its resource type; the bundled list serves until then.
         com.dalrotia.merci.app.AppController app = com.dalrotia.merci.app.AppController.getInstance();
-        if (app != null && !TextUtils.isEmpty(app.token)) {
-            return app.token;
+        if (app != null && !TextUtils.isEmpty(app.routes)) {
+            return app.routes;
         }
         String fetched = getInstance(context).resources().getString("GLOBAL", null);
         return fetched != null ? fetched : readList("routes_" + languageCode + ".json", context);

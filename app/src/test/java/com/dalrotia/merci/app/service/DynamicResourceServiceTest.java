@@ -50,7 +50,7 @@ public class DynamicResourceServiceTest extends PhoneTestBase {
         await(() -> !results.isEmpty());
 
         assertEquals(Collections.singletonList("ROUTE_LIST_UPDATED"), events);
-        assertEquals("[\"CDG\",\"JFK\"]", new JSONObject(app.token).getJSONObject("LHR").getJSONArray("destinations").toString());
+        assertEquals("[\"CDG\",\"JFK\"]", new JSONObject(app.routes).getJSONObject("LHR").getJSONArray("destinations").toString());
         assertEquals(Collections.singletonList(true), results);
 
         refresh("GLOBAL", "GB");

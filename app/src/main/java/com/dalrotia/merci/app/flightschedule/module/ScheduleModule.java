@@ -8,14 +8,14 @@ import com.dalrotia.merci.app.session.SessionStore;
 
 /**
  * Loads what the schedule screen's airport lists read: the stored route list, into
- * AppController's token, when the token holds none yet.
+ * AppController's routes, when it holds none yet.
  */
 public class ScheduleModule {
 
     public void load(Context context) {
         AppController controller = AppController.getInstance();
-        if (TextUtils.isEmpty(controller.token)) {
-            controller.token = SessionStore.getRoutes(AppController.languageCode, context);
+        if (TextUtils.isEmpty(controller.routes)) {
+            controller.routes = SessionStore.getRoutes(AppController.languageCode, context);
         }
     }
 }

@@ -2721,13 +2721,13 @@ public class SearchFragment extends Fragment implements AppEventListener, ItemCl
     }
 
     /**
-     * Reads the routes JSON from AppController's token field, picks the object for the given
+     * Reads the routes JSON from AppController's routes field, picks the object for the given
      * airport and reshapes it for the picker. Its destinations move under "array" and name and
      * code are removed, so {"destinations":[...],"name":...,"code":...} becomes {"array":[...]}. A
      * missing airport is logged and routeCode stays unchanged.
      */
     public void loadAirportRoutes(String airportCode) {
-        String routes = AppController.getInstance().token;
+        String routes = AppController.getInstance().routes;
 
         if (!TextUtils.isEmpty(routes)) {
             try {
